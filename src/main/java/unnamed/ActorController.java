@@ -1,0 +1,738 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+    Swings a sprite back and forth along an arc around its origin,
+    sends it outward along the current angle, picks up the nearest
+    object it touches on the way and pulls it back to the origin.
+*/
+public final class ActorController
+{
+    /**
+     * labelOffset (16) is added to the panel origin's Y, so the arm's pivot sits 16 pixels below
+     * the point the panel reports.
+     */
+    private int labelOffset;
+    private int stepSize;
+    private int travel;
+    private int originX;
+    private int originY;
+    private int spriteX;
+    private int spriteY;
+    private int restDistance;
+    private int hitX;
+    private int hitY;
+    private int hitW;
+    private int hitH;
+    private static final int STATE_IDLE = 1;
+    private static final int STATE_FLIGHT = 2;
+    private static final int STATE_REBOUND = 3;
+    private static final int STATE_COOLDOWN = 4;
+    /**
+     * state holds one of the four STATE_ values, and update only acts on those four.
+     */
+    private int state;
+    private int frameIndex;
+    private boolean moved;
+    private int bobPhase;
+    private int bobSteps;
+    private int bobDirection;
+    private int trackLength;
+    private int bobStride;
+    private int startOffset;
+    private int clipTop;
+    private int stepInterval;
+    private int stepCounter;
+    private int pauseFrames;
+    private int pauseCounter;
+    private PowerUp queuedAction;
+    private HudPanel game;
+    private LevelManager world;
+    private boolean canTrigger;
+    private GameObject target;
+    private Sprite[] walkFrames;
+    private Sprite[] attackFrames;
+    private Sprite baseSprite;
+    private Sprite goalSprite;
+    private Sprite goalSpriteHigh;
+    private Sprite goalSpriteLow;
+    private Sprite currentGoalSprite;
+    private boolean spritesChosen;
+
+    /**
+     * With these values bobStride is 160 / 16 = 10 and startOffset is (180 - 160) / 2 = 10, so the
+     * swing angle runs from 10 to 170 in steps of 10. canTrigger starts from whether saved data
+     * exists.
+     */
+    public ActorController(HudPanel g, LevelManager l)
+    {
+        game = g;
+        world = l;
+
+        restDistance = 10;
+        stepSize = 3;
+        travel = restDistance;
+        trackLength = 160;
+        bobSteps = 16;
+        bobPhase = 0;
+        bobStride = trackLength / bobSteps;
+        startOffset = (180 - trackLength) / 2;
+        labelOffset = 16;
+        spriteX = game.getOriginX();
+        spriteY = game.getOriginY() + labelOffset;
+        originX = game.getOriginX();
+        originY = game.getOriginY() + labelOffset;
+        state = STATE_IDLE;
+        bobDirection = 0;
+        // clipTop is the top of the region render blacks out around the goal sprite; a
+        // 320-pixel-tall screen gives 160 - 18 = 142.
+        clipTop = Screen.height / 2 - 18;
+        target = null;
+        queuedAction = null;
+        goalSprite = null;
+        goalSpriteHigh = null;
+        goalSpriteLow = null;
+        currentGoalSprite = null;
+        stepInterval = 4;
+        stepCounter = 0;
+        pauseFrames = 100;
+        pauseCounter = 0;
+        spritesChosen = false;
+        frameIndex = 0;
+        canTrigger = game.getGame().getGame().hasSaveData();
+    }
+
+    /**
+     * Starts flight from the current swing angle, with travel continuing from its current value.
+     */
+    public final void beginAttack(int mode)
+    {
+        state = STATE_FLIGHT;
+    }
+
+    /**
+     * stepSize is the outward distance per flight frame, and the base inward amount passed to
+     * computeDamage when carrying.
+     */
+    public final void setStepSize(int f)
+    {
+        stepSize = f;
+    }
+
+    public final int getStepSize()
+    {
+        return stepSize;
+    }
+
+    public final void setQueuedAction(PowerUp a)
+    {
+        queuedAction = a;
+    }
+
+    public final void enableTrigger(boolean f)
+    {
+        canTrigger = true;
+    }
+
+    /**
+     * Only hidden enemies with health 0 qualify; health 1 marks one already taken. Among
+     * overlapping enemies, the one with the smaller Y wins over the held target. With a type 10
+     * queued action, a hit enemy is stunned instead of taken, and a held target is dropped.
+     */
+    private void findNearestTarget()
+    {
+        // Do Enemies collision checks
+        if(world.getEnemies() != null)
+        {
+            for(int i = 0; i < world.getEnemies().length; i++)
+            {
+                if(!world.getEnemies()[i].isVisible() && world.getEnemies()[i].getHealth() == 0)
+                {
+                    // Bounding Box
+                    if(hitX + hitW >= world.getEnemies()[i].getX()
+                    && hitX <= world.getEnemies()[i].getX() + world.getEnemies()[i].getWidth()
+                    && hitY + hitH >= world.getEnemies()[i].getY()
+                    && hitY <= world.getEnemies()[i].getY() + world.getEnemies()[i].getHeight())
+                    {
+                        if(target != null)
+                        {
+                            if(target.getY() > world.getEnemies()[i].getY())
+                            {
+                                if(queuedAction != null
+                                && queuedAction.getType() == 10)
+                                {
+                                    target = null;
+                                    queuedAction.applyStun(world.getEnemies()[i]);
+                                }
+                                else
+                                {
+                                    target = world.getEnemies()[i];
+                                }
+                            }
+                        }
+                        else
+                        {
+                            if(queuedAction != null
+                            && queuedAction.getType() == 10)
+                            {
+                                queuedAction.applyStun(world.getEnemies()[i]);
+                            }
+                            else
+                            {
+                                target = world.getEnemies()[i];
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Both arrays need at least 11 entries, because frameIndex reaches 10 * 16 / 16 = 10. The loop
+     * uses walkFrames.length for both, so the two id lists must stay the same length.
+     */
+    public final void loadSprites()
+    {
+        short[] walkIds = new short[]{151, 152, 154, 155, 156, 33,  132, 131, 130, 128, 126};
+        short[] attackIds = new short[]{25, 158, 115, 84, 50, 83,  6, 35, 70, 102, 145};
+
+        walkFrames = new Sprite[walkIds.length];
+        attackFrames = new Sprite[attackIds.length];
+
+        for(int i = 0; i < walkFrames.length; i++)
+        {
+            walkFrames[i] = new Sprite(walkIds[i]);
+            attackFrames[i] = new Sprite(attackIds[i]);
+
+            walkFrames[i].release();
+            attackFrames[i].release();
+        }
+
+        baseSprite = new Sprite(53);
+        baseSprite.release();
+
+        // Goal sprites exist only for world widths 13 to 16. render reads them under the same
+        // test, so the two checks must stay in step.
+        if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+        {
+            goalSprite = new Sprite(59);
+            goalSprite.release();
+            goalSpriteHigh = new Sprite(96);
+            goalSpriteHigh.release();
+            goalSpriteLow = new Sprite(48);
+            goalSpriteLow.release();
+        }
+    }
+
+    public final void render(Graphics g)
+    {
+        // The goal sprite is picked once, from the queued action present at the first render. A
+        // different action set later does not change it.
+        if(!spritesChosen)
+        {
+            spritesChosen = true;
+
+            if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+            {
+                if(queuedAction == null)
+                {
+                    currentGoalSprite = goalSprite;
+                }
+                else if(queuedAction.getType() == 13)
+                {
+                    currentGoalSprite = goalSpriteHigh;
+                }
+                else if(queuedAction.getType() == 14)
+                {
+                    currentGoalSprite = goalSpriteLow;
+                }
+            }
+        }
+
+        // Render Sprite
+        g.setClip(0, originY, Screen.width, Screen.height);
+
+        g.setColor(6645093);
+        // The clip starts at originY, so nothing of the line or sprites is drawn above the pivot.
+        g.drawLine(originX, originY, spriteX, spriteY);
+
+        baseSprite.draw(g, game.getOriginX(), game.getOriginY() + labelOffset, 0);
+
+        // A hidden target is one being carried, so the attack frames are drawn while it hangs on
+        // the arm.
+        if(target != null && !target.isVisible())
+        {
+            attackFrames[frameIndex].draw(g, spriteX, spriteY, 0);
+        }
+        else
+        {
+            walkFrames[frameIndex].draw(g, spriteX, spriteY, 0);
+        }
+
+        if(!game.isDualLayout())
+        {
+            if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+            {
+                // Black out everything around the goal sprite below clipTop
+                g.setClip(0, clipTop, Screen.width, Screen.height - clipTop);
+                // The goal rectangle is centred on the current frame: left = spriteX + (frameW -
+                // goalW) / 2 + anchorX. Any strip width or height that would be negative is drawn
+                // as 0.
+                g.setColor(0);
+                if(target != null && !target.isVisible())
+                {
+                    // With spriteX 50, frame width 30, goal width 20 and anchor -15, the goal's
+                    // left edge is 50 + 5 - 15 = 40. The first strip covers 0 to 40 and the third
+                    // starts at 60.
+                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), Screen.height - clipTop);
+                    g.fillRect(0, clipTop, Screen.width, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
+                    , Screen.width - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? Screen.width - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
+                    : 0, Screen.height - clipTop);
+                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), Screen.width, 
+                    Screen.height - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? Screen.height - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
+                    : 0);
+
+                    // Drawn after the four black strips so they do not cover it.
+                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, Screen.width, Screen.height
+                    - clipTop);
+                }
+                else
+                {
+                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), Screen.height - clipTop);
+                    g.fillRect(0, clipTop, Screen.width, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
+                    , Screen.width - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? Screen.width - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
+                    : 0, Screen.height - clipTop);
+                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), Screen.width, 
+                    Screen.height - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? Screen.height - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
+                    : 0);
+
+                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, Screen.width, Screen.height
+                    - clipTop);
+                }
+            }
+        }
+    }
+
+    /**
+     * Called once per frame. Idle swings the arm, flight pushes it out, rebound pulls it back, and
+     * cooldown waits pauseFrames frames before idling again.
+     */
+    public final void update()
+    {
+        // moved is cleared in rebound, so this extra phase step runs on the first idle frame after
+        // every return and on the very first frame. bobPhase stays within 0..bobSteps because the
+        // direction flips at both ends.
+        if(state == STATE_IDLE && !moved)
+        {
+            if(bobDirection == 0)
+            {
+                bobPhase++;
+                if(bobPhase == bobSteps)
+                {
+                    bobDirection = 1;
+                }
+            }
+            else if(bobDirection == 1)
+            {
+                bobPhase--;
+                if(bobPhase == 0)
+                {
+                    bobDirection = 0;
+                }
+            }
+
+            // frameIndex = 10 * bobPhase / 16. For example, phase 8 gives 5 and phase 16 gives 10,
+            // the last array entry.
+            frameIndex = bobStride * bobPhase / (trackLength / 10);
+
+            moved = true;
+        }
+
+        if(state == STATE_IDLE)
+        {
+            // The phase advances once every stepInterval (4) frames.
+            stepCounter++;
+            if(stepCounter == stepInterval)
+            {
+                stepCounter = 0;
+                if(bobDirection == 0)
+                {
+                    bobPhase++;
+                }
+                else if(bobDirection == 1)
+                {
+                    bobPhase--;
+                }
+
+                if(bobPhase == bobSteps)
+                {
+                    bobDirection = 1;
+                }
+                else if(bobPhase == 0)
+                {
+                    bobDirection = 0;
+                }
+
+                frameIndex = bobStride * bobPhase / (trackLength / 10);
+            }
+
+            // Interpolate between arc steps while swinging
+            if(bobDirection == 0)
+            {
+                // Between phase steps the angle moves by bobStride * stepCounter / stepInterval,
+                // which is 0, 2, 5 and 7 with integer division. Phase 3 going outward at counter 2
+                // gives 10 + 30 + 5 = 45.
+                spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(restDistance), FixedMath.toFixed(startOffset + bobStride * bobPhase + bobStride * stepCounter / (stepInterval))));
+                spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(restDistance), FixedMath.toFixed(startOffset + bobStride * bobPhase + bobStride * stepCounter / (stepInterval))));
+            }
+            else if(bobDirection == 1)
+            {
+                spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(restDistance), FixedMath.toFixed(startOffset + bobStride * bobPhase - bobStride * stepCounter / (stepInterval))));
+                spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(restDistance), FixedMath.toFixed(startOffset + bobStride * bobPhase - bobStride * stepCounter / (stepInterval))));
+            }
+
+            if(queuedAction != null)
+            {
+                walkFrames[frameIndex].getWidth();
+                walkFrames[frameIndex].getHeight();
+            }
+        }
+        else if(state == STATE_FLIGHT)
+        {
+            // Flight and rebound use the phase angle without the in-between fraction, so the
+            // launch angle can differ from the drawn idle angle by up to 7.
+            travel += stepSize;
+
+            spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+            spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+            // The hit box is the middle two-thirds of the frame: a 30 by 30 frame gives a 20 by 20
+            // box inset 5 on each side.
+            hitW = 2 * walkFrames[frameIndex].getWidth() / 3;
+            hitH = 2 * walkFrames[frameIndex].getHeight() / 3;
+            hitX = spriteX + walkFrames[frameIndex].getAnchorX() + walkFrames[frameIndex].getWidth() / 6;
+            hitY = spriteY + walkFrames[frameIndex].getAnchorY() + walkFrames[frameIndex].getHeight() / 6;
+
+            if(queuedAction != null)
+            {
+                walkFrames[frameIndex].getWidth();
+                walkFrames[frameIndex].getHeight();
+            }
+
+            // Reaching the bottom does not rebound here. Tile 18 or 19 (20 or 21 on world widths
+            // 13 to 20) is fetched, hung under the sprite and hidden so it counts as carried. The
+            // target check below then handles it like any other catch.
+            if(spriteY >= Screen.height)
+            {
+                spriteY = Screen.height;
+                int t = 0;
+                if(world.getWidth() != 13 && world.getWidth() != 14 && world.getWidth() != 15 && world.getWidth() != 16
+                && world.getWidth() != 17 && world.getWidth() != 18 && world.getWidth() != 19 && world.getWidth() != 20)
+                {
+                    switch(Randomizer.nextInt(2, true))
+                    {
+                        case 0:
+                            t = 18;
+                            break;
+                        case 1:
+                            t = 19;
+                            break;
+                    }
+                }
+                else
+                {
+                    switch(Randomizer.nextInt(2, true))
+                    {
+                        case 0:
+                            t = 20;
+                            break;
+                        case 1:
+                            t = 21;
+                            break;
+                    }
+                }
+                target = world.findTile(t);
+
+                // Carried objects are centred on the attack frame and hang one third of the way
+                // down it. Rebound repositions them with the same formula every frame.
+                target.setX(spriteX + attackFrames[frameIndex].getAnchorX() + (attackFrames[frameIndex].getWidth() - target.getWidth()) / 2);
+                target.setY(spriteY + attackFrames[frameIndex].getAnchorY() + attackFrames[frameIndex].getHeight() / 3);
+
+                target.setVisible(false);
+                world.addOverlay(target);
+            }
+            else if(spriteX < 0 || spriteX > Screen.width)
+            {
+                // Leaving the screen sideways returns with nothing.
+                state = STATE_REBOUND;
+            }
+            else
+            {
+                // Do Foreground Collision Checks
+                if(world.getForeground() != null)
+                {
+                    for(int i = 0; i < world.getForeground().length; i++)
+                    {
+                        // Foreground objects qualify while hidden and not marked with health 1.
+                        // Among overlaps, the one with the smaller Y wins.
+                        if(!world.getForeground()[i].isVisible() && world.getForeground()[i].getHealth() != 1)
+                        {
+                            // Bounding Box
+                            if(hitX + hitW >= world.getForeground()[i].getX()
+                            && hitX <= world.getForeground()[i].getX() + world.getForeground()[i].getWidth()
+                            && hitY + hitH >= world.getForeground()[i].getY()
+                            && hitY <= world.getForeground()[i].getY() + world.getForeground()[i].getHeight())
+                            {
+                                if(target == null || (target != null && target.getY() > world.getForeground()[i].getY()))
+                                {
+                                    target = world.getForeground()[i];
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Enemies are checked after the foreground, so an enemy with a smaller Y replaces
+                // a foreground pick.
+                findNearestTarget();
+
+                // Do Bonus collision checks
+                if(world.getBonuses() != null)
+                {
+                    for(int i = 0; i < world.getBonuses().length; i++)
+                    {
+                        // A bonus counts only while unfinished, and the breaks limit this to one
+                        // bonus per frame. With no target, or with one at a greater Y, the hit
+                        // ages or stuns the bonus and drops the target. The arm rebounds unless
+                        // that hit finished the bonus.
+                        if(!world.getBonuses()[i].isFinished())
+                        {
+                            // Bounding Box
+                            if(hitX + hitW >= world.getBonuses()[i].getX()
+                            && hitX <= world.getBonuses()[i].getX() + world.getBonuses()[i].getSpriteWidth()
+                            && hitY + hitH >= world.getBonuses()[i].getY()
+                            && hitY <= world.getBonuses()[i].getY() + world.getBonuses()[i].getSpriteHeight())
+                            {
+                                if(target == null)
+                                {
+                                    if(queuedAction != null
+                                    && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
+                                    {
+                                        queuedAction.applyStun(world.getBonuses()[i]);
+                                    }
+                                    else
+                                    {
+                                        world.getBonuses()[i].advanceAge();
+                                    }
+
+                                    if(!world.getBonuses()[i].isFinished())
+                                    {
+                                        state = STATE_REBOUND;
+                                    }
+                                    break;
+                                }
+                                else if (target.getY() > world.getBonuses()[i].getY())
+                                {
+                                    target = null;
+                                    if(queuedAction != null
+                                    && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
+                                    {
+                                        queuedAction.applyStun(world.getBonuses()[i]);
+                                    }
+                                    else
+                                    {
+                                        world.getBonuses()[i].advanceAge();
+                                    }
+
+                                    if(!world.getBonuses()[i].isFinished())
+                                    {
+                                        state = STATE_REBOUND;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+
+            // Health 1 marks the target as taken, so the foreground and enemy filters skip it from
+            // then on. The alt flag is true only for kinds 12, 13, 21, 23, 24 and 34.
+            if(target != null)
+            {
+                if(canTrigger)
+                {
+                    target.setHealth(1);
+
+                    if (!game.isDualLayout())
+                    {
+                        game.forwardEvent(target);
+                    }
+
+                    game.setSubState(3);
+                    game.setAltFlag(target.getKind() == 13
+                        ? true
+                        : target.getKind() == 12
+                          ? true
+                          : target.getKind() == 21
+                            ? true
+                            : target.getKind() == 24
+                              ? true
+                              : target.getKind() == 23
+                                ? true
+                                : target.getKind() == 34);
+
+                    state = STATE_REBOUND;
+                }
+                else
+                {
+                    // Without canTrigger the state stays in flight and the game is paused instead.
+                    game.getGame().getGame().pauseGame(true);
+                }
+            }
+        }
+        else if(state == STATE_REBOUND)
+        {
+            // Clearing moved makes the next idle frame take its extra phase step.
+            if(moved)
+            {
+                moved = false;
+            }
+
+            if(target != null && !target.isVisible())
+            {
+                // A carried target sets the return speed through computeDamage(stepSize); an empty
+                // arm returns at stepSize.
+                travel -= target.computeDamage(stepSize);
+                spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+                spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+                hitW = 2 * walkFrames[frameIndex].getWidth() / 3;
+                hitH = 2 * walkFrames[frameIndex].getHeight() / 3;
+                hitX = spriteX + walkFrames[frameIndex].getAnchorX() + walkFrames[frameIndex].getWidth() / 6;
+                hitY = spriteY + walkFrames[frameIndex].getAnchorY() + walkFrames[frameIndex].getHeight() / 6;
+
+                if(queuedAction != null)
+                {
+                    attackFrames[frameIndex].getWidth();
+                    attackFrames[frameIndex].getHeight();
+                }
+            }
+            else
+            {
+                travel -= stepSize;
+                spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+                spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
+                hitW = 2 * attackFrames[frameIndex].getWidth() / 3;
+                hitH = 2 * attackFrames[frameIndex].getHeight() / 3;
+                hitX = spriteX + attackFrames[frameIndex].getAnchorX() + attackFrames[frameIndex].getWidth() / 6;
+                hitY = spriteY + attackFrames[frameIndex].getAnchorY() + attackFrames[frameIndex].getHeight() / 6;
+
+                if(queuedAction != null)
+                {
+                    walkFrames[frameIndex].getWidth();
+                    walkFrames[frameIndex].getHeight();
+                }
+            }
+
+            // An empty arm can still catch an enemy on the way back. Here the event is forwarded
+            // whatever the layout, and the arm keeps returning.
+            if(target == null)
+            {
+                findNearestTarget();
+                if(target != null)
+                {
+                    target.setHealth(1);
+
+                    game.forwardEvent(target);
+
+                    game.setSubState(3);
+                }
+            }
+
+            // travel is not reset, so it can end below restDistance (for example 11 - 3 = 8), and
+            // the next flight starts from there. stepCounter is cleared so the idle interpolation
+            // restarts at the phase angle.
+            if(travel <= restDistance)
+            {
+                stepCounter = 0;
+
+                // Kind 34 holds the arm in cooldown for pauseFrames (100) frames before it idles
+                // again.
+                if(target != null && target.getKind() == 34)
+                {
+                    state = STATE_COOLDOWN;
+                    game.setSubState(4);
+                }
+                else
+                {
+                    state = STATE_IDLE;
+                    game.setAltFlag(false);
+                    game.setSubState(1);
+                }
+                
+                if(target != null)
+                {
+                    // Only a carried, hidden target is delivered: it is shown again, the held item
+                    // is consumed and level completion is checked. Kind 17 also starts a flash.
+                    if(!target.isVisible())
+                    {
+                        target.setVisible(true);
+
+                        // Outside dual layout the event was already forwarded when the target was
+                        // caught in flight.
+                        if(game.isDualLayout())
+                        {
+                            game.forwardEvent(target);
+                        }
+
+                        if(game.isDualLayout())
+                        {
+                            game.getGame().setSinglePlayer(game.isRightAligned());
+                        }
+                        else
+                        {
+                            game.getGame().setSinglePlayer(true);
+                        }
+
+                        game.getGame().consumeHeldItem();
+                            
+                        game.getGame().checkLevelComplete();
+                        
+                        if(target.getKind() == 17)
+                        {
+                            game.startFlash(true);
+                        }
+                    }
+                    target = null;
+                }
+            }
+
+            // Runs after delivery has cleared target, so a delivered object keeps its last
+            // position.
+            if(target != null)
+            {
+                target.setX(spriteX + attackFrames[frameIndex].getAnchorX() + (attackFrames[frameIndex].getWidth() - target.getWidth()) / 2);
+                target.setY(spriteY + attackFrames[frameIndex].getAnchorY() + attackFrames[frameIndex].getHeight() / 3);
+            }
+        }
+        else if(state == STATE_COOLDOWN)
+        {
+            pauseCounter++;
+            // With pauseFrames at 100, cooldown lasts 100 update calls.
+            if(pauseCounter == pauseFrames)
+            {
+                pauseCounter = 0;
+                state = STATE_IDLE;
+                game.setSubState(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/* 
+    Fixed-point helpers that scale a distance by a trigonometric
+    function of an angle given in degrees.
+*/
+public final class AngleMath
+{
+    // Scales a fixed-point angle in degrees by FixedMath.defaultAngle / 180
+    private static int wrapAngle(int a)
+    {
+        return FixedMath.divide(FixedMath.multiply(a, FixedMath.defaultAngle), FixedMath.toFixed(180));
+    }
+
+    // Returns fixed point offset for sprite location
+    public static int offsetByCos(int d, int a)
+    {
+        // offsetByCos multiplies by FixedMath.sine and offsetBySin by FixedMath.cosine; both d and
+        // a are fixed-point values.
+        return FixedMath.multiply(d, FixedMath.sine(wrapAngle(a)));
+    }
+
+    public static int offsetBySin(int d, int a)
+    {
+        return FixedMath.multiply(d, FixedMath.cosine(wrapAngle(a)));
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws one of five backgrounds chosen by state.getWidth() in groups of four (1-4, 5-8, 9-12,
+ * 13-16, 17-20); other values draw nothing.
+ */
+public final class BackgroundRenderer {
+
+    private Sprite centerLogo;
+    private Sprite centerPanel;
+    private Sprite topTrim;
+    private Sprite bottomTrim;
+    private Sprite groundTile;
+    private Sprite bottomLeft;
+    private Sprite bottomRight;
+    private Sprite decoration;
+    private Sprite sideTile;
+    private Sprite topCap;
+    private int[][] decorPositions;
+    private MapData state;
+
+    public BackgroundRenderer(MapData mapData) {
+        this.state = mapData;
+    }
+
+    /**
+     * Creates only the current group's sprites. paint reads the same value, so loadSprites must
+     * run first, and the value must not change in between or paint meets null sprites.
+     */
+    public final void loadSprites() {
+        if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
+            centerLogo = new Sprite(20);
+            centerLogo.release();
+            return;
+        }
+        if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
+            centerPanel = new Sprite(32);
+            centerPanel.release();
+            return;
+        }
+        if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
+            bottomLeft = new Sprite(68);
+            bottomRight = new Sprite(135);
+            bottomLeft.release();
+            bottomRight.release();
+            return;
+        }
+        if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
+            // Fixed pixel positions that do not scale with counterA or counterB.
+            decorPositions = new int[][]{new int[]{179, 52}, new int[]{50, 83}, new int[]{85, 118}, new int[]{140, 107}, new int[]{123, 168}, new int[]{67, 223}, new int[]{45, 280}, new int[]{141, 267}, new int[]{177, 237}};
+            this.decoration = new Sprite(54);
+            this.sideTile = new Sprite(62);
+            this.decoration.release();
+            this.sideTile.release();
+            return;
+        }
+        if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
+            topTrim = new Sprite(104);
+            topCap = new Sprite(71);
+            topTrim.release();
+            topCap.release();
+            bottomTrim = new Sprite(11);
+            groundTile = new Sprite(114);
+            bottomTrim.release();
+            groundTile.release();
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
+            // Centered in the counterA by counterB area; odd leftovers round toward the top-left.
+            centerLogo.draw(graphics, (TaskThread.counterA - centerLogo.getWidth()) / 2, (TaskThread.counterB - centerLogo.getHeight()) / 2, 0);
+            return;
+        }
+        if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
+            centerPanel.draw(graphics, (TaskThread.counterA - centerPanel.getWidth()) / 2, (TaskThread.counterB - centerPanel.getHeight()) / 2, 0);
+            return;
+        }
+        if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
+            // Reset the clip to the full area before filling, since an earlier draw may have
+            // narrowed it.
+            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+            bottomRight.draw(graphics, 0, 0, 0);
+            bottomRight.draw(graphics, 0, TaskThread.counterB - bottomRight.getHeight(), 6);
+            bottomLeft.draw(graphics, 0, TaskThread.counterB - bottomLeft.getHeight(), 0);
+            bottomLeft.draw(graphics, TaskThread.counterA - bottomLeft.getWidth(), TaskThread.counterB - bottomLeft.getHeight(), 4);
+            return;
+        }
+        if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
+            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+            // Ceiling division so a partial tile covers the remainder; counterB 320 with tile
+            // height 48 gives 7 rows.
+            int height = TaskThread.counterB % this.sideTile.getHeight() == 0 ? TaskThread.counterB / this.sideTile.getHeight() : (TaskThread.counterB / this.sideTile.getHeight()) + 1;
+            for (int i = 0; i < height; i++) {
+                this.sideTile.draw(graphics, 0, this.sideTile.getHeight() * i, 0);
+                this.sideTile.draw(graphics, TaskThread.counterA - this.sideTile.getWidth(), this.sideTile.getHeight() * i, 4);
+            }
+            for (int i2 = 0; i2 < this.decorPositions.length; i2++) {
+                this.decoration.draw(graphics, this.decorPositions[i2][0], this.decorPositions[i2][1], 0);
+            }
+            return;
+        }
+        if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
+            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            // Order matters because later draws cover earlier ones: the ground band first, then
+            // the trim along its bottom edge, then the caps above the trim.
+            graphics.setColor(8302820);
+            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+            int width = TaskThread.counterA % this.groundTile.getWidth() == 0 ? TaskThread.counterA / this.groundTile.getWidth() : (TaskThread.counterA / this.groundTile.getWidth()) + 1;
+            int width2 = TaskThread.counterA % this.topTrim.getWidth() == 0 ? TaskThread.counterA / this.topTrim.getWidth() : (TaskThread.counterA / this.topTrim.getWidth()) + 1;
+            for (int i3 = 0; i3 < width; i3++) {
+                this.groundTile.draw(graphics, this.groundTile.getWidth() * i3, 0, 0);
+            }
+            for (int i4 = 0; i4 < width2; i4++) {
+                // Places the trim so its bottom lines up with the bottom of the ground band.
+                this.topTrim.draw(graphics, this.topTrim.getWidth() * i4, this.groundTile.getHeight() - this.topTrim.getHeight(), 0);
+            }
+            this.topCap.draw(graphics, 0, (this.groundTile.getHeight() - this.topTrim.getHeight()) - this.topCap.getHeight(), 0);
+            this.topCap.draw(graphics, TaskThread.counterA - this.topCap.getWidth(), (this.groundTile.getHeight() - this.topTrim.getHeight()) - this.topCap.getHeight(), 4);
+            this.bottomTrim.draw(graphics, 0, TaskThread.counterB - this.bottomTrim.getHeight(), 0);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loading scene. It clears the screen to black and draws a progress bar whose segment count
+ * follows the parent's state.
+ */
+public final class IntroScene extends Scene {
+
+	private int spacing, margin;
+	private Sprite leftSprite, rightSprite;
+	
+	public IntroScene(GameLoop parent) {
+		super(parent);
+		this.spacing = 5;
+		this.margin = 5;
+	}
+
+	@Override
+	public final void execute() {
+		// sprites used for the progress bar
+		this.leftSprite = new Sprite(51);
+		this.rightSprite = new Sprite(29);
+		
+		this.leftSprite.release();
+		this.rightSprite.release();
+		
+		try {
+			// A failed flush is only printed. The scene still runs and keeps drawing the bar.
+			ResourceManager.getInstance().flushPending(ResourcePaths.basePath+"/resources/");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		
+	}
+
+	@Override
+	public final void onCancel() {
+		
+	}
+
+	@Override
+	public final void onComplete() {
+		
+	}
+
+	@Override
+	public final void advance(int tick) {
+		
+	}
+
+	@Override
+	public final void draw(Graphics g) {
+		// clear the screen
+		g.setClip(0, 0, super.width, super.height);
+		g.setColor(0);
+		g.fillRect(0, 0, super.width, super.height);
+		
+		
+		// draw progressbar.
+		if(this.getParent() != null) {
+			// One segment per 20 units of parent state, so state 45 gives 2 segments. Even
+			// segments use the left sprite and odd ones the right.
+			for(int i = 0; i < (this.getParent().getState()/20); i++) {
+				if(i % 2 == 0) {
+					// The start x is the width minus two left widths, two right widths and three
+					// spacings, so the first two pairs end flush at the right edge. Each pair
+					// advances by both widths plus two spacings.
+					this.leftSprite.draw(g, (this.width-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), this.height-this.leftSprite.getHeight()-this.margin, 0);
+				}
+				else {
+					this.rightSprite.draw(g, (this.width-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.spacing)+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), this.height-this.rightSprite.getHeight()-this.margin, 0);
+				}
+			}
+		}
+		
+	}
+
+
+
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Asks whether music should play, then hands over to a MainMenuScreen carrying that choice.
+ */
+public final class MusicPromptScreen extends Screen {
+	private Font infoFont;
+	private String[] text;
+	private int textColor;
+	private int anchor;
+	private Sprite backSprite;
+	private Sprite selectSprite;
+	private GameLoop game;
+	private MainMenuScreen menu;
+	private int marginX;
+	private int marginY;
+
+	public MusicPromptScreen(GameLoop engine) 
+	{
+		super(engine);
+		
+		this.textColor = 0xffffff;
+		this.anchor = 15;
+		this.game = engine;
+
+		infoFont = Font.getFont(32,0,Font.SIZE_SMALL);
+		marginX = 2;
+		marginY = 2;
+		text = TextWrapper.wrap("是否开启音乐？", Screen.screenWidth, infoFont);
+
+		// The menu is built in advance, so advance only has to set music and switch screens.
+		menu = new MainMenuScreen(engine);
+	}
+
+	public final void execute() 
+	{
+		backSprite = new Sprite(122);
+		selectSprite = new Sprite(69);
+		backSprite.release();
+		selectSprite.release();
+
+		// A load failure is only printed; the screen still goes on and draws.
+		try {
+			ResourceManager.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void onComplete() 
+	{
+		ResourceManager.getInstance().unloadAll();
+	}
+
+	/**
+	 * CONFIRM turns music on and CANCEL turns it off; if both bits are set, CONFIRM wins. Other
+	 * keys are ignored.
+	 */
+	public final void advance(int keyMask) 
+	{
+		if ((keyMask & KeyCodes.CONFIRM) != 0) {
+			menu.setMusic(true);
+			game.changeScreen(menu);
+		} else if ((keyMask & KeyCodes.CANCEL) != 0) {
+			menu.setMusic(false);
+			game.changeScreen(menu);
+		}
+	}
+
+	public final void draw(Graphics g) 
+	{
+		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+		g.setColor(0x000000);
+		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+		g.setFont(infoFont);
+		for (int i = 0; i < text.length; ++i) {
+			// Each line is centred horizontally, and the text block is centred vertically in the
+			// height left above the soft-key sprite.
+			OutlinedText.draw(g, text[i], (Screen.screenWidth - infoFont.stringWidth(text[i])) / 2, (Screen.screenHeight - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
+		}
+		backSprite.draw(g, marginX, Screen.screenHeight - marginY - backSprite.getHeight(), 0);
+		selectSprite.draw(g, Screen.screenWidth - marginX - selectSprite.getWidth(), Screen.screenHeight - marginY - selectSprite.getHeight(), 0);
+	}
+
+	public final void onCancel() 
+	{
+		
+	}
+}

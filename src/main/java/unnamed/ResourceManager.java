@@ -1,0 +1,380 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Loads sprite sheets, composite actors, level animations and palettes from numbered .bin
+ * resources. The request methods only mark slots; flushPending does the loading.
+ */
+public final class ResourceManager {
+    public ResourceManager() {
+        int temp[] =new int[8];
+        for(int i = 0; i < 8; i++)
+            temp[i] = 0;
+
+        temp[0] = 0;
+        temp[1] = 5;
+        temp[2] = 3;
+        temp[3] = 6;
+        temp[4] = 2;
+        temp[5] = 7;
+        temp[6] = 1;
+        temp[7] = 4;
+        this.loader =  new ResourceLoader(this);
+    }
+
+    public static ResourceManager getInstance() {
+        if(instance == null)
+            instance = new ResourceManager();
+        return instance;
+    }
+
+    public final Panel getPanel() {
+        return null;
+    }
+
+    /**
+     * Header layout, in order: image count (readInt); actor count (readSigned12) and each actor's
+     * frame count; actor pair count and its actor/frame pairs; level count and each level's part
+     * count; level pair count and its pairs; palette count.
+     */
+    public final void loadHeader(String filename) {
+        try {
+            InputStream is = getClass().getResourceAsStream(filename);
+            BitReader bitReader = new BitReader(is);
+            int imagesCount = bitReader.readInt();
+            images = new SpriteSheet[imagesCount];
+            pendingImages = new boolean[imagesCount];
+            pendingImageSources = new Callback[imagesCount];
+            short actorsCount = bitReader.readSigned12();
+            actors = new CompositeSprite[actorsCount];
+            pendingActors = new boolean[actorsCount][];
+            pendingActorSources = new Callback[actorsCount][];
+            for(int i = 0; i < actorsCount; i++) {
+                int length = bitReader.readSigned12();
+                pendingActors[i] = new boolean[length];
+                pendingActorSources[i] = new Callback[length];
+            }
+            int actorsPairsCount = bitReader.readInt();
+            actorIndices = new short[actorsPairsCount];
+            actorFrames = new short[actorsPairsCount];
+            for(int i = 0; i < actorsPairsCount; i++) {
+                actorIndices[i] = bitReader.readSigned12();
+                actorFrames[i] = bitReader.readSigned12();
+            }
+            short levelCount = bitReader.readSigned12();
+            anims = new LevelData[levelCount];
+            pendingAnims = new boolean[levelCount][];
+            pendingAnimSources = new Callback[levelCount][];
+            for(int i = 0; i < levelCount; i++) {
+                int length = bitReader.readSigned12();
+                pendingAnims[i] = new boolean[length];
+                pendingAnimSources[i] = new Callback[length];
+            }
+            int levelsPairsCount = bitReader.readInt();
+            levelIndices = new short[levelsPairsCount];
+            levelFrames = new short[levelsPairsCount];
+            for(int i = 0; i < levelsPairsCount; i++) {
+                levelIndices[i] = bitReader.readSigned12();
+                levelFrames[i] = bitReader.readSigned12();
+            }
+            short palettesCount = bitReader.readSigned12();
+            palettes = new Palette[palettesCount];
+            pendingPalettes = new boolean[palettesCount];
+            is.close();
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void requestActor(int index, Callback callback) {
+        // index is a global id mapped through actorIndices and actorFrames to one frame slot. A
+        // null callback keeps any callback set earlier.
+        pendingActors[actorIndices[index]][actorFrames[index]] = true;
+        if(callback != null)
+            pendingActorSources[actorIndices[index]][actorFrames[index]] = callback;
+    }
+
+    public final void requestAnim(int index, Callback callback) {
+        pendingAnims[levelIndices[index]][levelFrames[index]] = true;
+    }
+
+    public final void requestImage(int index, Callback callback) {
+        // A null callback keeps any callback set earlier for this image.
+        pendingImages[index] = true;
+        if(callback != null)
+            pendingImageSources[index] = callback;
+    }
+
+    /**
+     * Loads every marked slot in order: anims, actors, palettes, then images. Images come last, so
+     * requestImage calls made earlier in this pass are still served here.
+     */
+    public final void flushPending(String path) throws IOException {
+        StringBuffer sb = new StringBuffer();
+        int i;
+        for(i = 0; i < pendingAnims.length; i++) {
+            for(int j = 0; j < pendingAnims[i].length; j++)
+                if(pendingAnims[i][j]) {
+                    if(anims[i] == null) {
+                        sb.delete(0, sb.length());
+                        sb.append(path);
+                        // Example: path "/res/" and i 3 give "/res/ani_3.bin".
+                        sb.append(prefixAnim);
+                        sb.append(i);
+                        sb.append(postfixBin);
+                        // Each level file is read once; later parts of the same level reuse it.
+                        anims[i] = LevelData.load(this, getClass().getResourceAsStream(sb.toString()));
+                    }
+                    // This runs for every pending part, even when the level was already loaded.
+                    anims[i].forEachPart(j, pendingAnimSources[i][j]);
+                    pendingAnims[i][j] = false;
+                    pendingAnimSources[i][j] = null;
+                }
+
+        }
+
+        for(i = 0; i < pendingActors.length; i++) {
+            for(int j = 0; j < pendingActors[i].length; j++)
+                if(pendingActors[i][j]) {
+                    if(actors[i] == null) {
+                        sb.delete(0, sb.length());
+                        sb.append(path);
+                        sb.append(prefixActor);
+                        sb.append(i);
+                        sb.append(postfixBin);
+                        actors[i] = CompositeSprite.read(this, getClass().getResourceAsStream(sb.toString()));
+                    }
+                    actors[i].notifyParts(j, pendingActorSources[i][j]);
+                    pendingActors[i][j] = false;
+                    pendingActorSources[i][j] = null;
+                }
+
+        }
+
+        for(i = 0; i < pendingPalettes.length; i++) {
+            if(!pendingPalettes[i])
+                continue;
+            if(palettes[i] == null) {
+                sb.delete(0, sb.length());
+                sb.append(path);
+                sb.append(prefixPalette);
+                sb.append(i);
+                sb.append(postfixBin);
+                InputStream is = getClass().getResourceAsStream(sb.toString());
+                BitReader bitReader = new BitReader(is);
+                try {
+                    // Palette file: image index, key length, key bytes, then a flag saying whether
+                    // the decoded sheet also serves as that image.
+                    short paletteIndex = bitReader.readSigned12();
+                    byte ds[] = new byte[bitReader.readInt()];
+                    bitReader.readBlock(ds);
+                    boolean palFlag = bitReader.readBoolean();
+                    bitReader.close();
+                    sb.delete(0, sb.length());
+                    sb.append(path);
+                    sb.append(prefixImage);
+                    sb.append(paletteIndex);
+                    sb.append(postfixBin);
+                    SpriteSheet spriteSheet = SpriteSheet.loadEncryptedSprite(this, getClass().getResourceAsStream(sb.toString()), new CryptoFilter(ds));
+                    palettes[i] = new Palette(spriteSheet, paletteIndex, palFlag);
+                    // Sharing the sheet and clearing its request lets the image loop below skip
+                    // reloading it.
+                    if(palFlag) {
+                        images[paletteIndex] = spriteSheet;
+                        pendingImages[paletteIndex] = false;
+                    }
+                }
+                catch(IOException ex) {
+                    ex.printStackTrace();
+                }
+                // The palette is marked done even when reading failed, so it is not retried.
+                pendingPalettes[i] = false;
+            }
+        }
+
+        for(i = 0; i < pendingImages.length; i++)
+            if(pendingImages[i]) {
+                // A pending callback forces a reload even of an image already loaded, decoding
+                // through that callback. The callback is used once.
+                if(images[i] == null || pendingImageSources[i] != null) {
+                    sb.delete(0, sb.length());
+                    sb.append(path);
+                    sb.append(prefixImage);
+                    sb.append(i);
+                    sb.append(postfixBin);
+                    if(pendingImageSources[i] != null) {
+                        images[i] = SpriteSheet.loadEncryptedSprite(this, getClass().getResourceAsStream(sb.toString()), pendingImageSources[i]);
+                        pendingImageSources[i] = null;
+                    } else {
+                        images[i] = SpriteSheet.loadSprite(this, getClass().getResourceAsStream(sb.toString()));
+                    }
+                }
+                pendingImages[i] = false;
+            }
+
+    }
+
+    /**
+     * Only loaded objects are dropped. Index tables and pending flags survive, so a later
+     * flushPending reloads from the files. The null checks cover calls before loadHeader.
+     */
+    public final void unloadAll() {
+        if(images != null) {
+            for(int i = 0; i < images.length; i++)
+                images[i] = null;
+
+        }
+        if(actors != null) {
+            for(int i = 0; i < actors.length; i++)
+                actors[i] = null;
+
+        }
+        if(anims != null) {
+            for(int i = 0; i < anims.length; i++)
+                anims[i] = null;
+
+        }
+        if(palettes != null) {
+            for(int i = 0; i < palettes.length; i++)
+                palettes[i] = null;
+
+        }
+    }
+
+    // Combines two of the eight orientation codes (0-3 rotations, 4-7 mirrored)
+    static int rotateDirection(int base, int dir) {
+        // Examples: base 1 with dir 3 gives 0, and with dir 6 gives 7. Mirrored base 5 with dir 1
+        // turns into base 1 and dir 7, giving 4. Base 5 with dir 4 gives 1.
+        switch(base) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+            if(dir < 4)
+                return (dir + base) % 4;
+            else
+                return (dir + base) % 4 + 4;
+
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+            {
+                // A mirrored base reverses dir as 8 - dir, so dir 0 becomes 8 and stays on the
+                // mirrored side.
+                dir = 8 - dir;
+                base -= 4;
+                if(dir <= 4)
+                    return (dir + base) % 4;
+                else
+                    return (dir + base) % 4 + 4;
+            }
+        }
+        // Returned for a base outside 0 to 7.
+        return -1;
+    }
+
+    final SpriteSheet getImage(int index) {
+        return images[index];
+    }
+
+    public final short[] getAnimShorts(int i) {
+        // The level must already be loaded by flushPending; an unloaded slot is null.
+        LevelData level = anims[levelIndices[i]];
+        short sIndex = levelFrames[i];
+        LevelData sprite = level;
+        return level.partIndices[sIndex];
+    }
+
+    public final byte[] getAnimBytes(int i) {
+        LevelData level = anims[levelIndices[i]];
+        short sIndex = levelFrames[i];
+        LevelData sprite = level;
+        return level.partFlags[sIndex];
+    }
+
+    public final int getAnimFirst(int i, int j, int k) {
+        return anims[levelIndices[i]].getMinX(j, k);
+    }
+
+    public final int getAnimSecond(int i, int j, int k) {
+        return anims[levelIndices[i]].getMinY(j, k);
+    }
+
+    public final int getAnimThird(int i, int j, int k) {
+        return anims[levelIndices[i]].getWidth(j, k);
+    }
+
+    public final int getAnimFourth(int i, int j, int k) {
+        return anims[levelIndices[i]].getHeight(j, k);
+    }
+
+    public final int getActorFirst(int i) {
+        // The actor must already be loaded by flushPending; an unloaded slot is null.
+        CompositeSprite comp = actors[actorIndices[i]];
+        short sIndex = actorFrames[i];
+        CompositeSprite composite = comp;
+        return comp.width(sIndex, 0);
+    }
+
+    public final int getActorSecond(int i) {
+        CompositeSprite comp = actors[actorIndices[i]];
+        short sIndex = actorFrames[i];
+        CompositeSprite composite = comp;
+        return comp.height(sIndex, 0);
+    }
+
+    public final int getActorThird(int i) {
+        CompositeSprite comp = actors[actorIndices[i]];
+        short sIndex = actorFrames[i];
+        CompositeSprite composite = comp;
+        return comp.minXOffset(sIndex, 0);
+    }
+
+    public final int getActorFourth(int i) {
+        CompositeSprite comp = actors[actorIndices[i]];
+        short sIndex = actorFrames[i];
+        CompositeSprite composite = comp;
+        return comp.minYOffset(sIndex, 0);
+    }
+
+    public final void drawActor(Graphics g, int index, int x, int y, int flags) {
+        actors[actorIndices[index]].paint(g, actorFrames[index], x, y, flags);
+    }
+
+    public final void drawActorScaled(Graphics g, int index, int x, int y, int flags, int w, int xs, int ys, int yv) {
+        actors[actorIndices[index]].paintTransformed(g, actorFrames[index], x, y, flags, w, xs, ys, yv);
+    }
+
+    public final void drawAnim(Graphics g, int index, int x, int y, int flags, int w) {
+        anims[levelIndices[index]].drawPart(g, x, y, flags, w);
+    }
+
+    private static ResourceManager instance;
+    private CompositeSprite actors[];
+    private SpriteSheet images[];
+    private short levelIndices[];
+    private short levelFrames[];
+    private short actorIndices[];
+    private short actorFrames[];
+    private LevelData anims[];
+    private Palette palettes[];
+    private boolean pendingImages[];
+    private boolean pendingActors[][];
+    private boolean pendingAnims[][];
+    private boolean pendingPalettes[];
+    private static String prefixImage = "pic_";
+    private static String prefixActor = "actor_";
+    private static String prefixAnim = "ani_";
+    private static String prefixPalette = "color_";
+    private static String postfixBin = ".bin";
+    private Callback pendingImageSources[];
+    private Callback pendingActorSources[][];
+    private Callback pendingAnimSources[][];
+    private Loader loader;
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Implements Prologue, rendered as splash screen.
+ */
+public final class SplashScreen extends TaskThread {
+	
+	/** Prologue resource */
+	private SpriteAnimation splash;
+	
+	/** Game reference */
+	private GameLoop game;
+
+	public SplashScreen(GameLoop maingame) {
+		super(maingame);
+		game = maingame;
+	}
+
+	@Override
+	public final void execute() {
+		
+    	// 讀取對象資源資訊
+		splash = new SpriteAnimation(0);
+		// splash must exist before draw and onCancel run, since both use it without a null check.
+		splash.unload();
+		
+		// 資源讀取
+		try {
+			ManagerRM.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void onComplete() {
+		// Releases everything held by the resource manager once loading is over.
+		ManagerRM.getInstance().unloadAll(); // 關閉資源管理
+	}
+
+	public final void advance(int deltaT) {}
+
+	public final void draw(Graphics g) {
+		
+		// Clears the whole screen to black, then draws the prologue at the screen centre.
+		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+		g.setColor(0);
+		g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+		splash.draw(g, TaskThread.counterA/2, TaskThread.counterB/2, (byte)0);
+	}
+
+	/**
+	 * Switches to the next screen once the prologue animation has finished.
+	 */
+	public final void onCancel() {
+
+		// 檢查是否已經播放完整動畫
+		if (splash.advanceFrame()) {
+			// Each onCancel call advances one frame. The screen changes only after the final
+			// frame.
+			game.changeScreen(new MusicPromptScreen(game));
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for tasks run on their own thread.
+ */
+public abstract class TaskThread implements Runnable {
+
+    public static int counterA;
+    
+    public static int counterB;
+
+    private int            state;
+
+    public TaskThread(GameEngine engine) {}
+
+    // ---- Execution hooks ----
+
+    public abstract void execute();
+
+    public abstract void onComplete();
+
+    public abstract void advance(int dt);
+
+    public abstract void draw(Graphics g);
+
+    public abstract void onCancel();
+
+
+    public final boolean isFinished() {
+        return state == 100;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    public final void setState(int s) {
+        state = s;
+    }
+
+
+    /**
+     * State is reset before the thread starts, so isFinished is false until execute returns.
+     */
+    public final void start2() {
+        state = 0;
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    // State 100 marks a finished task.
+    public void run() {
+        try {
+            execute();
+            // Reached only if execute returns normally. After an exception the state stays
+            // unchanged, so isFinished stays false.
+            state = 100;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
