@@ -87,7 +87,7 @@ public final class ActorController
         bobDirection = 0;
         // clipTop is the top of the region render blacks out around the goal sprite; a
         // 320-pixel-tall screen gives 160 - 18 = 142.
-        clipTop = Screen.height / 2 - 18;
+        clipTop = TaskThread.counterB / 2 - 18;
         target = null;
         queuedAction = null;
         goalSprite = null;
@@ -252,7 +252,7 @@ public final class ActorController
         }
 
         // Render Sprite
-        g.setClip(0, originY, Screen.width, Screen.height);
+        g.setClip(0, originY, TaskThread.counterA, TaskThread.counterB);
 
         g.setColor(6645093);
         // The clip starts at originY, so nothing of the line or sprites is drawn above the pivot.
@@ -276,7 +276,7 @@ public final class ActorController
             if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
             {
                 // Black out everything around the goal sprite below clipTop
-                g.setClip(0, clipTop, Screen.width, Screen.height - clipTop);
+                g.setClip(0, clipTop, TaskThread.counterA, TaskThread.counterB - clipTop);
                 // The goal rectangle is centred on the current frame: left = spriteX + (frameW -
                 // goalW) / 2 + anchorX. Any strip width or height that would be negative is drawn
                 // as 0.
@@ -286,35 +286,35 @@ public final class ActorController
                     // With spriteX 50, frame width 30, goal width 20 and anchor -15, the goal's
                     // left edge is 50 + 5 - 15 = 40. The first strip covers 0 to 40 and the third
                     // starts at 60.
-                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), Screen.height - clipTop);
-                    g.fillRect(0, clipTop, Screen.width, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.counterA, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
                     g.fillRect(spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , Screen.width - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? Screen.width - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
-                    : 0, Screen.height - clipTop);
-                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), Screen.width, 
-                    Screen.height - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? Screen.height - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
+                    , TaskThread.counterA - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? TaskThread.counterA - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
+                    : 0, TaskThread.counterB - clipTop);
+                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.counterA, 
+                    TaskThread.counterB - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? TaskThread.counterB - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
                     : 0);
 
                     // Drawn after the four black strips so they do not cover it.
-                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, Screen.width, Screen.height
+                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
                     - clipTop);
                 }
                 else
                 {
-                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), Screen.height - clipTop);
-                    g.fillRect(0, clipTop, Screen.width, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.counterA, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
                     g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , Screen.width - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? Screen.width - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
-                    : 0, Screen.height - clipTop);
-                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), Screen.width, 
-                    Screen.height - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? Screen.height - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
+                    , TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
+                    : 0, TaskThread.counterB - clipTop);
+                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.counterA, 
+                    TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
                     : 0);
 
-                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, Screen.width, Screen.height
+                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
                     - clipTop);
                 }
             }
@@ -429,14 +429,14 @@ public final class ActorController
             // Reaching the bottom does not rebound here. Tile 18 or 19 (20 or 21 on world widths
             // 13 to 20) is fetched, hung under the sprite and hidden so it counts as carried. The
             // target check below then handles it like any other catch.
-            if(spriteY >= Screen.height)
+            if(spriteY >= TaskThread.counterB)
             {
-                spriteY = Screen.height;
+                spriteY = TaskThread.counterB;
                 int t = 0;
                 if(world.getWidth() != 13 && world.getWidth() != 14 && world.getWidth() != 15 && world.getWidth() != 16
                 && world.getWidth() != 17 && world.getWidth() != 18 && world.getWidth() != 19 && world.getWidth() != 20)
                 {
-                    switch(Randomizer.nextInt(2, true))
+                    switch(RandomUtil.nextInt(2, true))
                     {
                         case 0:
                             t = 18;
@@ -448,7 +448,7 @@ public final class ActorController
                 }
                 else
                 {
-                    switch(Randomizer.nextInt(2, true))
+                    switch(RandomUtil.nextInt(2, true))
                     {
                         case 0:
                             t = 20;
@@ -468,7 +468,7 @@ public final class ActorController
                 target.setVisible(false);
                 world.addOverlay(target);
             }
-            else if(spriteX < 0 || spriteX > Screen.width)
+            else if(spriteX < 0 || spriteX > TaskThread.counterA)
             {
                 // Leaving the screen sideways returns with nothing.
                 state = STATE_REBOUND;
@@ -525,7 +525,7 @@ public final class ActorController
                                     if(queuedAction != null
                                     && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
                                     {
-                                        queuedAction.applyStun(world.getBonuses()[i]);
+                                        queuedAction.applyBurst(world.getBonuses()[i]);
                                     }
                                     else
                                     {
@@ -544,7 +544,7 @@ public final class ActorController
                                     if(queuedAction != null
                                     && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
                                     {
-                                        queuedAction.applyStun(world.getBonuses()[i]);
+                                        queuedAction.applyBurst(world.getBonuses()[i]);
                                     }
                                     else
                                     {
@@ -702,7 +702,7 @@ public final class ActorController
                             game.getGame().setSinglePlayer(true);
                         }
 
-                        game.getGame().consumeHeldItem();
+                        game.getGame().processCatch();
                             
                         game.getGame().checkLevelComplete();
                         

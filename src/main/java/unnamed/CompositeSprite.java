@@ -88,7 +88,7 @@ public final class CompositeSprite {
 		
 	}
 	
-	final void notifyParts(int group, Callback callback) {
+	final void notifyParts(int group, ByteCodec callback) {
 		int length = this.groups[group].length;
 		int spriteIndex;
 		for (int i = 0; i < length; i++) {
@@ -105,14 +105,14 @@ public final class CompositeSprite {
 	 */
 	private int partWidth(int group, int spritePart) {
 		if (this.external[group]) {
-			return resourceManager.getImage(this.externalIds[this.spriteIndex[group]]).frameWidths[this.externalFrames[this.spriteIndex[group]]];
+			return resourceManager.getImage(this.externalIds[this.spriteIndex[group]]).regionWidth[this.externalFrames[this.spriteIndex[group]]];
 		}
 		return this.widths[this.spriteIndex[group]];
 	}
 	
 	private int partHeight(int group, int spritePart) {
 		if (this.external[group]) {
-			return resourceManager.getImage(this.externalIds[this.spriteIndex[group]]).frameHeights[this.externalFrames[this.spriteIndex[group]]];
+			return resourceManager.getImage(this.externalIds[this.spriteIndex[group]]).regionHeight[this.externalFrames[this.spriteIndex[group]]];
 		}
 		return this.heights[this.spriteIndex[group]];
 	}

@@ -31,7 +31,7 @@ public final class Effect
         finished = false;
         spriteLoaded = false;
 
-        if(Randomizer.nextInt(2, true) == 0)
+        if(RandomUtil.nextInt(2, true) == 0)
         {
             flipped = false;
         }

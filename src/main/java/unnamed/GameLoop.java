@@ -80,11 +80,11 @@ public final class GameLoop implements Runnable {
     }
 
     public final void pause() {
-        paused = false;
+        paused = true;
     }
 
     public final void resume() {
-        paused = true;
+        paused = false;
     }
 
     public final void draw(Graphics graphics) {

@@ -337,10 +337,10 @@ public final class GamePlay extends TaskThread {
 		world.setTools(itemLeft, itemMiddle, itemRight, itemSecond, itemThird);
 		world.attachTools(itemTop, itemBottom, itemCenter, itemExtra, bonusItem);
 		world.setGold(timeLeft);
-		world.setHeldItem(powerUp);
+		world.addObject(powerUp);
 
 		if (shield != null)
-			shield.applyBurst(world.getMainPanel().build());
+			shield.applyDouble(world.getMainPanel().getMenu());
 		setState(80);
 
 		// An IOException is only printed, and loading still completes.
@@ -364,17 +364,17 @@ public final class GamePlay extends TaskThread {
 	{
 		if (paused)
 		{
-			if ((keyMask & KeyCodes.KEY_FIRE) != 0 || (keyMask & KeyCodes.KEY_SELECT) != 0)
+			if ((keyMask & KeyCodes.CONFIRM) != 0 || (keyMask & KeyCodes.SELECT) != 0)
 			{
 				// activation request for the remaining levels
 				if (DalraTia.scoreSubmitter.submit("\u6fc0\u6d3b\u6e38\u620f\u5173\u5361", 1, 4)) {
 					soundSystem.save(true);
-					world.getMainPanel().build().setActive(true);
-					if (!advancedMode) world.getSubPanel().build().setActive(true);
+					world.getMainPanel().getMenu().enableTrigger(true);
+					if (!advancedMode) world.getSubPanel().getMenu().enableTrigger(true);
 				}
 				paused = false;
 			}
-			else if ((keyMask & KeyCodes.KEY_MENU) != 0)
+			else if ((keyMask & KeyCodes.CANCEL) != 0)
 			{
 				paused = false;
 				showMenu();
@@ -525,6 +525,7 @@ public final class GamePlay extends TaskThread {
 					if (recordMode) {
 						advancedSave.setValue(8, 1);
 						SaveData2 levelData = new SaveData2();
+						levelData.open();
 						levelData.setFlag(14, false);
 						levelData.close();
 					}

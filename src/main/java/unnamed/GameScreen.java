@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -76,7 +78,7 @@ public final class GameScreen {
 
     private boolean isTitleMode = true;
 
-    private RandomSource rng;
+    private Random rng;
     private boolean newMessage;
     private boolean messageDone;
 
@@ -107,7 +109,7 @@ public final class GameScreen {
         this.isTitleMode = true;
         this.newMessage = true;
         this.messageDone = false;
-        this.rng = new RandomSource();
+        this.rng = new Random();
     }
 
     /**
@@ -362,7 +364,7 @@ public final class GameScreen {
     // Applies the caught item and shows the resulting gold change on the active panel.
     public final void processCatch() {
         // Captured before any handler runs, so the shown change includes gold from item handlers
-        // as well as from applyTo.
+        // as well as from the held item's handleEvent.
         int goldBefore = this.gold;
 
         // The fourth and fifth items act only while active. The eighth item acts whenever it is
@@ -380,40 +382,40 @@ public final class GameScreen {
         if (heldItem != null) {
             // Types 37 and 34 show effect 3. Types 7, 8, 6 and 16 show effect 2. All other types
             // show no effect.
-            if (heldItem.getType() != 37 && heldItem.getType() != 34) {
-                if (heldItem.getType() == 7 || heldItem.getType() == 8
-                        || heldItem.getType() == 6 || heldItem.getType() == 16) {
+            if (heldItem.getKind() != 37 && heldItem.getKind() != 34) {
+                if (heldItem.getKind() == 7 || heldItem.getKind() == 8
+                        || heldItem.getKind() == 6 || heldItem.getKind() == 16) {
                     // Only the active player's panel reacts. With usingFirstPlayer false and no
                     // subPanel, nothing is shown.
                     if (usingFirstPlayer) {
-                        mainPanel.showEffect(2);
+                        mainPanel.setCommandState(2);
                     }
                     if (subPanel != null && !usingFirstPlayer) {
-                        subPanel.showEffect(2);
+                        subPanel.setCommandState(2);
                     }
                 }
             } else {
                 if (usingFirstPlayer) {
-                    mainPanel.showEffect(3);
+                    mainPanel.setCommandState(3);
                 }
                 if (subPanel != null && !usingFirstPlayer) {
-                    subPanel.showEffect(3);
+                    subPanel.setCommandState(3);
                 }
             }
 
             if (ninthItem != null) {
                 ninthItem.handleEvent(this);
             }
-            heldItem.applyTo(this);
+            heldItem.handleEvent(this);
             // Cleared after applying, so a second call does not apply the same item twice.
             heldItem = null;
         }
 
         if (usingFirstPlayer) {
-            mainPanel.showGoldChange(gold - goldBefore);
+            mainPanel.startScroll(gold - goldBefore);
         }
         if (subPanel != null && !usingFirstPlayer) {
-            subPanel.showGoldChange(gold - goldBefore);
+            subPanel.startScroll(gold - goldBefore);
         }
     }
 
@@ -577,7 +579,7 @@ public final class GameScreen {
         // While paused, only help scrolling advances. The timer and items stop.
         if (paused) {
             if (screenState == STATE_HELP) {
-                help.update();
+                help.updateScrollBar();
                 return;
             }
             return;

@@ -23,10 +23,10 @@ public final class GameScreen2 extends TaskThread {
     private int textX, textY;            // text box inner text top-left
     private int padding;                 // text padding inside the boxes
     private int bottomMargin;            // gap between the text box and the screen bottom
-    private Picture header;
-    private Sprite[] portraits, altPortraits; // speaker portraits per page
-    private Sprite[] markers;            // section markers drawn on the header
-    private Picture bottomBar, sideBar, footer; // loaded, not drawn
+    private Sprite header;
+    private SpriteAnimation[] portraits, altPortraits; // speaker portraits per page
+    private SpriteAnimation[] markers;            // section markers drawn on the header
+    private Sprite bottomBar, sideBar, footer; // loaded, not drawn
     private GameLoop gameCanvas;
     private HelpDialog dialog;
     private FrameDrawer frameDrawer;
@@ -274,14 +274,14 @@ public final class GameScreen2 extends TaskThread {
         // currentIndex selects the section marker in draw.
         currentIndex = mapData.getWidth();
 
-        header = new Picture(41);
+        header = new Sprite(41);
         header.release();
 
         // Section markers.
         markerIds = new short[]{50, 52, 24, 43, 21};
-        markers = new Sprite[markerIds.length];
+        markers = new SpriteAnimation[markerIds.length];
         for (int i = 0; i < markers.length; i++) {
-            markers[i] = new Sprite(markerIds[i]);
+            markers[i] = new SpriteAnimation(markerIds[i]);
             markers[i].unload();
         }
 
@@ -302,7 +302,7 @@ public final class GameScreen2 extends TaskThread {
 
         // One portrait and name per page. pageIndex runs up to portraits.length - 1, so pages
         // needs at least as many entries as speakerIds.
-        portraits = new Sprite[speakerIds.length];
+        portraits = new SpriteAnimation[speakerIds.length];
         speakerNames = new String[speakerIds.length];
         for (int j = 0; j < portraits.length; j++) {
             // Speaker id 0 means no speaker. The null entries make draw skip the name box and the
@@ -311,7 +311,7 @@ public final class GameScreen2 extends TaskThread {
                 portraits[j] = null;
                 speakerNames[j] = null;
             } else {
-                portraits[j] = new Sprite(iconIdFor(speakerIds[j]));
+                portraits[j] = new SpriteAnimation(iconIdFor(speakerIds[j]));
                 portraits[j].unload();
                 speakerNames[j] = titleFor(speakerIds[j]);
             }
@@ -329,14 +329,14 @@ public final class GameScreen2 extends TaskThread {
             // the help dialog.
             if (speakerIds != null && pagesB != null) {
                 hasToolDialog = true;
-                altPortraits = new Sprite[speakerIds.length];
+                altPortraits = new SpriteAnimation[speakerIds.length];
                 altSpeakerNames = new String[speakerIds.length];
                 for (int l = 0; l < altPortraits.length; l++) {
                     if (speakerIds[l] == 0) {
                         altPortraits[l] = null;
                         altSpeakerNames[l] = null;
                     } else {
-                        altPortraits[l] = new Sprite(iconIdFor(speakerIds[l]));
+                        altPortraits[l] = new SpriteAnimation(iconIdFor(speakerIds[l]));
                         altPortraits[l].unload();
                         altSpeakerNames[l] = titleFor(speakerIds[l]);
                     }
@@ -345,9 +345,9 @@ public final class GameScreen2 extends TaskThread {
         }
 
         setState(40);
-        bottomBar = new Picture(123);
-        sideBar = new Picture(122);
-        footer = new Picture(69);
+        bottomBar = new Sprite(123);
+        sideBar = new Sprite(122);
+        footer = new Sprite(69);
         bottomBar.release();
         sideBar.release();
         footer.release();

@@ -68,18 +68,18 @@ public final class HudPanel {
 			if(rightAligned) {
 				// In dual layout the right-aligned panel sits at a quarter of the width and the
 				// other at three quarters. Single layout centers the panel.
-				this.originX = ScreenMetrics.width/4;
+				this.originX = TaskThread.counterA/4;
 			}
 			else {
-				this.originX = (ScreenMetrics.width*3)/4;
+				this.originX = (TaskThread.counterA*3)/4;
 			}
 		}
 		else {
-			this.originX = ScreenMetrics.width/2;
+			this.originX = TaskThread.counterA/2;
 		}
 		
 		// A 320 px tall screen gives originY 105.
-		this.originY = (ScreenMetrics.height/2)-65+10;
+		this.originY = (TaskThread.counterB/2)-65+10;
 		
 		// 1 is the idle value for both states. handleKeyInput only acts from subState 1, and
 		// finished command icons return to commandState 1.

@@ -55,9 +55,9 @@ public final class IntroScene extends Scene {
 	@Override
 	public final void draw(Graphics g) {
 		// clear the screen
-		g.setClip(0, 0, super.width, super.height);
+		g.setClip(0, 0, counterA, counterB);
 		g.setColor(0);
-		g.fillRect(0, 0, super.width, super.height);
+		g.fillRect(0, 0, counterA, counterB);
 		
 		
 		// draw progressbar.
@@ -69,10 +69,10 @@ public final class IntroScene extends Scene {
 					// The start x is the width minus two left widths, two right widths and three
 					// spacings, so the first two pairs end flush at the right edge. Each pair
 					// advances by both widths plus two spacings.
-					this.leftSprite.draw(g, (this.width-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), this.height-this.leftSprite.getHeight()-this.margin, 0);
+					this.leftSprite.draw(g, (counterA-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), counterB-this.leftSprite.getHeight()-this.margin, 0);
 				}
 				else {
-					this.rightSprite.draw(g, (this.width-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.spacing)+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), this.height-this.rightSprite.getHeight()-this.margin, 0);
+					this.rightSprite.draw(g, (counterA-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.spacing)+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), counterB-this.rightSprite.getHeight()-this.margin, 0);
 				}
 			}
 		}

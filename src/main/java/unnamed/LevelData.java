@@ -279,9 +279,9 @@ public final class LevelData
 	private int getPartLeft(final int slot) {
 		byte part = this.partType[slot];
 		if (part == 1 || part == 3 || part == 5 || part == 7) {
-			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).rightBounds[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[slot]]);
+			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionHeight[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[slot]]);
 		} else {
-			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).leftBounds[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[slot]]);
+			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionWidth[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[slot]]);
 		}
 	}
 
@@ -291,9 +291,9 @@ public final class LevelData
 	private int getPartRight(final int part) {
 		byte type;
 		if ((type = this.partType[part]) != 1 && type != 3 && type != 5 && type != 7) {
-			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).rightBounds[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[part]]);
+			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionHeight[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[part]]);
 		} else {
-			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).leftBounds[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[part]]);
+			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionWidth[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[part]]);
 		}
 	}
 

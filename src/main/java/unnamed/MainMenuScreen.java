@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * help text and 3 for the credits. Both text states scroll with LEFT and RIGHT and return on
  * CANCEL.
  */
-public final class MainMenuScreen extends Screen {
+public final class MainMenuScreen extends TaskThread {
 	private Sprite logo;
 	private Sprite titleSprite;
 	private SpriteAnimation titleAnimation;
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends Screen {
 		scrollX = 0;
 		// The logo is drawn at half the screen height; onCancel moves it right by scrollStep
 		// pixels per call.
-		scrollLimit = Screen.screenHeight / 2;
+		scrollLimit = TaskThread.counterB / 2;
 		dialogOpen = false;
 		musicOn = false;
 		storyMode = true;
@@ -132,14 +132,14 @@ public final class MainMenuScreen extends Screen {
 		titleAnimation = new SpriteAnimation(15);
 		logo = new Sprite(98);
 		logo.release();
-		this.reportProgress(20);
+		this.setState(20);
 		titleSprite.release();
 		buttonSprite.release();
-		this.reportProgress(40);
+		this.setState(40);
 		soundOnSprite.release();
 		soundOffSprite.release();
 		titleAnimation.unload();
-		this.reportProgress(60);
+		this.setState(60);
 		menuItems = new Sprite[menuIds.length];
 		for(int i=0;i<menuItems.length;i++)
 		{
@@ -153,7 +153,7 @@ public final class MainMenuScreen extends Screen {
 		} else {
 			menuItems[3] = soundOffSprite;
 		}
-		this.reportProgress(80);
+		this.setState(80);
 		
 		leftIcon = new Sprite(122);
 		rightIcon = new Sprite(69);
@@ -307,16 +307,16 @@ public final class MainMenuScreen extends Screen {
 					{
 						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
 						infoScreen.setText("    游戏的玩法很简单.当机械臂摆到需要的位置,按5键放下,自动伸长取得金钱或其他物品.满足关卡目标的金钱数即可过关.过关后可够买各种,使游戏获得更多乐趣.过关失败的话,则将返还已购买道具的金钱,但不包括已使用的可乐币.游戏过关后自动保存.在主菜单选择\"继续游戏\"则回到上一次游戏的自动存档.双打模式中4键是放下左边的钩子,6键是放下右边的钩子.");
-						infoScreen.setWidth(screenWidth);
-						infoScreen.setHeight(screenHeight);
+						infoScreen.setWidth(counterA);
+						infoScreen.setHeight(counterB);
 						state2 = 2;
 					} 
 					else if (menuIds[selectedIndex]==124) 
 					{
 						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
 						infoScreen.setText("制作：$示例工作室");
-						infoScreen.setWidth(screenWidth);
-						infoScreen.setHeight(screenHeight);
+						infoScreen.setWidth(counterA);
+						infoScreen.setHeight(counterB);
 						infoScreen.setCenterText(true);
 						state2 = 3;
 					}
@@ -326,7 +326,7 @@ public final class MainMenuScreen extends Screen {
 					}
 					else if (menuIds[selectedIndex]==100) 
 					{
-						game.onComplete();
+						game.stop();
 					}
 				}
 			}
@@ -354,11 +354,11 @@ public final class MainMenuScreen extends Screen {
 		// it uses.
 		if (!layoutDone) {
 			layoutDone = true;
-			titleX = (Screen.screenWidth - titleSprite.getWidth()) / 2;
-			titleY = (Screen.screenHeight - titleSprite.getHeight()) / 2;
+			titleX = (TaskThread.counterA - titleSprite.getWidth()) / 2;
+			titleY = (TaskThread.counterB - titleSprite.getHeight()) / 2;
 			menuX = menuLeft;
-			menuY = Screen.screenHeight - bottomMargin - buttonSprite.getHeight();
-			rightX = Screen.screenWidth - rightMargin - buttonSprite.getWidth();
+			menuY = TaskThread.counterB - bottomMargin - buttonSprite.getHeight();
+			rightX = TaskThread.counterA - rightMargin - buttonSprite.getWidth();
 			rightY = menuY;
 			selectorX = menuX + buttonSprite.getWidth();
 			selectorY = menuY;
@@ -368,9 +368,9 @@ public final class MainMenuScreen extends Screen {
 			selectorHeight = buttonSprite.getHeight();
 		}
 		if (state2 == 0) {
-			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
 			g.setColor(0xffcc00);
-			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
 			logo.draw(g, scrollX, scrollLimit, 0);
 			titleSprite.draw(g, titleX, titleY, 0);
 			buttonSprite.draw(g, menuX, menuY, 4);
@@ -396,7 +396,7 @@ public final class MainMenuScreen extends Screen {
 				scrollX += scrollStep;
 				// After passing the right edge, the logo restarts half off the left edge. For
 				// example, with a logo 80 wide, scrollX becomes -40.
-				if (scrollX > Screen.screenWidth) {
+				if (scrollX > TaskThread.counterA) {
 					scrollX = -logo.getWidth() / 2;
 				}
 			} else if (dialog != null) {

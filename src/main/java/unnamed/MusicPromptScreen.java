@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Asks whether music should play, then hands over to a MainMenuScreen carrying that choice.
  */
-public final class MusicPromptScreen extends Screen {
+public final class MusicPromptScreen extends TaskThread {
 	private Font infoFont;
 	private String[] text;
 	private int textColor;
@@ -31,7 +31,7 @@ public final class MusicPromptScreen extends Screen {
 		infoFont = Font.getFont(32,0,Font.SIZE_SMALL);
 		marginX = 2;
 		marginY = 2;
-		text = TextWrapper.wrap("是否开启音乐？", Screen.screenWidth, infoFont);
+		text = TextWrapper.wrap("是否开启音乐？", TaskThread.counterA, infoFont);
 
 		// The menu is built in advance, so advance only has to set music and switch screens.
 		menu = new MainMenuScreen(engine);
@@ -74,17 +74,17 @@ public final class MusicPromptScreen extends Screen {
 
 	public final void draw(Graphics g) 
 	{
-		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+		g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
 		g.setFont(infoFont);
 		for (int i = 0; i < text.length; ++i) {
 			// Each line is centred horizontally, and the text block is centred vertically in the
 			// height left above the soft-key sprite.
-			OutlinedText.draw(g, text[i], (Screen.screenWidth - infoFont.stringWidth(text[i])) / 2, (Screen.screenHeight - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
+			OutlinedText.draw(g, text[i], (TaskThread.counterA - infoFont.stringWidth(text[i])) / 2, (TaskThread.counterB - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
 		}
-		backSprite.draw(g, marginX, Screen.screenHeight - marginY - backSprite.getHeight(), 0);
-		selectSprite.draw(g, Screen.screenWidth - marginX - selectSprite.getWidth(), Screen.screenHeight - marginY - selectSprite.getHeight(), 0);
+		backSprite.draw(g, marginX, TaskThread.counterB - marginY - backSprite.getHeight(), 0);
+		selectSprite.draw(g, TaskThread.counterA - marginX - selectSprite.getWidth(), TaskThread.counterB - marginY - selectSprite.getHeight(), 0);
 	}
 
 	public final void onCancel() 

@@ -14,10 +14,10 @@ public final class ObjectLayer {
 	private Cell[] cells;
 	
 	/** 單一 Pillar */
-	private Pillar pillar;
+	private Mover pillar;
 	
 	/** 兩個 Pillar */
-	private Pillar[] pillars;
+	private Mover[] pillars;
 	
 	/** 動畫圖示 */
 	private SpriteAnimation[] icons;
@@ -96,21 +96,21 @@ public final class ObjectLayer {
 			for(int i=0; i<cells.length; i++){
 				// Each cell receives its slot index.
 				cells[i] = new Cell(types[i], i);
-				cells[i].init();
+				cells[i].createSprites();
 			}
 			
 		} else if(state.getWidth()==9 || state.getWidth()==10 || state.getWidth()==11 || state.getWidth()==12){
 			
-			pillar = new Pillar(39,0);
-			pillar.init();
+			pillar = new Mover(39,0);
+			pillar.load();
 			
 		} else if(state.getWidth()==5 || state.getWidth()==6 || state.getWidth()==7 || state.getWidth()==8){
 			
-			pillars = new Pillar[2];
+			pillars = new Mover[2];
 			
 			for(int i=0;i<pillars.length;i++){
-				pillars[i] = new Pillar(40,i);
-				pillars[i].init();
+				pillars[i] = new Mover(40,i);
+				pillars[i].load();
 			}	
 			
 			icons = new SpriteAnimation[3];
@@ -127,10 +127,10 @@ public final class ObjectLayer {
 			for(int i=0; i<cells.length; i++){cells[i].paint(g);}
 		}
 		
-		if(pillar!=null){pillar.paint(g);}
+		if(pillar!=null){pillar.draw(g);}
 		
 		if(pillars!=null){
-			for(int i=0; i<pillars.length; i++){pillars[i].paint(g);}
+			for(int i=0; i<pillars.length; i++){pillars[i].draw(g);}
 		}	
 		
 		if(icons!=null){

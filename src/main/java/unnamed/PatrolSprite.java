@@ -104,7 +104,7 @@ public final class PatrolSprite extends GameObject
 
 	public final void handleEvent(GameScreen gameScreen)
 	{
-		if(gameScreen.getGame().isTimeBonusActive())
+		if(gameScreen.getGame().isRecordMode())
 		{
 			this.extendTimer();
 		}

@@ -23,7 +23,7 @@ public final class ResourceManager {
         temp[5] = 7;
         temp[6] = 1;
         temp[7] = 4;
-        this.loader =  new ResourceLoader(this);
+        this.loader =  new EmptyAdapter(this);
     }
 
     public static ResourceManager getInstance() {
@@ -48,15 +48,15 @@ public final class ResourceManager {
             int imagesCount = bitReader.readInt();
             images = new SpriteSheet[imagesCount];
             pendingImages = new boolean[imagesCount];
-            pendingImageSources = new Callback[imagesCount];
+            pendingImageSources = new ByteCodec[imagesCount];
             short actorsCount = bitReader.readSigned12();
             actors = new CompositeSprite[actorsCount];
             pendingActors = new boolean[actorsCount][];
-            pendingActorSources = new Callback[actorsCount][];
+            pendingActorSources = new ByteCodec[actorsCount][];
             for(int i = 0; i < actorsCount; i++) {
                 int length = bitReader.readSigned12();
                 pendingActors[i] = new boolean[length];
-                pendingActorSources[i] = new Callback[length];
+                pendingActorSources[i] = new ByteCodec[length];
             }
             int actorsPairsCount = bitReader.readInt();
             actorIndices = new short[actorsPairsCount];
@@ -68,11 +68,11 @@ public final class ResourceManager {
             short levelCount = bitReader.readSigned12();
             anims = new LevelData[levelCount];
             pendingAnims = new boolean[levelCount][];
-            pendingAnimSources = new Callback[levelCount][];
+            pendingAnimSources = new ByteCodec[levelCount][];
             for(int i = 0; i < levelCount; i++) {
                 int length = bitReader.readSigned12();
                 pendingAnims[i] = new boolean[length];
-                pendingAnimSources[i] = new Callback[length];
+                pendingAnimSources[i] = new ByteCodec[length];
             }
             int levelsPairsCount = bitReader.readInt();
             levelIndices = new short[levelsPairsCount];
@@ -82,7 +82,7 @@ public final class ResourceManager {
                 levelFrames[i] = bitReader.readSigned12();
             }
             short palettesCount = bitReader.readSigned12();
-            palettes = new Palette[palettesCount];
+            palettes = new Tuning[palettesCount];
             pendingPalettes = new boolean[palettesCount];
             is.close();
         }
@@ -91,7 +91,7 @@ public final class ResourceManager {
         }
     }
 
-    public final void requestActor(int index, Callback callback) {
+    public final void requestActor(int index, ByteCodec callback) {
         // index is a global id mapped through actorIndices and actorFrames to one frame slot. A
         // null callback keeps any callback set earlier.
         pendingActors[actorIndices[index]][actorFrames[index]] = true;
@@ -99,11 +99,11 @@ public final class ResourceManager {
             pendingActorSources[actorIndices[index]][actorFrames[index]] = callback;
     }
 
-    public final void requestAnim(int index, Callback callback) {
+    public final void requestAnim(int index, ByteCodec callback) {
         pendingAnims[levelIndices[index]][levelFrames[index]] = true;
     }
 
-    public final void requestImage(int index, Callback callback) {
+    public final void requestImage(int index, ByteCodec callback) {
         // A null callback keeps any callback set earlier for this image.
         pendingImages[index] = true;
         if(callback != null)
@@ -181,7 +181,7 @@ public final class ResourceManager {
                     sb.append(paletteIndex);
                     sb.append(postfixBin);
                     SpriteSheet spriteSheet = SpriteSheet.loadEncryptedSprite(this, getClass().getResourceAsStream(sb.toString()), new CryptoFilter(ds));
-                    palettes[i] = new Palette(spriteSheet, paletteIndex, palFlag);
+                    palettes[i] = new Tuning(spriteSheet, paletteIndex, palFlag);
                     // Sharing the sheet and clearing its request lets the image loop below skip
                     // reloading it.
                     if(palFlag) {
@@ -363,7 +363,7 @@ public final class ResourceManager {
     private short actorIndices[];
     private short actorFrames[];
     private LevelData anims[];
-    private Palette palettes[];
+    private Tuning palettes[];
     private boolean pendingImages[];
     private boolean pendingActors[][];
     private boolean pendingAnims[][];
@@ -373,8 +373,8 @@ public final class ResourceManager {
     private static String prefixAnim = "ani_";
     private static String prefixPalette = "color_";
     private static String postfixBin = ".bin";
-    private Callback pendingImageSources[];
-    private Callback pendingActorSources[][];
-    private Callback pendingAnimSources[][];
-    private Loader loader;
+    private ByteCodec pendingImageSources[];
+    private ByteCodec pendingActorSources[][];
+    private ByteCodec pendingAnimSources[][];
+    private Adapter loader;
 }

@@ -4,6 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ScoreBonus extends Entity {
 
+    /** Bonus seconds: 10, 15 or 30 by kind. */
+    private int x;
+
     public ScoreBonus(int i) {
         super(i);
         update();

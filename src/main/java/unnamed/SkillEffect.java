@@ -35,7 +35,7 @@ public final class SkillEffect extends GameObject
         tickCount = 0;
         direction = 2; // 运动方向
         // Facing is chosen at random per instance: mirrored unless the roll returns 0.
-        if (RandomUtil.roll(2, true) == 0)
+        if (RandomUtil.nextInt(2, true) == 0)
         {
             mirrored = false;
         }

@@ -30,7 +30,7 @@ public final class SplashScreen extends TaskThread {
 		
 		// 資源讀取
 		try {
-			ManagerRM.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
+			ResourceManager.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public final class SplashScreen extends TaskThread {
 
 	public final void onComplete() {
 		// Releases everything held by the resource manager once loading is over.
-		ManagerRM.getInstance().unloadAll(); // 關閉資源管理
+		ResourceManager.getInstance().unloadAll(); // 關閉資源管理
 	}
 
 	public final void advance(int deltaT) {}

@@ -94,7 +94,7 @@ public final class StatusBar
         // prevGap further left.
         this.overlayX = TaskThread.counterA - this.prevGap - (this.overlayW = 20);
         this.overlayY = 36;
-        if (!screen.getGame().isSideLayout()) {
+        if (!screen.getGame().isAdvancedMode()) {
         	this.overlayX = TaskThread.counterA / 2;
             this.overlayY = 2;
         }

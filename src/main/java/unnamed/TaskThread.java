@@ -13,7 +13,7 @@ public abstract class TaskThread implements Runnable {
 
     private int            state;
 
-    public TaskThread(GameEngine engine) {}
+    public TaskThread(GameLoop engine) {}
 
     // ---- Execution hooks ----
 

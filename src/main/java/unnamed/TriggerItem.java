@@ -72,13 +72,13 @@ public final class TriggerItem extends Entity {
 			
 			// Kinds 1 and 2 skip a held item of tool kind 37. Kind 3 uses SpriteUtil.isProtected
 			// instead.
-			if((instance.getHeldItem()!=null) && (instance.getHeldItem().getToolKind()!=37)){
+			if((instance.getHeldItem()!=null) && (instance.getHeldItem().getKind()!=37)){
 				instance.getHeldItem().setVisible(true);
 				instance.getMainPanel().setSubState(2);
 			}
 		}else if(kind == 2){
 			
-			if((instance.getHeldItem()!=null) && ((instance.getHeldItem().getToolKind()!=37))){
+			if((instance.getHeldItem()!=null) && ((instance.getHeldItem().getKind()!=37))){
 				instance.getHeldItem().setVisible(true);
 				instance.getMainPanel().setSubState(2);
 			}
@@ -88,7 +88,7 @@ public final class TriggerItem extends Entity {
 				GameObject[] items = instance.getLevel().getForeground();
 				for(int j=0;j<items.length;j++){
 					// Items of tool kind 22 are never affected by either area effect.
-					if((items[j].getToolKind()!=37) && ((items[j].getToolKind()!=22))){
+					if((items[j].getKind()!=37) && ((items[j].getKind()!=22))){
 				        // Only the item's x and y are tested. With sprite width 20 and posX 100, x
 				        // must lie in 100-20 to 100+20+20, that is 80 to 140, a span of 60.
 				        if((items[j].getX() >= posX - (width2-sprite2.getWidth((byte)0)) / 2) && (items[j].getX() <= posX + sprite2.getWidth((byte)0) + (width2-sprite2.getWidth((byte)0)) / 2) && (items[j].getY() >= posY - (height-sprite2.getHeight((byte)0)) / 2) && (items[j].getY() <= posY + sprite2.getHeight((byte)0) + (height-sprite2.getHeight((byte)0)) / 2)){
@@ -108,7 +108,7 @@ public final class TriggerItem extends Entity {
 			if(instance.getLevel()!=null){
 				GameObject[] items = instance.getLevel().getForeground();
 				for(int j=0;j<items.length;j++){
-					if((!SpriteUtil.isProtected(items[j])) && ((items[j].getToolKind()!=22))){
+					if((!SpriteUtil.isProtected(items[j])) && ((items[j].getKind()!=22))){
 				        if((items[j].getX() >= posX - (widthLarge-sprite3.getWidth((byte)0)) / 2) && (items[j].getX() <= posX + sprite3.getWidth((byte)0) + (widthLarge-sprite3.getWidth((byte)0)) / 2) && (items[j].getY() >= posY - (heightLarge-sprite3.getHeight((byte)0)) / 2) && (items[j].getY() <= posY + sprite3.getHeight((byte)0) + (heightLarge-sprite3.getHeight((byte)0)) / 2)){
 				        	items[j].setVisible(true);
 						}	

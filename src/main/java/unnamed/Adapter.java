@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the resource manager's loader; it has no behaviour of its own.
+ */
+abstract class Adapter {
+}
