@@ -15,13 +15,12 @@ public final class AngleMath
     // Returns fixed point offset for sprite location
     public static int offsetByCos(int d, int a)
     {
-        // offsetByCos multiplies by FixedMath.sine and offsetBySin by FixedMath.cosine; both d and
-        // a are fixed-point values.
-        return FixedMath.multiply(d, FixedMath.sine(wrapAngle(a)));
+        // Both d and a are fixed-point values.
+        return FixedMath.multiply(d, FixedMath.cosine(wrapAngle(a)));
     }
 
     public static int offsetBySin(int d, int a)
     {
-        return FixedMath.multiply(d, FixedMath.cosine(wrapAngle(a)));
+        return FixedMath.multiply(d, FixedMath.sine(wrapAngle(a)));
     }
 }
