@@ -165,6 +165,11 @@ public final class Phone {
 	 * with back; returns the level once loaded. */
 	static GamePlay storyLevel() throws Exception {
 		press(K5);
+		return storyLevel0();
+	}
+
+	/** The story's dialogs and shop once they are on screen; returns the level once loaded. */
+	static GamePlay storyLevel0() throws Exception {
 		GameScreen2 d = waitFor(GameScreen2.class);
 		while ((Integer) get(d, "mode") == 0 || (Boolean) get(d, "hasToolDialog")) press(OK);
 		press(BACK);

@@ -1,0 +1,186 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PlayTest {
+
+	GamePlay game;
+	GameScreen world;
+
+	@Before
+	public void atMenu() throws Exception {
+		Phone.home();
+		Phone.activate();
+		Phone.putInts("DalraTia", new int[] { 1, 0, 0, 1, 1, 2, 0, 0, 0 });
+	}
+
+	void enter() throws Exception {
+		game = Phone.storyLevel();
+		world = Phone.play(game);
+	}
+
+	int arm() throws Exception {
+		return (Integer) Phone.get(world.getMainPanel().getMenu(), "state");
+	}
+
+	/** Fires the hook until it holds a catch on its way back. */
+	void catchSomething() throws Exception {
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() throws Exception {
+				GameObject held = world.getHeldItem();
+				if (held != null && !held.isVisible()) return true;
+				if (arm() == 1) Phone.press(Phone.K5);
+				return false;
+			}
+		}));
+	}
+
+	@Test
+	public void goalAndTipShowThenTheSwingingHookCatchesAndTheHudShowsTheGold() throws Exception {
+		game = Phone.storyLevel();
+		world = (GameScreen) Phone.get(game, "world");
+		assertTrue(world.isTitleShowing());
+		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).endsWith("70"));
+		Phone.play(game);
+		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).startsWith("\u4e91\u5c42"));
+		final ActorController hook = world.getMainPanel().getMenu();
+		final Object x = Phone.get(hook, "spriteX");
+		assertTrue("the arm swings", Phone.until(new Phone.Check() {
+			public boolean ok() throws Exception { return !x.equals(Phone.get(hook, "spriteX")); }
+		}));
+		final int time = world.getTimeLeft();
+		catchSomething();
+		final GameObject held = world.getHeldItem();
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() throws Exception { return world.getHeldItem() == null && arm() != 3; }
+		}));
+		assertEquals(Math.min(9999, held.getSpeed()), world.getGold());
+		assertTrue("the HUD shows the gold", (Boolean) Phone.get(world.getMainPanel(), "scrolling") || held.getSpeed() == 0);
+		assertTrue("the timer counts down", world.getTimeLeft() < time);
+	}
+
+	@Test
+	public void withoutActivationACatchPausesOnThePanelAndStaysLocked() throws Exception {
+		Phone.putInts("active", new int[] { 0 });
+		enter();
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() throws Exception {
+				if (arm() == 1) Phone.press(Phone.K5);
+				return (Boolean) Phone.get(game, "paused");
+			}
+		}));
+		assertTrue(Phone.get(game, "dialog") instanceof MessagePanel);
+		Phone.press(Phone.OK);
+		Phone.sleepFrames(3);
+		assertTrue("billing answered unpaid, the catch locks again", (Boolean) Phone.get(game, "paused"));
+		assertEquals(0, world.getGold());
+		assertEquals(0, Phone.ints("active")[0]);
+		Phone.press(Phone.BACK);
+		Phone.waitFor(MainMenuScreen.class);
+	}
+
+	@Test
+	public void toolKeysSpendOneEachAndAct() throws Exception {
+		enter();
+		int[] slots = (int[]) Phone.get(Phone.get(world, "hud"), "slotCounts");
+		assertEquals(2, slots[2]);
+		Phone.press(Phone.K7);
+		Entity timed = (Entity) Phone.get(world, "fourthItem");
+		assertTrue(timed.isActive());
+		assertEquals(0, timed.getHealth());
+		assertEquals(0, slots[4]);
+		Phone.press(Phone.K7);
+		assertEquals("none left", 0, slots[4]);
+		Phone.press(Phone.K8);
+		assertTrue(((Entity) Phone.get(world, "fifthItem")).isActive());
+		assertEquals(0, slots[3]);
+		catchSomething();
+		GameObject held = world.getHeldItem();
+		Phone.press(Phone.K1);
+		assertEquals(1, slots[2]);
+		assertEquals(1, ((Entity) Phone.get(world, "firstItem")).getHealth());
+		assertTrue("the bomb destroyed the held item", held.isVisible());
+	}
+
+	@Test
+	public void pauseMenuResumesTogglesSoundShowsHelpAndGoesHome() throws Exception {
+		enter();
+		Phone.press(Phone.OK);
+		assertTrue(world.isPaused());
+		Phone.press(Phone.BACK);
+		assertFalse("right soft key resumes", world.isPaused());
+		Phone.press(Phone.OK);
+		Phone.press(Phone.UP);
+		assertEquals(3, Phone.get(world, "menuIndex"));
+		Phone.press(Phone.K5);
+		assertEquals(GameScreen.STATE_HELP, Phone.get(world, "screenState"));
+		Phone.press(Phone.BACK);
+		assertEquals(GameScreen.STATE_RUNNING, Phone.get(world, "screenState"));
+		assertTrue(world.isPaused());
+		Phone.press(Phone.UP);
+		Phone.press(Phone.K5);
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() { return game.isMusicEnabled(); }
+		}));
+		assertSame(Phone.get(world, "bulbSprite"), ((Object[]) Phone.get(world, "menuItems"))[2]);
+		Phone.press(Phone.DOWN, 2);
+		Phone.press(Phone.K5);
+		assertFalse("first entry resumes", world.isPaused());
+		Phone.press(Phone.OK);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.K5);
+		Phone.waitFor(MainMenuScreen.class);
+	}
+
+	@Test
+	public void goldStaysWithinZeroAndTheCapAndSnakesCostGoldAndTime() throws Exception {
+		enter();
+		int time = world.getTimeLeft();
+		new Walker(37, 0, 0).handleEvent(world);
+		assertEquals(0, world.getGold());
+		assertEquals(time - 10, world.getTimeLeft());
+		world.setGold(9990);
+		world.addGold(20);
+		assertEquals(9999, world.getGold());
+	}
+
+	@Test
+	public void timerRunningOutEndsTheLevelAsMissed() throws Exception {
+		enter();
+		world.setTimeLeft(2);
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() { return world.isLevelDone(); }
+		}));
+		assertEquals(0, world.getTimeLeft());
+		assertFalse(world.hasReachedTarget());
+		assertTrue(Phone.until(new Phone.Check() {
+			public boolean ok() throws Exception { return (Boolean) Phone.get(game, "flagAlt"); }
+		}));
+	}
+
+	@Test
+	public void levelEndsEarlyOnlyWithTheTargetMetAndEveryGoldItemCaught() throws Exception {
+		enter();
+		Phone.press(Phone.OK);
+		world.setGold(world.getTargetGold());
+		world.checkLevelComplete();
+		assertFalse("gold items left", world.isLevelDone());
+		GameObject[] items = world.getLevel().getForeground();
+		for (int i = 0; i < items.length; i++)
+			if (items[i].getSpeed() > 0) items[i].setVisible(true);
+		world.setGold(world.getTargetGold() - 1);
+		world.checkLevelComplete();
+		assertFalse("target not met", world.isLevelDone());
+		world.setGold(world.getTargetGold());
+		world.checkLevelComplete();
+		assertTrue(world.isLevelDone());
+		assertNull(world.getHeldItem());
+	}
+}
