@@ -236,7 +236,9 @@ public final class ActorController
 
             if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
             {
-                if(queuedAction == null)
+                // Only the two light tools (13, 14) change the light; no tool or any other tool
+                // keeps the plain one.
+                if(queuedAction == null || (queuedAction.getType() != 13 && queuedAction.getType() != 14))
                 {
                     currentGoalSprite = goalSprite;
                 }

@@ -140,6 +140,26 @@ public class PlayTest {
 	}
 
 	@Test
+	public void caveIsDarkButForTheHookLightWhicheverToolWasBought() throws Exception {
+		Phone.putInts("Tools", ShopTest.ALL_FLAGS);
+		Phone.putInts("DalraTia", new int[] { 14, 1000, 0, 0, 0, 0, 0, 0, 0 });
+		Phone.press(Phone.K5);
+		Phone.press(Phone.OK);
+		GameScreen2 d = Phone.waitFor(GameScreen2.class);
+		while ((Integer) Phone.get(d, "mode") == 0) Phone.press(Phone.OK);
+		Phone.press(Phone.DOWN, 4);
+		Phone.press(Phone.K5);
+		Phone.press(Phone.BACK);
+		game = Phone.waitFor(GamePlay.class);
+		world = Phone.play(game);
+		Phone.sleepFrames(5);
+		assertFalse((Boolean) Phone.get(Phone.loop(), "errorState"));
+		ActorController hook = world.getMainPanel().getMenu();
+		assertEquals(11, ((PowerUp) Phone.get(hook, "queuedAction")).getType());
+		assertSame(Phone.get(hook, "goalSprite"), Phone.get(hook, "currentGoalSprite"));
+	}
+
+	@Test
 	public void goldStaysWithinZeroAndTheCapAndSnakesCostGoldAndTime() throws Exception {
 		enter();
 		int time = world.getTimeLeft();

@@ -130,6 +130,23 @@ public class StoryTest {
 	}
 
 	@Test
+	public void theBagUpgradeIsUsedUpByTheNextWonLevel() throws Exception {
+		Phone.putInts("DalraTia", new int[] { 1, 300, 0, 0, 0, 0, 0, 0, 0 });
+		Phone.putInts("Tools", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 });
+		Phone.press(Phone.K5);
+		GameScreen2 d = Phone.waitFor(GameScreen2.class);
+		while (mode(d) == 0) Phone.press(Phone.OK);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.K5);
+		Phone.press(Phone.BACK);
+		GamePlay p = Phone.waitFor(GamePlay.class);
+		assertTrue(p.isRecordMode());
+		finish(p, 100);
+		assertEquals("the bag lasts longer from now on", 1, Phone.ints("DalraTia")[8]);
+		assertEquals("no longer offered", 0, Phone.ints("Tools")[14]);
+	}
+
+	@Test
 	public void missedLevelSavesNothingAndReturnsToTheShopWithTheSavedGold() throws Exception {
 		Phone.putInts("DalraTia", new int[] { 1, 40, 0, 0, 0, 0, 0, 0, 0 });
 		GamePlay p = Phone.storyLevel();
