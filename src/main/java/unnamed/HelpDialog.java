@@ -91,6 +91,11 @@ public final class HelpDialog {
 		okIcon.release();
 		backIcon.release();
 		cursorIcon.release();
+		describe();
+	}
+
+	/** Shows the marked good's description in the pager. */
+	private void describe() {
 		pager.setText(descriptions[offered[cursor]], TaskThread.counterA - 16, font.getHeight() * 2);
 	}
 
@@ -137,10 +142,10 @@ public final class HelpDialog {
 	public final void advance(int keyMask) {
 		if ((keyMask & KeyCodes.UP) != 0 || (keyMask & KeyCodes.ALT_UP) != 0) {
 			cursor = cursor == 0 ? offered.length - 1 : cursor - 1;
-			pager.setText(descriptions[offered[cursor]], TaskThread.counterA - 16, font.getHeight() * 2);
+			describe();
 		} else if ((keyMask & KeyCodes.DOWN) != 0 || (keyMask & KeyCodes.ALT_DOWN) != 0) {
 			cursor = cursor == offered.length - 1 ? 0 : cursor + 1;
-			pager.setText(descriptions[offered[cursor]], TaskThread.counterA - 16, font.getHeight() * 2);
+			describe();
 		} else if ((keyMask & KeyCodes.CONFIRM) != 0 || (keyMask & KeyCodes.FIRE) != 0 || (keyMask & KeyCodes.SELECT) != 0) {
 			buy(offered[cursor]);
 		} else if ((keyMask & KeyCodes.CANCEL) != 0) {

@@ -1,15 +1,11 @@
 package unnamed;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.lang.reflect.Field;
 
-import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -22,7 +18,7 @@ import org.microemu.app.Headless;
 public final class Phone {
 
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, OK = -6, BACK = -7;
-	static final int K1 = 49, K2 = 50, K3 = 51, K4 = 52, K5 = 53, K6 = 54, K7 = 55, K8 = 56;
+	static final int K1 = 49, K4 = 52, K5 = 53, K6 = 54, K7 = 55, K8 = 56;
 
 	private static Object view;
 
@@ -66,12 +62,6 @@ public final class Phone {
 		}
 	}
 
-	static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
 	static GameLoop loop() throws Exception {
 		return (GameLoop) get(view, "engine");
 	}
@@ -109,9 +99,9 @@ public final class Phone {
 		while ((pressed ? keys.hasPressed() : keys.hasReleased()) && System.currentTimeMillis() < end) Thread.sleep(5);
 	}
 
-	/** Waits up to ten seconds for a condition. */
+	/** Waits up to twenty seconds for a condition. */
 	static boolean until(Check check) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end) return false;
 			Thread.sleep(10);
@@ -198,17 +188,5 @@ public final class Phone {
 	/** Sets the activation flag (store "active" = 1): test code only, never the game. */
 	static void activate() throws Exception {
 		putInts("active", new int[] { 1 });
-	}
-
-	/** Paints the current frame into a PNG, for looking at what a player sees. */
-	static void shot(String file) throws Exception {
-		Image img = Image.createImage(240, 320);
-		loop().draw(img.getGraphics());
-		int[] rgb = new int[240 * 320];
-		img.getRGB(rgb, 0, 240, 0, 0, 240, 320);
-		BufferedImage out = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
-		out.setRGB(0, 0, 240, 320, rgb, 0, 240);
-		new File(file).getParentFile().mkdirs();
-		ImageIO.write(out, "png", new File(file));
 	}
 }

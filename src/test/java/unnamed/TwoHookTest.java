@@ -18,10 +18,12 @@ public class TwoHookTest {
 		Phone.putInts("DalraTia", new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 });
 	}
 
-	/** The two-hook entry, its dialog paged through with OK; returns the level once loaded. */
-	static GamePlay level() throws Exception {
+	/** The two-hook entry (OK to the load question when there is progress), its dialog paged
+	 * through with OK; returns the level once loaded. */
+	static GamePlay level(boolean load) throws Exception {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.K5);
+		if (load) Phone.press(Phone.OK);
 		GameScreen2 d = Phone.waitFor(GameScreen2.class);
 		assertFalse((Boolean) Phone.get(d, "full"));
 		while (Phone.screen() == d) Phone.press(Phone.OK);
@@ -48,7 +50,7 @@ public class TwoHookTest {
 	@Test
 	public void fourAndSixEachDropOnlyTheirOwnHook() throws Exception {
 		Phone.putInts("DoublePlay", new int[] { 1, 0 });
-		GameScreen w = Phone.play(level());
+		GameScreen w = Phone.play(level(false));
 		Phone.press(Phone.K5);
 		assertEquals("5 drives no hook here", 1, arm(w.getMainPanel()));
 		Phone.press(Phone.K4);
@@ -62,12 +64,7 @@ public class TwoHookTest {
 	@Test
 	public void missedLevelIsPlayedAgainAndAWonOneIsSaved() throws Exception {
 		Phone.putInts("DoublePlay", new int[] { 3, 20 });
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.K5);
-		Phone.press(Phone.OK);
-		GameScreen2 d = Phone.waitFor(GameScreen2.class);
-		while (Phone.screen() == d) Phone.press(Phone.OK);
-		GamePlay p = Phone.waitFor(GamePlay.class);
+		GamePlay p = level(true);
 		GameScreen w = Phone.play(p);
 		w.setTimeLeft(1);
 		final GamePlay first = p;
@@ -80,7 +77,7 @@ public class TwoHookTest {
 		w = Phone.play(p);
 		w.setGold(500);
 		w.setTimeLeft(1);
-		d = Phone.waitFor(GameScreen2.class);
+		GameScreen2 d = Phone.waitFor(GameScreen2.class);
 		assertEquals(4, Phone.get(d, "savedLevel"));
 		assertArrayEquals(new int[] { 4, 500 }, Phone.ints("DoublePlay"));
 	}
