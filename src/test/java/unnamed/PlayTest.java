@@ -47,7 +47,7 @@ public class PlayTest {
 		game = Phone.storyLevel();
 		world = (GameScreen) Phone.get(game, "world");
 		assertTrue(world.isTitleShowing());
-		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).endsWith("70"));
+		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).endsWith("136"));
 		Phone.play(game);
 		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).startsWith("\u4e91\u5c42"));
 		final ActorController hook = world.getMainPanel().getMenu();
@@ -172,8 +172,12 @@ public class PlayTest {
 	}
 
 	@Test
-	public void timerRunningOutEndsTheLevelAsMissed() throws Exception {
-		enter();
+	public void timerRunningOutWithoutACatchEndsTheLevelAsMissedThoughTheLevelBeforeWasWon() throws Exception {
+		Phone.putInts("DalraTia", new int[] { 2, 205, 0, 0, 0, 0, 0, 0, 0 });  // all of level 1 caught
+		Phone.press(Phone.K5);
+		Phone.press(Phone.OK);
+		game = Phone.storyLevel0();
+		world = Phone.play(game);
 		world.setTimeLeft(2);
 		assertTrue(Phone.until(new Phone.Check() {
 			public boolean ok() { return world.isLevelDone(); }

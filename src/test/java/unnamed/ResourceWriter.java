@@ -187,9 +187,12 @@ public final class ResourceWriter {
 				0, (byte) 0x90, 60, 64, 96, (byte) 0x80, 60, 64, 0, (byte) 0xff, 0x2f, 0 };
 	}
 
-	/** Level n: scene kinds as RESOURCES.md spreads them, items throughout. */
-	static String map(int n) {
-		int[][] rows;
+	/** Gold of each map kind, as SkillEffect gives it (items 1-16, 23-30, 36); 0 for the rest. */
+	static final int[] GOLD = { 0, 30, 40, 60, 50, 120, 80, 150, 250, 125, 55, 55, 90, 170, 160, 90, 300, 0, 0, 0, 0,
+			0, 0, 25, 15, 5, 5, 5, 10, 10, 10, 0, 0, 0, 0, 0, 10, 0 };
+
+	/** Level n's cells, kind x y in turn: scene kinds as RESOURCES.md spreads them, items throughout. */
+	static int[] cells(int n) {
 		int scene = (n - 1) / 4;
 		int item = (n - 1) % 16 + 1;
 		int[] extra;
@@ -200,13 +203,27 @@ public final class ResourceWriter {
 		case 3: extra = new int[] { 36, 150, 260, 27, 200, 180 }; break;
 		default: extra = new int[] { 22, 110, 180, 22, 180, 230, 28, 30, 290 }; break;
 		}
-		rows = new int[][] { { item, 30, 200 }, { item % 16 + 1, 120, 260 }, { 23 + n % 8, 200, 170 }, { n > 8 ? 8 : 5, 90, 300 } };
+		int[] rows = { item, 30, 200, item % 16 + 1, 120, 260, 23 + n % 8, 200, 170, n > 8 ? 8 : 5, 90, 300 };
+		int[] all = new int[rows.length + extra.length];
+		System.arraycopy(rows, 0, all, 0, rows.length);
+		System.arraycopy(extra, 0, all, rows.length, extra.length);
+		return all;
+	}
+
+	/** Gold carries over, so level n's target is level n-1's plus two thirds of its own items' gold. */
+	static int target(int n) {
+		int[] c = cells(n);
+		int gold = 0;
+		for (int i = 0; i < c.length; i += 3) gold += GOLD[c[i]];
+		return (n > 1 ? target(n - 1) : 0) + gold * 2 / 3;
+	}
+
+	static String map(int n) {
+		int[] c = cells(n);
 		StringBuffer sb = new StringBuffer();
-		sb.append("[").append(n).append("][").append(60 + 10 * n).append("]\n{\n");
-		for (int i = 0; i < rows.length; i++)
-			sb.append("[").append(rows[i][0]).append("][").append(rows[i][1]).append("][").append(rows[i][2]).append("]\n");
-		for (int i = 0; i < extra.length; i += 3)
-			sb.append("[").append(extra[i]).append("][").append(extra[i + 1]).append("][").append(extra[i + 2]).append("]\n");
+		sb.append("[").append(n).append("][").append(target(n)).append("]\n{\n");
+		for (int i = 0; i < c.length; i += 3)
+			sb.append("[").append(c[i]).append("][").append(c[i + 1]).append("][").append(c[i + 2]).append("]\n");
 		return sb.append("}\n").toString();
 	}
 

@@ -118,13 +118,13 @@ public class StoryTest {
 	public void wonLevelSavesProgressAndOpensTheNextLevelsDialog() throws Exception {
 		Phone.putInts("DalraTia", new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 });
 		GamePlay p = Phone.storyLevel();
-		GameScreen2 next = finish(p, 100);
+		GameScreen2 next = finish(p, 150);
 		assertFalse((Boolean) Phone.get(p, "flagAlt"));
 		assertEquals(2, Phone.get(next, "savedLevel"));
 		assertEquals(0, mode(next));
 		int[] save = Phone.ints("DalraTia");
 		assertEquals(2, save[0]);
-		assertEquals(100, save[1]);
+		assertEquals(150, save[1]);
 		int[] tools = Phone.ints("Tools");
 		assertEquals("scene 1 unlocks the bombs", 3, tools[0] + tools[1] + tools[2]);
 	}
@@ -141,7 +141,7 @@ public class StoryTest {
 		Phone.press(Phone.BACK);
 		GamePlay p = Phone.waitFor(GamePlay.class);
 		assertTrue(p.isRecordMode());
-		finish(p, 100);
+		finish(p, 150);
 		assertEquals("the bag lasts longer from now on", 1, Phone.ints("DalraTia")[8]);
 		assertEquals("no longer offered", 0, Phone.ints("Tools")[14]);
 	}
@@ -162,7 +162,7 @@ public class StoryTest {
 	public void afterLevelTwentyTheClosingDialogPlaysThenTheMenu() throws Exception {
 		askToLoad(20);
 		Phone.press(Phone.OK);
-		GameScreen2 end = finish(Phone.storyLevel0(), 1000);
+		GameScreen2 end = finish(Phone.storyLevel0(), 6000);
 		assertEquals(21, Phone.ints("DalraTia")[0]);
 		assertTrue((Boolean) Phone.get(end, "allLevelsDone"));
 		assertTrue(((String[]) Phone.get(end, "pages"))[0].indexOf("\u5168\u90e8") >= 0);

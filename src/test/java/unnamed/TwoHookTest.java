@@ -63,7 +63,7 @@ public class TwoHookTest {
 
 	@Test
 	public void missedLevelIsPlayedAgainAndAWonOneIsSaved() throws Exception {
-		Phone.putInts("DoublePlay", new int[] { 3, 20 });
+		Phone.putInts("DoublePlay", new int[] { 3, 292 });
 		GamePlay p = level(true);
 		GameScreen w = Phone.play(p);
 		w.setTimeLeft(1);
@@ -73,7 +73,7 @@ public class TwoHookTest {
 		}));
 		p = Phone.waitFor(GamePlay.class);
 		assertNotSame(first, p);
-		assertArrayEquals(new int[] { 3, 20 }, Phone.ints("DoublePlay"));
+		assertArrayEquals(new int[] { 3, 292 }, Phone.ints("DoublePlay"));
 		w = Phone.play(p);
 		w.setGold(500);
 		w.setTimeLeft(1);
