@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The shop between the level dialog and the level in story mode. It lists the goods the won
  * scenes have unlocked with price and count held, buys with the carried gold and, on leaving,
- * hands the goods to the level and saves the gold left.
+ * hands the goods to the level and saves the gold left. A shop opened after a missed level gives
+ * back what its last visit spent.
  */
 public final class HelpDialog {
 
@@ -31,6 +32,11 @@ public final class HelpDialog {
 
 	/** SaveStore2 slot holding the count carried from the last won level; 0 for goods bought once. */
 	private static final int[] slots = { 5, 6, 7, 0, 0, 0, 0, 0, 0, 0, 0, 3, 4, 0, 0, 0, 0 };
+
+	/** Level and gold left when the shop was last left, and the gold spent on that visit. */
+	private static int leftLevel;
+	private static int leftGold;
+	private static int spent;
 
 	private GameScreen2 screen;
 	private SaveStore2 store;
@@ -62,6 +68,12 @@ public final class HelpDialog {
 		store = new SaveStore2();
 		store.open();
 		gold = store.getValue(1);
+		// Only a missed level leaves the record as the shop left it: a won one or a new game writes it.
+		if (store.getValue(0) == leftLevel && gold == leftGold) {
+			gold += spent;
+			store.setValue(1, gold);
+		}
+		spent = 0;
 		for (int i = 0; i < counts.length; i++) {
 			counts[i] = slots[i] != 0 ? store.getValue(slots[i]) : 0;
 		}
@@ -131,6 +143,9 @@ public final class HelpDialog {
 		play.initBonusItems(counts[14], counts[15]);
 		play.setRecordMode(counts[16] != 0);
 		play.setGoalCount(store.getValue(2));
+		leftLevel = store.getValue(0);
+		leftGold = gold;
+		spent = store.getValue(1) - gold;
 		store.setValue(1, gold);
 		store.close();
 		screen.openSubScreen();

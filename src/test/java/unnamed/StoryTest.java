@@ -141,21 +141,29 @@ public class StoryTest {
 		Phone.press(Phone.BACK);
 		GamePlay p = Phone.waitFor(GamePlay.class);
 		assertTrue(p.isRecordMode());
-		finish(p, 150);
+		GameScreen2 next = finish(p, 150);
+		assertEquals("a won level keeps its spending", 150, Phone.get(Phone.get(next, "dialog"), "gold"));
 		assertEquals("the bag lasts longer from now on", 1, Phone.ints("DalraTia")[8]);
 		assertEquals("no longer offered", 0, Phone.ints("Tools")[14]);
 	}
 
 	@Test
-	public void missedLevelSavesNothingAndReturnsToTheShopWithTheSavedGold() throws Exception {
-		Phone.putInts("DalraTia", new int[] { 1, 40, 0, 0, 0, 0, 0, 0, 0 });
-		GamePlay p = Phone.storyLevel();
+	public void missedLevelGivesBackWhatItsShopVisitSpentAndSavesNothingElse() throws Exception {
+		Phone.putInts("DalraTia", new int[] { 1, 120, 0, 0, 0, 0, 0, 0, 0 });
+		Phone.putInts("Tools", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 });
+		Phone.press(Phone.K5);
+		GameScreen2 d = Phone.waitFor(GameScreen2.class);
+		while (mode(d) == 0) Phone.press(Phone.OK);
+		Phone.press(Phone.K5);             // faster hook, 20 left
+		Phone.press(Phone.BACK);
+		GamePlay p = Phone.waitFor(GamePlay.class);
+		assertEquals(20, Phone.ints("DalraTia")[1]);
 		GameScreen2 shop = finish(p, 10);
 		assertTrue((Boolean) Phone.get(p, "flagAlt"));
 		assertEquals(1, mode(shop));
 		assertFalse((Boolean) Phone.get(shop, "hasToolDialog"));
-		assertEquals(40, Phone.get(Phone.get(shop, "dialog"), "gold"));
-		assertArrayEquals(new int[] { 1, 40, 0, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
+		assertEquals(120, Phone.get(Phone.get(shop, "dialog"), "gold"));
+		assertArrayEquals(new int[] { 1, 120, 0, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
 	}
 
 	@Test
