@@ -11,6 +11,7 @@ import org.junit.Test;
 public class ShopTest {
 
 	static final int[] ALL_FLAGS = { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
+	static final int[] ONLY_UPGRADE = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 };
 
 	@Before
 	public void atMenu() throws Exception {
@@ -36,7 +37,7 @@ public class ShopTest {
 
 	@Test
 	public void buyingSpendsGoldOnlyWhenItCoversThePrice() throws Exception {
-		HelpDialog shop = shop(120, new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 }, 0, 0);
+		HelpDialog shop = shop(120, ONLY_UPGRADE, 0, 0);
 		int[] counts = (int[]) Phone.get(shop, "counts");
 		Phone.press(Phone.K5);
 		assertEquals(20, Phone.get(shop, "gold"));
@@ -52,7 +53,7 @@ public class ShopTest {
 	@Test
 	public void goodsAreOfferedOnceTheirScenesUnlockedThem() throws Exception {
 		Phone.start();
-		assertArrayEquals(new int[] { 14, 15, 16 }, offered(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 }));
+		assertArrayEquals(new int[] { 14, 15, 16 }, offered(ONLY_UPGRADE));
 		assertArrayEquals(new int[] { 0, 1, 2, 14, 15 }, offered(new int[] { 1, 1, 1, 0, 1, 0, 1, 0, 1, 1, 0, 1, 1, 0, 0 }));
 		assertEquals(17, offered(ALL_FLAGS).length);
 	}

@@ -87,7 +87,7 @@ public class StoryTest {
 		GameScreen2 d = Phone.waitFor(GameScreen2.class);
 		assertEquals(1, Phone.get(d, "savedLevel"));
 		assertArrayEquals(new int[] { 1, 0, 5, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
-		assertArrayEquals(new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 }, Phone.ints("Tools"));
+		assertArrayEquals(ShopTest.ONLY_UPGRADE, Phone.ints("Tools"));
 		assertArrayEquals(new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 }, Phone.ints("newTools"));
 	}
 
@@ -131,11 +131,7 @@ public class StoryTest {
 
 	@Test
 	public void theBagUpgradeIsUsedUpByTheNextWonLevel() throws Exception {
-		Phone.putInts("DalraTia", new int[] { 1, 300, 0, 0, 0, 0, 0, 0, 0 });
-		Phone.putInts("Tools", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 });
-		Phone.press(Phone.K5);
-		GameScreen2 d = Phone.waitFor(GameScreen2.class);
-		while (mode(d) == 0) Phone.press(Phone.OK);
+		ShopTest.shop(300, ShopTest.ONLY_UPGRADE, 0, 0);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.K5);
 		Phone.press(Phone.BACK);
@@ -149,11 +145,7 @@ public class StoryTest {
 
 	@Test
 	public void missedLevelGivesBackWhatItsShopVisitSpentAndSavesNothingElse() throws Exception {
-		Phone.putInts("DalraTia", new int[] { 1, 120, 0, 0, 0, 0, 0, 0, 0 });
-		Phone.putInts("Tools", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1 });
-		Phone.press(Phone.K5);
-		GameScreen2 d = Phone.waitFor(GameScreen2.class);
-		while (mode(d) == 0) Phone.press(Phone.OK);
+		ShopTest.shop(120, ShopTest.ONLY_UPGRADE, 0, 0);
 		Phone.press(Phone.K5);             // faster hook, 20 left
 		Phone.press(Phone.BACK);
 		GamePlay p = Phone.waitFor(GamePlay.class);
@@ -163,7 +155,7 @@ public class StoryTest {
 		assertEquals(1, mode(shop));
 		assertFalse((Boolean) Phone.get(shop, "hasToolDialog"));
 		assertEquals(120, Phone.get(Phone.get(shop, "dialog"), "gold"));
-		assertArrayEquals(new int[] { 1, 120, 0, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
+		assertArrayEquals(new int[] { 1, 120, 7, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
 	}
 
 	@Test
