@@ -305,18 +305,18 @@ public final class ActorController
                 }
                 else
                 {
-                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
+                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
                     g.fillRect(0, clipTop, TaskThread.counterA, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
-                    g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
+                    g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
+                    , TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
                     : 0, TaskThread.counterB - clipTop);
                     g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.counterA, 
                     TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
                     ? TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
                     : 0);
 
-                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
+                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
                     - clipTop);
                 }
             }
@@ -632,10 +632,10 @@ public final class ActorController
                 travel -= stepSize;
                 spriteX = originX + FixedMath.roundToInt(AngleMath.offsetByCos(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
                 spriteY = originY + FixedMath.roundToInt(AngleMath.offsetBySin(FixedMath.toFixed(travel), FixedMath.toFixed(startOffset + bobStride * bobPhase)));
-                hitW = 2 * attackFrames[frameIndex].getWidth() / 3;
-                hitH = 2 * attackFrames[frameIndex].getHeight() / 3;
-                hitX = spriteX + attackFrames[frameIndex].getAnchorX() + attackFrames[frameIndex].getWidth() / 6;
-                hitY = spriteY + attackFrames[frameIndex].getAnchorY() + attackFrames[frameIndex].getHeight() / 6;
+                hitW = 2 * walkFrames[frameIndex].getWidth() / 3;
+                hitH = 2 * walkFrames[frameIndex].getHeight() / 3;
+                hitX = spriteX + walkFrames[frameIndex].getAnchorX() + walkFrames[frameIndex].getWidth() / 6;
+                hitY = spriteY + walkFrames[frameIndex].getAnchorY() + walkFrames[frameIndex].getHeight() / 6;
 
                 if(queuedAction != null)
                 {
@@ -644,8 +644,8 @@ public final class ActorController
                 }
             }
 
-            // An empty arm can still catch an enemy on the way back. Here the event is forwarded
-            // whatever the layout, and the arm keeps returning.
+            // An empty arm can still catch an enemy on the way back, and the arm keeps returning.
+            // As in flight, the event is forwarded here only outside dual layout.
             if(target == null)
             {
                 findNearestTarget();
@@ -653,7 +653,10 @@ public final class ActorController
                 {
                     target.setHealth(1);
 
-                    game.forwardEvent(target);
+                    if (!game.isDualLayout())
+                    {
+                        game.forwardEvent(target);
+                    }
 
                     game.setSubState(3);
                 }
@@ -733,6 +736,7 @@ public final class ActorController
             {
                 pauseCounter = 0;
                 state = STATE_IDLE;
+                game.setAltFlag(false);
                 game.setSubState(1);
             }
         }

@@ -239,9 +239,9 @@ public final class CompositeSprite {
 			if (flag) {
 				this.resourceManager.getImage(this.externalIds[p]).draw(g, this.externalFrames[p], px, py, c);
 			} else if (c == 1 || c == 3 || c == 5 || c == 7) {
-				this.drawBox(g, p, px, py, c, px, py, this.heights[p], this.widths[p]);
+				this.drawBox(g, p, px, py, c, px, py, this.heights[p] + 1, this.widths[p] + 1);
 			} else {
-				this.drawBox(g, p, px, py, c, px, py, this.widths[p], this.heights[p]);
+				this.drawBox(g, p, px, py, c, px, py, this.widths[p] + 1, this.heights[p] + 1);
 			}
 		}
 	}

@@ -51,8 +51,9 @@ public final class DialogLoader {
 		helper = new SaveData();
 		helper.load();
 		
-		// If the required flags are not all set, or the tool number is not listed, dataPath keeps
-		// whatever it held before.
+		// If the required flags are not all set, or the tool number is not listed, no path is
+		// selected and loadDialog leaves both arrays null.
+		dataPath = null;
 		if(tool==2){ // 炸彈工具	
 			if(helper.isFlagSet(0) && helper.isFlagSet(1) && helper.isFlagSet(2)){
 				dataPath = "/toolDialogData/bomb.txt";
@@ -88,6 +89,11 @@ public final class DialogLoader {
 
 	/** Load file as in-game prompts. (UTF-8) */
 	public final void loadDialog() {
+		// Each load starts empty, so the arrays hold only the selected file.
+		bracketValues.removeAllElements();
+		braceValues.removeAllElements();
+		ints = null;
+		strings = null;
 		
 		if(dataPath!=null){ // 路徑存在
 
@@ -105,6 +111,7 @@ public final class DialogLoader {
 				while ((ch = is.read()) != -1) { // 從輸入流 is 讀取 utf-8 位元組資料
 					baos.write(ch); // 將位元組寫入輸出流
 				}			
+				is.close();
 				baos.flush(); // 清空緩衝
 				byte[] rawData = baos.toByteArray(); // 將緩衝的資料轉換為位元組陣列
 				String data = new String(rawData, "UTF-8"); // 位元組陣列變字串, utf-8			
@@ -142,8 +149,6 @@ public final class DialogLoader {
 				ints = new int[bracketValues.size()];
 				strings = new String[braceValues.size()];
 				
-				// The Vectors are never cleared, so a later loadDialog call rebuilds the arrays
-				// from earlier entries plus the new ones.
 				for(i=0;i<ints.length;i++){
 					// Bracket text must be a plain integer. Anything else, including "[]", makes
 					// parseInt throw NumberFormatException, and only IOException is caught.

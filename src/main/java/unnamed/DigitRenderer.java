@@ -69,7 +69,7 @@ public final class DigitRenderer
     }
     
     public final void drawNumber(final Graphics graphics, final int x, final int y, final int value, final int anchor) {
-        this.drawNumberSpaced(graphics, x, y, value, 20, 0);
+        this.drawNumberSpaced(graphics, x, y, value, anchor, 0);
     }
     
     /**

@@ -134,12 +134,12 @@ public final class GameLoop implements Runnable {
 
     public final void pointerDragged(int x, int y) {
         if (null != currentScreen && this.currentScreen.isFinished())
-            touchHandler.queueRelease(x, y);
+            touchHandler.queueDrag(x, y);
     }
 
     public final void pointerReleased(int x, int y) {
         if (null != currentScreen && this.currentScreen.isFinished())
-            touchHandler.queueDrag(x, y);
+            touchHandler.queueRelease(x, y);
     }
 
     private void refresh() {

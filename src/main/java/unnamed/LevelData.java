@@ -196,7 +196,7 @@ public final class LevelData
 			int min = 0;
 			for(int k = 0; k < this.partSlots[i].length; ++k) {
 				short slot = this.partSlots[i][k];
-				int top = this.partIsSprite[slot] ? this.partTop[slot] : ResourceManager.getInstance().getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
+				int top = this.partIsSprite[slot] ? this.partTop[slot] : this.partTop[slot] + ResourceManager.getInstance().getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
 				if (k == 0) {
 					min = top;
 				} else if (min > top) {

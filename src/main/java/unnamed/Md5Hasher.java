@@ -31,7 +31,7 @@ public final class Md5Hasher {
         // Restores the initial values so that one instance can hash several strings one after
         // another.
         reset();
-        update(s.getBytes(), s.length());
+        update(s.getBytes(), s.getBytes().length);
         byte[] lengthBytes = new byte[8];
         // Capture the length before padding, because the padding update below also advances count.
         encodeWords(lengthBytes, count, 8);

@@ -145,6 +145,8 @@ public final class MessageBox
 				innerHeight=height-leftButton.getHeight()-bottomGap;
 			else if(rightButton!=null)
 				innerHeight=height-rightButton.getHeight()-bottomGap;
+			else
+				innerHeight=height-bottomGap;
 			
 			// word wrap our text
 			lines=TextWrapper.wrap(
@@ -315,7 +317,7 @@ public final class MessageBox
 			);
 		
 		// render scroll indicators
-		if(firstLine!=0)
+		if(firstLine!=0 && scrollArrow!=null)
 			scrollArrow.draw(
 				g,
 				dx+
@@ -329,7 +331,7 @@ public final class MessageBox
 			);
 		// Arrows mark hidden lines: the top one while firstLine is past 0, this one while lines
 		// remain below the page.
-		if(firstLine+
+		if(scrollArrow!=null && firstLine+
 			textAreaHeight/font.getHeight()<lines.length)
 			scrollArrow.draw(
 				g,

@@ -61,11 +61,15 @@ public final class PaletteSwapper
 
     /**
      * Overwrites the PLTE data in place with the first plteLength bytes of plteChunk. The length
-     * field is not changed, so the new data must have the same length.
+     * field is not changed, so the new data must have the same length. Data without a PLTE chunk
+     * is returned unchanged.
      */
     public static byte[] replaceChunkData(byte[] chunks, byte[] plteChunk)
     {
-        findPalette(chunks);
+        if (findPalette(chunks) < 0)
+        {
+            return chunks;
+        }
         for (int i = plteOffset; i < plteOffset + plteLength; i++)
         {
             chunks[i] = plteChunk[i - plteOffset];
@@ -81,7 +85,7 @@ public final class PaletteSwapper
     /**
      * Colors are 0xRRGGBB ints paired by index. Returns null if the lists are empty or differ in
      * length; otherwise it edits chunks in place and returns it. Each palette entry takes only the
-     * first matching pair.
+     * first matching pair. Data without a PLTE chunk is returned unchanged.
      */
     public static byte[] swapColors(byte[] chunks, int[] colorsBegin, int[] colorsEnd)
     {
@@ -101,7 +105,10 @@ public final class PaletteSwapper
         {
             System.out.println("find " + Integer.toHexString(colorsBegin[i]) + " change to " + Integer.toHexString(colorsEnd[i]));
         }
-        findPalette(chunks);
+        if (findPalette(chunks) < 0)
+        {
+            return chunks;
+        }
         int color = 0;
         boolean loop = true;
         System.out.println("start to change!");

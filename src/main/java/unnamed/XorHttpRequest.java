@@ -46,6 +46,8 @@ public final class XorHttpRequest {
                 digits = "00" + encodedChars[j];
             } else if (encodedChars[j] < 1000) {
                 digits = "0" + encodedChars[j];
+            } else {
+                digits = "" + encodedChars[j];
             }
             encoded += digits;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -59,9 +60,14 @@ public class LaunchTest {
 		Object before = Phone.get(menu, "scrollX");
 		Phone.sleepFrames(10);
 		assertEquals("no frames while paused", before, Phone.get(menu, "scrollX"));
+		Phone.loop().pointerDragged(5, 5);
+		Phone.loop().pointerReleased(5, 5);
+		java.util.Vector queued = (java.util.Vector) Phone.get(Phone.get(Phone.loop(), "touchHandler"), "queue");
+		Object[] kinds = { Phone.get(queued.elementAt(0), "kind"), Phone.get(queued.elementAt(1), "kind") };
 		MIDletBridge.getMIDletAccess().startApp();
 		Phone.sleepFrames(10);
 		assertFalse("frames again after startApp", before.equals(Phone.get(menu, "scrollX")));
+		assertArrayEquals("a drag, then a release", new Object[] { 1, 2 }, kinds);
 	}
 
 	static byte[] readStart(String path) throws Exception {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -70,6 +72,12 @@ public class MenuTest {
 		assertNotNull("laid out and wrapped", Phone.get(help, "lines"));
 		Phone.press(Phone.BACK);
 		assertEquals(0, Phone.get(menu, "state2"));
+		MessageBox bare = new MessageBox(null, null, null);
+		bare.setText((String) Phone.get(help, "text"));
+		bare.setHeight(60);
+		Image img = Image.createImage(240, 60);
+		bare.paint(img.getGraphics());
+		assertEquals("no buttons: the frame still takes the box", 0x212236, PlayTest.pixel(img, 3, 40));
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -64,6 +67,15 @@ public class PlayTest {
 		assertEquals(Math.min(9999, held.getSpeed()), world.getGold());
 		assertTrue("the HUD shows the gold", (Boolean) Phone.get(world.getMainPanel(), "scrolling") || held.getSpeed() == 0);
 		assertTrue("the timer counts down", world.getTimeLeft() < time);
+		Image img = Image.createImage(100, 20);
+		new DigitRenderer(Image.createImage("/big/resources/image/num_gold.png")).drawNumber(img.getGraphics(), 50, 0, 7, Graphics.TOP | Graphics.RIGHT);
+		assertEquals("right-anchored digits end at x", 0xffcc00, pixel(img, 45, 5));
+	}
+
+	static int pixel(Image img, int x, int y) {
+		int[] rgb = new int[1];
+		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 
 	@Test
@@ -157,6 +169,11 @@ public class PlayTest {
 		ActorController hook = world.getMainPanel().getMenu();
 		assertEquals(11, ((PowerUp) Phone.get(hook, "queuedAction")).getType());
 		assertSame(Phone.get(hook, "goalSprite"), Phone.get(hook, "currentGoalSprite"));
+		Image img = Image.createImage(60, 60);
+		img.getGraphics().fillRect(0, 0, 60, 60);
+		((Sprite) Phone.get(hook, "goalSprite")).draw(img.getGraphics(), 0, 0, 0);
+		assertEquals("the light's right edge", 0xffffff, pixel(img, 50, 25));
+		assertEquals("and its bottom edge", 0xffffff, pixel(img, 25, 50));
 	}
 
 	@Test

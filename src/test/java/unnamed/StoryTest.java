@@ -112,6 +112,15 @@ public class StoryTest {
 		assertTrue(((String[]) Phone.get(d, "pages"))[0].indexOf("\u70b8\u5f39") >= 0);
 		Phone.press(Phone.OK);
 		assertFalse((Boolean) Phone.get(d, "hasToolDialog"));
+		DialogLoader loader = new DialogLoader();
+		loader.selectLevelDialog(3);
+		loader.loadDialog();
+		loader.selectLevelDialog(2);
+		loader.loadDialog();
+		assertEquals("a second load holds only its own pages", 2, loader.getStrings().length);
+		loader.selectToolDialog(1);
+		loader.loadDialog();
+		assertNull("level 1 has no tool dialog", loader.getInts());
 	}
 
 	@Test

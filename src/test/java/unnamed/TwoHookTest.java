@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -59,6 +60,30 @@ public class TwoHookTest {
 		assertTrue(w.getMainPanel().getOriginX() < w.getSubPanel().getOriginX());
 		Phone.press(Phone.K6);
 		assertEquals(2, arm(w.getSubPanel()));
+	}
+
+	@Test
+	public void aSnakeCaughtByAnEmptyReturningHookIsHandedOnOnlyWhenDelivered() throws Exception {
+		Phone.putInts("DoublePlay", new int[] { 9, 0 });
+		GameScreen w = Phone.play(level(true));
+		GameObject snake = w.getLevel().getEnemies()[0];
+		ActorController hook = w.getMainPanel().getMenu();
+		Phone.loop().pause();
+		Phone.sleepFrames(2);
+		java.lang.reflect.Field state = ActorController.class.getDeclaredField("state");
+		java.lang.reflect.Field travel = ActorController.class.getDeclaredField("travel");
+		state.setAccessible(true);
+		travel.setAccessible(true);
+		state.setInt(hook, 3);
+		travel.setInt(hook, 60);
+		hook.update();
+		snake.setX((Integer) Phone.get(hook, "hitX"));
+		snake.setY((Integer) Phone.get(hook, "hitY"));
+		hook.update();
+		GameObject held = w.getHeldItem();
+		Phone.loop().resume();
+		assertEquals("caught", 1, snake.getHealth());
+		assertNull("two hooks: handed on when delivered", held);
 	}
 
 	@Test
