@@ -465,12 +465,13 @@ public final class HudPanel {
 		
 		// The amount moves one pixel per update, up for a gain and down for a loss. When
 		// scrollTicks reaches scrollMax (15), scrolling stops and scrollY is set back to originY
-		// before this tick's move.
+		// without a move on that tick.
 		if(this.scrolling) {
 			if(this.scrollTicks == this.scrollMax) {
 				this.scrollTicks = 0;
 				this.scrollY = this.originY;
 				this.scrolling = false;
+				return;
 			}
 			
 			if(this.scrollAmount >= 0) {

@@ -199,6 +199,7 @@ public final class MainMenuScreen extends TaskThread {
 								pdata.close();
 								
 								storyStore.resetDefaults();
+								storyStore.close();
 								gameScreen=new GameScreen2(game,storyMode);
 							}
 							else
@@ -213,6 +214,7 @@ public final class MainMenuScreen extends TaskThread {
 						dialogOpen = false;
 						confirmRestart = false;
 						dialog.close();
+						if(storyMode) storyStore.close();
 					} else if ((keyMask & KeyCodes.LEFT) != 0) {
 						dialog.scrollUp();
 					} else if ((keyMask & KeyCodes.RIGHT) != 0) {
@@ -227,6 +229,7 @@ public final class MainMenuScreen extends TaskThread {
 						confirmRestart = true;
 					} else if ((keyMask & KeyCodes.CONFIRM) != 0 || (keyMask & KeyCodes.SELECT) != 0) {
 							dialog.close();
+							if(storyMode) storyStore.close();
 							selectedIndex=0;
 							gameScreen=new GameScreen2(game,storyMode);
 							enterGame();
@@ -258,8 +261,8 @@ public final class MainMenuScreen extends TaskThread {
 					{
 						storyMode=true;
 						storyStore=new SaveStore2();
-						// storyStore is kept open because the restart path later calls
-						// resetDefaults on it.
+						// storyStore is kept open until the load question is answered, because the
+						// restart path calls resetDefaults on it.
 						storyStore.open();
 						if(!storyStore.isValid())
 						{
@@ -270,6 +273,7 @@ public final class MainMenuScreen extends TaskThread {
 						}
 						else
 						{
+							storyStore.close();
 							gameScreen=new GameScreen2(game,storyMode);
 							enterGame();
 						}

@@ -43,6 +43,7 @@ public final class MapData
             while ((read = inputStream.read()) != -1) {
                 byteArrayOutputStream.write(read);
             }
+            inputStream.close();
             byteArrayOutputStream.flush();
             final String s = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
             // values are enclosed in [..]; the first two give width and height, those after '{' are grid cells

@@ -98,8 +98,8 @@ public final class Mover {
                 if(direction == DIR_LEFT)
                     posX += speed;
             // The mover is finished only when fully past the far edge: its right edge below 0, or
-            // its left edge beyond counterB.
-            if(this.direction == Mover.DIR_RIGHT && posX + width < 0 || this.direction == Mover.DIR_LEFT && posX > TaskThread.counterB)
+            // its left edge beyond counterA.
+            if(this.direction == Mover.DIR_RIGHT && posX + width < 0 || this.direction == Mover.DIR_LEFT && posX > TaskThread.counterA)
             finished = true;
         } else
         {

@@ -11,7 +11,7 @@ public abstract class TaskThread implements Runnable {
     
     public static int counterB;
 
-    private int            state;
+    private volatile int   state;
 
     public TaskThread(GameLoop engine) {}
 
