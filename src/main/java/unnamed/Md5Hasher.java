@@ -31,7 +31,8 @@ public final class Md5Hasher {
         // Restores the initial values so that one instance can hash several strings one after
         // another.
         reset();
-        update(s.getBytes(), s.getBytes().length);
+        byte[] bytes = s.getBytes();
+        update(bytes, bytes.length);
         byte[] lengthBytes = new byte[8];
         // Capture the length before padding, because the padding update below also advances count.
         encodeWords(lengthBytes, count, 8);
