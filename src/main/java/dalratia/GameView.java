@@ -39,7 +39,7 @@ public final class GameView extends GameCanvas {
 		// changeScreen.
 		engine.setScene(new IntroScene(engine));
 		
-		engine.start3();
+		engine.start();
 		
 		engine.changeScreen(new SplashScreen(engine));
 	}

@@ -87,7 +87,7 @@ public final class ActorController
         bobDirection = 0;
         // clipTop is the top of the region render blacks out around the goal sprite; a
         // 320-pixel-tall screen gives 160 - 18 = 142.
-        clipTop = TaskThread.counterB / 2 - 18;
+        clipTop = TaskThread.screenHeight / 2 - 18;
         target = null;
         queuedAction = null;
         goalSprite = null;
@@ -206,23 +206,23 @@ public final class ActorController
             walkFrames[i] = new Sprite(walkIds[i]);
             attackFrames[i] = new Sprite(attackIds[i]);
 
-            walkFrames[i].release();
-            attackFrames[i].release();
+            walkFrames[i].request();
+            attackFrames[i].request();
         }
 
         baseSprite = new Sprite(53);
-        baseSprite.release();
+        baseSprite.request();
 
         // Goal sprites exist only for world widths 13 to 16. render reads them under the same
         // test, so the two checks must stay in step.
         if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
         {
             goalSprite = new Sprite(59);
-            goalSprite.release();
+            goalSprite.request();
             goalSpriteHigh = new Sprite(96);
-            goalSpriteHigh.release();
+            goalSpriteHigh.request();
             goalSpriteLow = new Sprite(48);
-            goalSpriteLow.release();
+            goalSpriteLow.request();
         }
     }
 
@@ -254,7 +254,7 @@ public final class ActorController
         }
 
         // Render Sprite
-        g.setClip(0, originY, TaskThread.counterA, TaskThread.counterB);
+        g.setClip(0, originY, TaskThread.screenWidth, TaskThread.screenHeight);
 
         g.setColor(6645093);
         // The clip starts at originY, so nothing of the line or sprites is drawn above the pivot.
@@ -278,7 +278,7 @@ public final class ActorController
             if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
             {
                 // Black out everything around the goal sprite below clipTop
-                g.setClip(0, clipTop, TaskThread.counterA, TaskThread.counterB - clipTop);
+                g.setClip(0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight - clipTop);
                 // The goal rectangle is centred on the current frame: left = spriteX + (frameW -
                 // goalW) / 2 + anchorX. Any strip width or height that would be negative is drawn
                 // as 0.
@@ -288,35 +288,35 @@ public final class ActorController
                     // With spriteX 50, frame width 30, goal width 20 and anchor -15, the goal's
                     // left edge is 50 + 5 - 15 = 40. The first strip covers 0 to 40 and the third
                     // starts at 60.
-                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
-                    g.fillRect(0, clipTop, TaskThread.counterA, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
                     g.fillRect(spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , TaskThread.counterA - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? TaskThread.counterA - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
-                    : 0, TaskThread.counterB - clipTop);
-                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.counterA, 
-                    TaskThread.counterB - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? TaskThread.counterB - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
+                    , TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
+                    : 0, TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.screenWidth, 
+                    TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
                     : 0);
 
                     // Drawn after the four black strips so they do not cover it.
-                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
+                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
                     - clipTop);
                 }
                 else
                 {
-                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), TaskThread.counterB - clipTop);
-                    g.fillRect(0, clipTop, TaskThread.counterA, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
                     g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? TaskThread.counterA - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
-                    : 0, TaskThread.counterB - clipTop);
-                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.counterA, 
-                    TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? TaskThread.counterB - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
+                    , TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
+                    ? TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
+                    : 0, TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.screenWidth, 
+                    TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
+                    ? TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
                     : 0);
 
-                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.counterA, TaskThread.counterB
+                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
                     - clipTop);
                 }
             }
@@ -431,9 +431,9 @@ public final class ActorController
             // Reaching the bottom does not rebound here. Tile 18 or 19 (20 or 21 on world widths
             // 13 to 20) is fetched, hung under the sprite and hidden so it counts as carried. The
             // target check below then handles it like any other catch.
-            if(spriteY >= TaskThread.counterB)
+            if(spriteY >= TaskThread.screenHeight)
             {
-                spriteY = TaskThread.counterB;
+                spriteY = TaskThread.screenHeight;
                 int t = 0;
                 if(world.getWidth() != 13 && world.getWidth() != 14 && world.getWidth() != 15 && world.getWidth() != 16
                 && world.getWidth() != 17 && world.getWidth() != 18 && world.getWidth() != 19 && world.getWidth() != 20)
@@ -470,7 +470,7 @@ public final class ActorController
                 target.setVisible(false);
                 world.addOverlay(target);
             }
-            else if(spriteX < 0 || spriteX > TaskThread.counterA)
+            else if(spriteX < 0 || spriteX > TaskThread.screenWidth)
             {
                 // Leaving the screen sideways returns with nothing.
                 state = STATE_REBOUND;

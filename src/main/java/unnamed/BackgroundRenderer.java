@@ -32,74 +32,74 @@ public final class BackgroundRenderer {
     public final void loadSprites() {
         if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
             centerLogo = new Sprite(20);
-            centerLogo.release();
+            centerLogo.request();
             return;
         }
         if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
             centerPanel = new Sprite(32);
-            centerPanel.release();
+            centerPanel.request();
             return;
         }
         if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
             bottomLeft = new Sprite(68);
             bottomRight = new Sprite(135);
-            bottomLeft.release();
-            bottomRight.release();
+            bottomLeft.request();
+            bottomRight.request();
             return;
         }
         if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
-            // Fixed pixel positions that do not scale with counterA or counterB.
+            // Fixed pixel positions that do not scale with screenWidth or screenHeight.
             decorPositions = new int[][]{new int[]{179, 52}, new int[]{50, 83}, new int[]{85, 118}, new int[]{140, 107}, new int[]{123, 168}, new int[]{67, 223}, new int[]{45, 280}, new int[]{141, 267}, new int[]{177, 237}};
             this.decoration = new Sprite(54);
             this.sideTile = new Sprite(62);
-            this.decoration.release();
-            this.sideTile.release();
+            this.decoration.request();
+            this.sideTile.request();
             return;
         }
         if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
             topTrim = new Sprite(104);
             topCap = new Sprite(71);
-            topTrim.release();
-            topCap.release();
+            topTrim.request();
+            topCap.request();
             bottomTrim = new Sprite(11);
             groundTile = new Sprite(114);
-            bottomTrim.release();
-            groundTile.release();
+            bottomTrim.request();
+            groundTile.request();
         }
     }
 
     public final void paint(Graphics graphics) {
         if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
-            // Centered in the counterA by counterB area; odd leftovers round toward the top-left.
-            centerLogo.draw(graphics, (TaskThread.counterA - centerLogo.getWidth()) / 2, (TaskThread.counterB - centerLogo.getHeight()) / 2, 0);
+            // Centered in the screenWidth by screenHeight area; odd leftovers round toward the top-left.
+            centerLogo.draw(graphics, (TaskThread.screenWidth - centerLogo.getWidth()) / 2, (TaskThread.screenHeight - centerLogo.getHeight()) / 2, 0);
             return;
         }
         if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
-            centerPanel.draw(graphics, (TaskThread.counterA - centerPanel.getWidth()) / 2, (TaskThread.counterB - centerPanel.getHeight()) / 2, 0);
+            centerPanel.draw(graphics, (TaskThread.screenWidth - centerPanel.getWidth()) / 2, (TaskThread.screenHeight - centerPanel.getHeight()) / 2, 0);
             return;
         }
         if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
             // Reset the clip to the full area before filling, since an earlier draw may have
             // narrowed it.
-            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             bottomRight.draw(graphics, 0, 0, 0);
-            bottomRight.draw(graphics, 0, TaskThread.counterB - bottomRight.getHeight(), 6);
-            bottomLeft.draw(graphics, 0, TaskThread.counterB - bottomLeft.getHeight(), 0);
-            bottomLeft.draw(graphics, TaskThread.counterA - bottomLeft.getWidth(), TaskThread.counterB - bottomLeft.getHeight(), 4);
+            bottomRight.draw(graphics, 0, TaskThread.screenHeight - bottomRight.getHeight(), 6);
+            bottomLeft.draw(graphics, 0, TaskThread.screenHeight - bottomLeft.getHeight(), 0);
+            bottomLeft.draw(graphics, TaskThread.screenWidth - bottomLeft.getWidth(), TaskThread.screenHeight - bottomLeft.getHeight(), 4);
             return;
         }
         if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
-            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
-            // Ceiling division so a partial tile covers the remainder; counterB 320 with tile
+            graphics.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
+            // Ceiling division so a partial tile covers the remainder; screenHeight 320 with tile
             // height 48 gives 7 rows.
-            int height = TaskThread.counterB % this.sideTile.getHeight() == 0 ? TaskThread.counterB / this.sideTile.getHeight() : (TaskThread.counterB / this.sideTile.getHeight()) + 1;
+            int height = TaskThread.screenHeight % this.sideTile.getHeight() == 0 ? TaskThread.screenHeight / this.sideTile.getHeight() : (TaskThread.screenHeight / this.sideTile.getHeight()) + 1;
             for (int i = 0; i < height; i++) {
                 this.sideTile.draw(graphics, 0, this.sideTile.getHeight() * i, 0);
-                this.sideTile.draw(graphics, TaskThread.counterA - this.sideTile.getWidth(), this.sideTile.getHeight() * i, 4);
+                this.sideTile.draw(graphics, TaskThread.screenWidth - this.sideTile.getWidth(), this.sideTile.getHeight() * i, 4);
             }
             for (int i2 = 0; i2 < this.decorPositions.length; i2++) {
                 this.decoration.draw(graphics, this.decorPositions[i2][0], this.decorPositions[i2][1], 0);
@@ -107,13 +107,13 @@ public final class BackgroundRenderer {
             return;
         }
         if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
-            graphics.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+            graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             // Order matters because later draws cover earlier ones: the ground band first, then
             // the trim along its bottom edge, then the caps above the trim.
             graphics.setColor(8302820);
-            graphics.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
-            int width = TaskThread.counterA % this.groundTile.getWidth() == 0 ? TaskThread.counterA / this.groundTile.getWidth() : (TaskThread.counterA / this.groundTile.getWidth()) + 1;
-            int width2 = TaskThread.counterA % this.topTrim.getWidth() == 0 ? TaskThread.counterA / this.topTrim.getWidth() : (TaskThread.counterA / this.topTrim.getWidth()) + 1;
+            graphics.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
+            int width = TaskThread.screenWidth % this.groundTile.getWidth() == 0 ? TaskThread.screenWidth / this.groundTile.getWidth() : (TaskThread.screenWidth / this.groundTile.getWidth()) + 1;
+            int width2 = TaskThread.screenWidth % this.topTrim.getWidth() == 0 ? TaskThread.screenWidth / this.topTrim.getWidth() : (TaskThread.screenWidth / this.topTrim.getWidth()) + 1;
             for (int i3 = 0; i3 < width; i3++) {
                 this.groundTile.draw(graphics, this.groundTile.getWidth() * i3, 0, 0);
             }
@@ -122,8 +122,8 @@ public final class BackgroundRenderer {
                 this.topTrim.draw(graphics, this.topTrim.getWidth() * i4, this.groundTile.getHeight() - this.topTrim.getHeight(), 0);
             }
             this.topCap.draw(graphics, 0, (this.groundTile.getHeight() - this.topTrim.getHeight()) - this.topCap.getHeight(), 0);
-            this.topCap.draw(graphics, TaskThread.counterA - this.topCap.getWidth(), (this.groundTile.getHeight() - this.topTrim.getHeight()) - this.topCap.getHeight(), 4);
-            this.bottomTrim.draw(graphics, 0, TaskThread.counterB - this.bottomTrim.getHeight(), 0);
+            this.topCap.draw(graphics, TaskThread.screenWidth - this.topCap.getWidth(), (this.groundTile.getHeight() - this.topTrim.getHeight()) - this.topCap.getHeight(), 4);
+            this.bottomTrim.draw(graphics, 0, TaskThread.screenHeight - this.bottomTrim.getHeight(), 0);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class Cell {
 
 		// Each lane starts spacing pixels further out, so lane 2 starts 100 past the start point.
 		if (orientation == 0) // 0，从右至左 
-			posX = TaskThread.counterA + spacing * lane;
+			posX = TaskThread.screenWidth + spacing * lane;
 		else if (orientation == 1) // 1，从左至右 
 			posX = -(spriteSize + spacing * lane);
 		
@@ -86,17 +86,17 @@ public final class Cell {
 	public final void createSprites() {
 		if (kind == 33) {
 			bodySprite = new Sprite(38);
-			bodySprite.release();
+			bodySprite.request();
 			return;
 		}
 		if (kind == 35) {
 			tailSprite = new Sprite(7);
-			tailSprite.release();
+			tailSprite.request();
 			return;
 		}
 		if (kind == 38) {
 			headSprite = new Sprite(34);
-			headSprite.release();
+			headSprite.request();
 			return;
 		}
 	}
@@ -167,7 +167,7 @@ public final class Cell {
 				if (orientation == 0 && posX + spriteSize < 0) {
 					finished = true;
 				}
-				if (orientation == 1 && posX > TaskThread.counterB) {
+				if (orientation == 1 && posX > TaskThread.screenHeight) {
 					finished = true;
 				}
 			}

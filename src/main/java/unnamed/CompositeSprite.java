@@ -249,7 +249,7 @@ public final class CompositeSprite {
 	/**
 	 * Same as paint, but every part is limited to the caller's clip rectangle.
 	 */
-	final void paintTransformed(Graphics g, int group, int x, int y, int transform, int clipx, int clipy, int clipw, int cliph) {
+	final void paintClipped(Graphics g, int group, int x, int y, int transform, int clipx, int clipy, int clipw, int cliph) {
 		int length = this.groups[group].length;
 		short spriteIndex;
 		int px, py;

@@ -70,9 +70,9 @@ public final class DialogBox
         this.text = "";
         this.dirty = true;
         this.showRight = true;
-        // The box grows and shrinks around this point, half of TaskThread.counterA and counterB.
-        this.x = TaskThread.counterA / 2;
-        this.y = TaskThread.counterB / 2;
+        // The box grows and shrinks around this point, half of TaskThread.screenWidth and screenHeight.
+        this.x = TaskThread.screenWidth / 2;
+        this.y = TaskThread.screenHeight / 2;
     }
 
     /**

@@ -136,8 +136,8 @@ public final class DialogPanel {
 		itemGap = 4;
 
 		// Background overlay preallocation
-		overlayPixels = new int[TaskThread.counterA * TaskThread.counterB];
-		// Sized from counterA and counterB at construction. For example, a 240 x 320 screen needs
+		overlayPixels = new int[TaskThread.screenWidth * TaskThread.screenHeight];
+		// Sized from screenWidth and screenHeight at construction. For example, a 240 x 320 screen needs
 		// 76,800 ints.
 		for (int i = 0; i < overlayPixels.length; i++) {
 			overlayPixels[i] = 0xCC000000;
@@ -166,9 +166,9 @@ public final class DialogPanel {
 
 			laidOut = true;
 			// Panel 物件(內容物配置)
-			panelX = (TaskThread.counterA - panelW) / 2;
-			// With panelW 150, panelX is (counterA - 150) / 2, which centres the panel.
-			panelY = (TaskThread.counterB - panelH) / 2;
+			panelX = (TaskThread.screenWidth - panelW) / 2;
+			// With panelW 150, panelX is (screenWidth - 150) / 2, which centres the panel.
+			panelY = (TaskThread.screenHeight - panelH) / 2;
 
 			// 對話框按鈕
 			leftX = panelX + padX - leftIcon.getAnchorX();
@@ -203,9 +203,9 @@ public final class DialogPanel {
 		}
 
 		// 畫面元素繪製
-		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+		g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 		// processAlpha true blends the layer over the frame already drawn.
-		g.drawRGB(overlayPixels, 0, TaskThread.counterA, 0, 0, TaskThread.counterA, TaskThread.counterB, true); // 環境背景
+		g.drawRGB(overlayPixels, 0, TaskThread.screenWidth, 0, 0, TaskThread.screenWidth, TaskThread.screenHeight, true); // 環境背景
 		g.setColor(borderColor);
 		// This order gives a borderColor panel, a 1-pixel fillColor outline around the list area,
 		// and borderColor inside it.

@@ -91,7 +91,7 @@ public final class Effect
     public final void loadSprite()
     {
         sprite = new Sprite(21);
-        sprite.release();
+        sprite.request();
     }
 
     /**

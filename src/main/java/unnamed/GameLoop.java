@@ -52,13 +52,13 @@ public final class GameLoop implements Runnable {
         this.frameDelay = 0x28 /* frame period in ms */;
         this.inputHandler = new KeyState();
         this.touchHandler = new EventQueue();
-        TaskThread.counterA = width;
-        TaskThread.counterB = height;
+        TaskThread.screenWidth = width;
+        TaskThread.screenHeight = height;
     }
 
     public final void setScene(Scene caller) {
         this.sceneManager = caller;
-        this.sceneManager.start2();
+        this.sceneManager.start();
     }
 
     /**
@@ -70,7 +70,7 @@ public final class GameLoop implements Runnable {
         sceneManager.setParent(screen);
     }
 
-    public final void start3() {
+    public final void start() {
         this.running = true;
         new Thread(this).start();
     }
@@ -92,11 +92,11 @@ public final class GameLoop implements Runnable {
         // The message is red text on a white full-screen fill.
         if (errorState) { // the loop stopped on an exception: show its message
             graphics.setClip( /*   x  */0x0, /* y   */0x0,
-                    /* width  */TaskThread.counterA , /* height */TaskThread.counterB);
+                    /* width  */TaskThread.screenWidth , /* height */TaskThread.screenHeight);
 
             graphics.setColor(0xffffff);
             graphics.fillRect( /*   x  */0x0, /* y   */0x0,
-                    /* width  */TaskThread.counterA , /* height */TaskThread.counterB);
+                    /* width  */TaskThread.screenWidth , /* height */TaskThread.screenHeight);
 
             graphics.setColor(0xff0000);
             graphics.drawString(errorMessage, /* x           */0x0, /* y         */0x0,
@@ -158,14 +158,14 @@ public final class GameLoop implements Runnable {
 
                         // The update may queue a new screen, so isFinished() is checked again
                         // before input.
-                        currentScreen.onCancel();
+                        currentScreen.update();
 
                         if (null != this.currentScreen && this.currentScreen.isFinished()) {
 
                             // Pressed keys arrive as one mask per frame. Released keys are drained
                             // and dropped.
                             if (this.inputHandler.hasPressed()) {
-                                this.currentScreen.advance(this.inputHandler.takePressed());
+                                this.currentScreen.keyPressed(this.inputHandler.takePressed());
                             }
                             if (this.inputHandler.hasReleased()) {
                                 this.inputHandler.takeReleased();
@@ -178,7 +178,7 @@ public final class GameLoop implements Runnable {
                         // The old screen is unloaded and collected before the scene manager runs
                         // and the new screen starts.
                         if (null != currentScreen) {
-                            currentScreen.onComplete();
+                            currentScreen.unload();
                             currentScreen = null;
                             System.gc();
                         }
@@ -186,9 +186,9 @@ public final class GameLoop implements Runnable {
                         currentScreen = nextScreen;
                         nextScreen = null;
                         this.sceneManager.execute();
-                        this.currentScreen.start2();
+                        this.currentScreen.start();
                     } else if (null != sceneManager && sceneManager.isFinished()) {
-                        this.sceneManager.onCancel();
+                        this.sceneManager.update();
                         this.refresh();
                     }
                 }
@@ -206,7 +206,7 @@ public final class GameLoop implements Runnable {
             }
 
             if (null != currentScreen) {
-                currentScreen.onComplete();
+                currentScreen.unload();
                 currentScreen = null;
             }
         } catch (Exception e) {

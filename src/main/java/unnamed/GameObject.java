@@ -33,7 +33,7 @@ public abstract class GameObject {
 	}
 
 	// ** Methods
-	public abstract void release();
+	public abstract void tick();
 
 	public abstract void render(Graphics g);
 

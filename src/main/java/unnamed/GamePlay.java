@@ -291,15 +291,15 @@ public final class GamePlay extends TaskThread {
 		soundSystem = new SaveStore();
 		soundSystem.open();
 		hasSaveFile = soundSystem.isFlagSet();
-		// The store stays open when the flag is unset, because advance() later writes it through
+		// The store stays open when the flag is unset, because keyPressed() later writes it through
 		// save(true).
 		if (hasSaveFile) soundSystem.close();
 		tutorialLayer = new SpriteAnimation(31);
-		tutorialLayer.unload();
+		tutorialLayer.request();
 		menuLayer = new SpriteAnimation(53);
-		menuLayer.unload();
+		menuLayer.request();
 		hudPanel = new SpriteAnimation(15);
-		hudPanel.unload();
+		hudPanel.request();
 
 		background = new BackgroundRenderer(levelState);
 		background.loadSprites();
@@ -312,15 +312,15 @@ public final class GamePlay extends TaskThread {
 		setState(20);
 
 		leftPanel = new Sprite(122);
-		leftPanel.release();
+		leftPanel.request();
 		rightPanel = new Sprite(69);
-		rightPanel.release();
+		rightPanel.request();
 
 		// The dialog exists only when no save flag was found.
 		if (!hasSaveFile)
 		{
 			bonusPanel = new Sprite(160);
-			bonusPanel.release();
+			bonusPanel.request();
 			dialog = new MessagePanel(bonusPanel, leftPanel, rightPanel);
 		}
 		setState(40);
@@ -351,7 +351,7 @@ public final class GamePlay extends TaskThread {
 		}
 	}
 
-	public final void onComplete()
+	public final void unload()
 	{
 		ResourceManager.getInstance().unloadAll();
 	}
@@ -360,7 +360,7 @@ public final class GamePlay extends TaskThread {
 	 * While paused, only fire/select or menu is handled and other keys are swallowed. paused
 	 * clears whether or not submit succeeds.
 	 */
-	public final void advance(int keyMask)
+	public final void keyPressed(int keyMask)
 	{
 		if (paused)
 		{
@@ -420,11 +420,11 @@ public final class GamePlay extends TaskThread {
 				if (flagAlt)
 				{
 					// The banner is centred horizontally and slides down by shakeOffset.
-					menuLayer.draw(g, counterA / 2, shakeOffset, (byte)0);
+					menuLayer.draw(g, screenWidth / 2, shakeOffset, (byte)0);
 				}
 				else
 				{
-					tutorialLayer.draw(g, counterA / 2, shakeOffset, (byte)0);
+					tutorialLayer.draw(g, screenWidth / 2, shakeOffset, (byte)0);
 				}
 			}
 		}
@@ -436,7 +436,7 @@ public final class GamePlay extends TaskThread {
 	 * Per-frame update called by GameLoop. Player and effects pause while the world is paused or
 	 * showing its title.
 	 */
-	public final void onCancel()
+	public final void update()
 	{
 		if (!world.isLevelDone())
 		{
@@ -452,7 +452,7 @@ public final class GamePlay extends TaskThread {
 			if (!paused && !waitingStart)
 			{
 				// The offset grows by 3 until it reaches half the screen height, then holds for
-				// shakeDuration frames. With counterB 320, it takes 54 frames to reach 162, then
+				// shakeDuration frames. With screenHeight 320, it takes 54 frames to reach 162, then
 				// 60 frames more.
 				if (shaking) {
 					if (flagAlt) {
@@ -462,7 +462,7 @@ public final class GamePlay extends TaskThread {
 						if (tutorialLayer.advanceFrame())
 							tutorialLayer.restart();
 					}
-					if (shakeOffset < counterB / 2)
+					if (shakeOffset < screenHeight / 2)
 						shakeOffset += shakeStep;
 					else {
 						shakeFrames++;

@@ -114,7 +114,7 @@ public final class GameScreen {
 
     /**
      * Single mode reports the game's advanced flag. In that mode no subPanel is created, and only
-     * NUM5 or FIRE drives mainPanel.
+     * FIRE drives mainPanel.
      */
     public final boolean isSingleMode() {
         return game.isAdvancedMode();
@@ -439,7 +439,7 @@ public final class GameScreen {
             menuItems[idx] = new Sprite(menuItemIndices[idx]);
             // Each sprite is released right after it is created. Ids are the same as in
             // menuItemIndices, so menuItems[2] starts as sprite 144.
-            menuItems[idx].release();
+            menuItems[idx].request();
         }
 
         hookSprite = new Sprite(123);
@@ -449,13 +449,13 @@ public final class GameScreen {
         wakeupSprite = new Sprite(144);
 
         htimer = new SpriteAnimation(15);
-        htimer.unload();
+        htimer.request();
 
-        hookSprite.release();
-        selectMarker.release();
-        ropeSprite.release();
-        bulbSprite.release();
-        wakeupSprite.release();
+        hookSprite.request();
+        selectMarker.request();
+        ropeSprite.request();
+        bulbSprite.request();
+        wakeupSprite.request();
 
         // Menu slot 2 mirrors the music state. handleKeyPress swaps the same two sprites when
         // music is toggled.
@@ -547,7 +547,7 @@ public final class GameScreen {
             messageBox.update();
 
             // After the goal message closes, the tip for the level group replaces it. messageDone
-            // lets the next SOFT_LEFT or FIRE leave title mode.
+            // lets the next CONFIRM or FIRE leave title mode.
             if (messageBox.isClosed() && messageBox.isLaidOut()) {
                 messageDone = true;
                 // Level widths are grouped in fours, 1 to 20. Any other width gets empty text.
@@ -635,7 +635,7 @@ public final class GameScreen {
     public final void handleKeyPress(int keyMask) {
 
         if (isTitleMode) {
-            if (((keyMask & KeyCodes.SOFT_LEFT) != 0) || ((keyMask & KeyCodes.FIRE) != 0)) {
+            if (((keyMask & KeyCodes.CONFIRM) != 0) || ((keyMask & KeyCodes.FIRE) != 0)) {
                 // messageDone is read before close, so the first press only closes the goal
                 // message. A later press leaves title mode.
                 if (messageDone) {
@@ -655,10 +655,9 @@ public final class GameScreen {
         if (paused) {
             if (screenState == STATE_RUNNING) {
 
-                // NUM5 or FIRE selects, like SOFT_LEFT. The non-short-circuit | gives the same
-                // result here.
-                if (((keyMask & KeyCodes.SOFT_LEFT) != 0)
-                        || (((keyMask & KeyCodes.NUM5) != 0) | ((keyMask & KeyCodes.FIRE) != 0))) {
+                // FIRE selects, like CONFIRM.
+                if (((keyMask & KeyCodes.CONFIRM) != 0)
+                        || ((keyMask & KeyCodes.FIRE) != 0)) {
 
                     menu.setSelected(menuIndex);
 
@@ -691,7 +690,7 @@ public final class GameScreen {
                         screenState = STATE_HELP;
                     }
 
-                } else if ((keyMask & KeyCodes.SOFT_RIGHT) != 0) {
+                } else if ((keyMask & KeyCodes.CANCEL) != 0) {
 
                     menuIndex = 0;
                     paused = false;
@@ -731,11 +730,11 @@ public final class GameScreen {
             } else if (screenState == STATE_HELP) {
 
                 // SOFT_RIGHT returns to the menu but stays paused.
-                if ((keyMask & KeyCodes.SOFT_RIGHT) != 0) {
+                if ((keyMask & KeyCodes.CANCEL) != 0) {
                     screenState = STATE_RUNNING;
                 } else if ((keyMask & KeyCodes.UP) != 0) {
                     help.scrollUp();
-                } else if (((keyMask & KeyCodes.DOWN) != 0) || ((keyMask & KeyCodes.NUM5) != 0)) {
+                } else if (((keyMask & KeyCodes.DOWN) != 0) || ((keyMask & KeyCodes.FIRE) != 0)) {
                     help.scrollDown();
                 }
             }
@@ -785,20 +784,20 @@ public final class GameScreen {
                 hud.setPrimaryItem(fifthItem);
             }
 
-        } else if ((keyMask & KeyCodes.NUM4) != 0) {
+        } else if ((keyMask & KeyCodes.ALT_UP) != 0) {
 
-            // NUM4 and NUM6 drive the left and right panels only outside advanced mode.
+            // Keys 4 and 6 drive the left and right panels only outside advanced mode.
             if (!game.isAdvancedMode()) {
                 mainPanel.handleKeyInput(keyMask);
             }
 
-        } else if (((keyMask & KeyCodes.NUM5) != 0) | ((keyMask & KeyCodes.FIRE) != 0)) {
+        } else if ((keyMask & KeyCodes.FIRE) != 0) {
 
             if (game.isAdvancedMode()) {
                 mainPanel.handleKeyInput(keyMask);
             }
 
-        } else if ((keyMask & KeyCodes.NUM6) != 0) {
+        } else if ((keyMask & KeyCodes.ALT_DOWN) != 0) {
 
             if (!game.isAdvancedMode() && subPanel != null) {
                 subPanel.handleKeyInput(keyMask);
@@ -834,7 +833,7 @@ public final class GameScreen {
                 }
             }
 
-        } else if ((keyMask & KeyCodes.SOFT_LEFT) != 0) {
+        } else if ((keyMask & KeyCodes.CONFIRM) != 0) {
 
             paused = true;
         }

@@ -80,8 +80,8 @@ public final class GameScreen2 extends TaskThread {
         mode = 0;
         // Black with alpha 0x7d. Drawn with alpha processing in draw, it dims the help dialog
         // behind the tool dialog.
-        backgroundPixels = new int[counterA * counterB];
-        for (int i = 0; i < counterA * counterB; i++) {
+        backgroundPixels = new int[screenWidth * screenHeight];
+        for (int i = 0; i < screenWidth * screenHeight; i++) {
             backgroundPixels[i] = 0x7d000000;
         }
         headerTop = 12;
@@ -275,14 +275,14 @@ public final class GameScreen2 extends TaskThread {
         currentIndex = mapData.getWidth();
 
         header = new Sprite(41);
-        header.release();
+        header.request();
 
         // Section markers.
         markerIds = new short[]{50, 52, 24, 43, 21};
         markers = new SpriteAnimation[markerIds.length];
         for (int i = 0; i < markers.length; i++) {
             markers[i] = new SpriteAnimation(markerIds[i]);
-            markers[i].unload();
+            markers[i].request();
         }
 
         // setState is called with rising values between loading stages.
@@ -312,7 +312,7 @@ public final class GameScreen2 extends TaskThread {
                 speakerNames[j] = null;
             } else {
                 portraits[j] = new SpriteAnimation(iconIdFor(speakerIds[j]));
-                portraits[j].unload();
+                portraits[j].request();
                 speakerNames[j] = titleFor(speakerIds[j]);
             }
         }
@@ -337,7 +337,7 @@ public final class GameScreen2 extends TaskThread {
                         altSpeakerNames[l] = null;
                     } else {
                         altPortraits[l] = new SpriteAnimation(iconIdFor(speakerIds[l]));
-                        altPortraits[l].unload();
+                        altPortraits[l].request();
                         altSpeakerNames[l] = titleFor(speakerIds[l]);
                     }
                 }
@@ -348,9 +348,9 @@ public final class GameScreen2 extends TaskThread {
         bottomBar = new Sprite(123);
         sideBar = new Sprite(122);
         footer = new Sprite(69);
-        bottomBar.release();
-        sideBar.release();
-        footer.release();
+        bottomBar.request();
+        sideBar.request();
+        footer.request();
 
         setState(60);
         // A help dialog load failure is printed and loading continues.
@@ -372,7 +372,7 @@ public final class GameScreen2 extends TaskThread {
 
     }
 
-    public final void onComplete() {
+    public final void unload() {
         ResourceManager.getInstance().unloadAll();
     }
 
@@ -380,12 +380,12 @@ public final class GameScreen2 extends TaskThread {
         // Layout is computed on the first draw, after execute has loaded the header whose size it
         // needs.
         if (!layoutDone) {
-            headerX = (counterA - this.header.getWidth() - (headerFrame << 1)) / 2;
+            headerX = (screenWidth - this.header.getWidth() - (headerFrame << 1)) / 2;
             headerY = headerTop + headerFrame;
-            textBoxX = (counterA - textBoxWidth) / 2;
+            textBoxX = (screenWidth - textBoxWidth) / 2;
             // The text box sits bottomMargin above the screen bottom. The name box sits nameBoxGap
             // above it and is one font line plus padding tall.
-            textBoxY = counterB - bottomMargin - textBoxHeight;
+            textBoxY = screenHeight - bottomMargin - textBoxHeight;
             textBoxRight = textBoxX + textBoxWidth;
             textBoxBottom = textBoxY;
             nameBoxX = textBoxX;
@@ -407,9 +407,9 @@ public final class GameScreen2 extends TaskThread {
             }
             layoutDone = true;
         }
-        graphics.setClip(0, 0, counterA, counterB);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0x77788a);
-        graphics.fillRect(0, 0, counterA, counterB);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(0x212236);
         graphics.fillRect(headerX - headerFrame, headerY - headerFrame, this.header.getWidth() + (headerFrame << 1), this.header.getHeight() + (headerFrame << 1));
         this.header.draw(graphics, headerX, headerY, 0);
@@ -424,9 +424,9 @@ public final class GameScreen2 extends TaskThread {
         // In mode 1 the text boxes are drawn only while a tool dialog is pending, over the dimmed
         // help dialog.
         if (this.mode == 0 || (this.mode == 1 && hasToolDialog)) {
-            graphics.setClip(0, 0, counterA, counterB);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.mode == 1 && hasToolDialog) {
-                graphics.drawRGB(backgroundPixels, 0, counterA, 0, 0, counterA, counterB, true);
+                graphics.drawRGB(backgroundPixels, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
             }
             if (speakerNames[pageIndex] != null) {
                 FrameDrawer.drawFrame(graphics, nameBoxX, nameBoxY, font.stringWidth(speakerNames[pageIndex]) + (padding << 1), font.getHeight() + (padding << 1), frameW, 0x212236, 0x212236);
@@ -454,9 +454,9 @@ public final class GameScreen2 extends TaskThread {
         }
     }
 
-    public final void advance(final int keyState) {
+    public final void keyPressed(final int keyMask) {
         if (this.mode == 0) {
-            if ((keyState & KeyCodes.CONFIRM) != 0 || (keyState & KeyCodes.FIRE) != 0) {
+            if ((keyMask & KeyCodes.CONFIRM) != 0 || (keyMask & KeyCodes.FIRE) != 0) {
                 // Confirm first scrolls through the page one screenful of lines at a time, then
                 // moves to the next page. Only after the last page does it leave the dialog.
                 if (pageLineOffset + pageLines < pageStrings.length) {
@@ -495,7 +495,7 @@ public final class GameScreen2 extends TaskThread {
         }
         else if (this.mode == 1) {
             if (hasToolDialog) {
-                if ((keyState & KeyCodes.CONFIRM) != 0 || (keyState & KeyCodes.FIRE) != 0) {
+                if ((keyMask & KeyCodes.CONFIRM) != 0 || (keyMask & KeyCodes.FIRE) != 0) {
                     if (pageLineOffset + pageLines < pageStrings.length) {
                         pageLineOffset += pageLines;
                     } else if (pageIndex < portraits.length - 1) {
@@ -509,16 +509,16 @@ public final class GameScreen2 extends TaskThread {
                     }
                 }
             } else {
-                dialog.advance(keyState);
+                dialog.keyPressed(keyMask);
             }
         }
     }
 
-    public final void onCancel() {
+    public final void update() {
         if (this.mode == 1) {
             // Cancel is ignored while the tool dialog is showing.
             if (!hasToolDialog) {
-                dialog.onCancel();
+                dialog.update();
             }
         } else if (this.mode == 0) {
             // In the level dialog, cancel steps the section marker's animation and restarts it

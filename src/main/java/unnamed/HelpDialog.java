@@ -100,15 +100,15 @@ public final class HelpDialog {
 		okIcon = new Sprite(122);
 		backIcon = new Sprite(69);
 		cursorIcon = new Sprite(123);
-		okIcon.release();
-		backIcon.release();
-		cursorIcon.release();
+		okIcon.request();
+		backIcon.request();
+		cursorIcon.request();
 		describe();
 	}
 
 	/** Shows the marked good's description in the pager. */
 	private void describe() {
-		pager.setText(descriptions[offered[cursor]], TaskThread.counterA - 16, font.getHeight() * 2);
+		pager.setText(descriptions[offered[cursor]], TaskThread.screenWidth - 16, font.getHeight() * 2);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class HelpDialog {
 	/**
 	 * Up and down (or 4 and 6) move the cursor, wrapping; OK, 5 or select buys; back leaves.
 	 */
-	public final void advance(int keyMask) {
+	public final void keyPressed(int keyMask) {
 		if ((keyMask & KeyCodes.UP) != 0 || (keyMask & KeyCodes.ALT_UP) != 0) {
 			cursor = cursor == 0 ? offered.length - 1 : cursor - 1;
 			describe();
@@ -169,13 +169,13 @@ public final class HelpDialog {
 	}
 
 	/** Called every frame: scrolls the description. */
-	public final void onCancel() {
+	public final void update() {
 		pager.scroll();
 	}
 
 	public final void draw(Graphics g) {
 		int line = font.getHeight();
-		int bottom = TaskThread.counterB - 4 - okIcon.getHeight();
+		int bottom = TaskThread.screenHeight - 4 - okIcon.getHeight();
 		int descY = bottom - 4 - line * 2 - 8;
 		int rows = (descY - 8 - line * 2 - 4) / line;
 		// The visible rows follow the cursor.
@@ -185,29 +185,29 @@ public final class HelpDialog {
 			top = cursor - rows + 1;
 		}
 
-		FrameDrawer.drawFrame(g, 2, 2, TaskThread.counterA - 4, TaskThread.counterB - 4, 1, 0x212236, 0x77788a);
+		FrameDrawer.drawFrame(g, 2, 2, TaskThread.screenWidth - 4, TaskThread.screenHeight - 4, 1, 0x212236, 0x77788a);
 		g.setFont(font);
 		OutlinedText.draw(g, "商店", 8, 6, 20, 0xffffff, 0x212236);
-		OutlinedText.draw(g, "金钱: " + gold, TaskThread.counterA - 8 - font.stringWidth("金钱: " + gold), 6, 20, 0xffcc00, 0x212236);
+		OutlinedText.draw(g, "金钱: " + gold, TaskThread.screenWidth - 8 - font.stringWidth("金钱: " + gold), 6, 20, 0xffcc00, 0x212236);
 
-		FrameDrawer.drawFrame(g, 4, 8 + line, TaskThread.counterA - 8, rows * line + 8, 1, 0x77788a, 0x212236);
-		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+		FrameDrawer.drawFrame(g, 4, 8 + line, TaskThread.screenWidth - 8, rows * line + 8, 1, 0x77788a, 0x212236);
+		g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 		for (int r = 0; r < rows && top + r < offered.length; r++) {
 			int good = offered[top + r];
 			int y = 12 + line + r * line;
 			g.setColor(gold >= prices[good] ? 0xe7f7f6 : 0x8a8a9a);
 			g.drawString(names[good], 10 + cursorIcon.getWidth(), y, 20);
-			g.drawString(Integer.toString(prices[good]), TaskThread.counterA - 50, y, 24);
-			g.drawString("x" + counts[good], TaskThread.counterA - 10, y, 24);
+			g.drawString(Integer.toString(prices[good]), TaskThread.screenWidth - 50, y, 24);
+			g.drawString("x" + counts[good], TaskThread.screenWidth - 10, y, 24);
 			if (top + r == cursor) {
 				cursorIcon.draw(g, 7, y + (line - cursorIcon.getHeight()) / 2, 0);
-				g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+				g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 			}
 		}
 
-		FrameDrawer.drawFrame(g, 4, descY, TaskThread.counterA - 8, line * 2 + 8, 1, 0x77788a, 0x212236);
+		FrameDrawer.drawFrame(g, 4, descY, TaskThread.screenWidth - 8, line * 2 + 8, 1, 0x77788a, 0x212236);
 		pager.drawText(g, 8, descY + 4);
 		okIcon.draw(g, 4, bottom, 0);
-		backIcon.draw(g, TaskThread.counterA - 4 - backIcon.getWidth(), bottom, 0);
+		backIcon.draw(g, TaskThread.screenWidth - 4 - backIcon.getWidth(), bottom, 0);
 	}
 }

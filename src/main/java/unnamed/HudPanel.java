@@ -68,18 +68,18 @@ public final class HudPanel {
 			if(rightAligned) {
 				// In dual layout the right-aligned panel sits at a quarter of the width and the
 				// other at three quarters. Single layout centers the panel.
-				this.originX = TaskThread.counterA/4;
+				this.originX = TaskThread.screenWidth/4;
 			}
 			else {
-				this.originX = (TaskThread.counterA*3)/4;
+				this.originX = (TaskThread.screenWidth*3)/4;
 			}
 		}
 		else {
-			this.originX = TaskThread.counterA/2;
+			this.originX = TaskThread.screenWidth/2;
 		}
 		
 		// A 320 px tall screen gives originY 105.
-		this.originY = (TaskThread.counterB/2)-65+10;
+		this.originY = (TaskThread.screenHeight/2)-65+10;
 		
 		// 1 is the idle value for both states. handleKeyInput only acts from subState 1, and
 		// finished command icons return to commandState 1.
@@ -162,19 +162,19 @@ public final class HudPanel {
 		this.bonusIcon2 = new SpriteAnimation(56);
 		this.bonusIcon3 = new SpriteAnimation(6);
 		
-		this.firstIcon.unload();
-		this.fourthIcon.unload();
-		this.fifthIcon.unload();
-		this.sixthIcon.unload();
-		this.seventhIcon.unload();
-		this.eighthIcon.unload();
-		this.bonusIcon2.unload();
-		this.bonusIcon3.unload();
+		this.firstIcon.request();
+		this.fourthIcon.request();
+		this.fifthIcon.request();
+		this.sixthIcon.request();
+		this.seventhIcon.request();
+		this.eighthIcon.request();
+		this.bonusIcon2.request();
+		this.bonusIcon3.request();
 		
 		this.goldIcon = new Sprite(111);
 		this.negativeGoldIcon = new Sprite(112);
-		this.goldIcon.release();
-		this.negativeGoldIcon.release();
+		this.goldIcon.request();
+		this.negativeGoldIcon.request();
 		
 		try {
 			// On failure the exception is only printed and the renderer is built with a null
@@ -190,13 +190,13 @@ public final class HudPanel {
 		this.sprite_2 = new Sprite(15);
 		this.scoreTile = new Sprite(16);
 
-		this.sprite_0.release();
-		this.sprite_1.release();
-		this.sprite_2.release();
-		this.scoreTile.release();
+		this.sprite_0.request();
+		this.sprite_1.request();
+		this.sprite_2.request();
+		this.scoreTile.request();
 		
 		this.flashIcon = new SpriteAnimation(49);
-		this.flashIcon.unload();
+		this.flashIcon.request();
 		
 		// pick the icon set for this side of the screen
 		if(this.dualLayout) {
@@ -383,7 +383,7 @@ public final class HudPanel {
 	public final void handleKeyInput(int keyBits) {
 		if(dualLayout) {
 			if(this.rightAligned) {
-				if( (keyBits & KeyCodes.rightFire) != 0 ) {
+				if( (keyBits & KeyCodes.ALT_UP) != 0 ) {
 					if(subState == 1) {
 						this.subState = 2;
 						this.menu.beginAttack(2);
@@ -391,7 +391,7 @@ public final class HudPanel {
 				}
 			}
 			else {
-				if( (keyBits & KeyCodes.leftFire) != 0 ) {
+				if( (keyBits & KeyCodes.ALT_DOWN) != 0 ) {
 					if(subState == 1) {
 						this.subState = 2;
 						this.menu.beginAttack(2);
@@ -400,7 +400,7 @@ public final class HudPanel {
 			}
 		}
 		else {
-			if(( (keyBits & KeyCodes.fire) != 0) || ( (keyBits & KeyCodes.confirm) != 0)) {
+			if(( (keyBits & KeyCodes.FIRE) != 0) || ( (keyBits & KeyCodes.CONFIRM) != 0)) {
 				if(subState == 1) {
 					this.subState = 2;
 					this.menu.beginAttack(2);

@@ -25,8 +25,8 @@ public final class IntroScene extends Scene {
 		this.leftSprite = new Sprite(51);
 		this.rightSprite = new Sprite(29);
 		
-		this.leftSprite.release();
-		this.rightSprite.release();
+		this.leftSprite.request();
+		this.rightSprite.request();
 		
 		try {
 			// A failed flush is only printed. The scene still runs and keeps drawing the bar.
@@ -38,26 +38,26 @@ public final class IntroScene extends Scene {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void update() {
 		
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void unload() {
 		
 	}
 
 	@Override
-	public final void advance(int tick) {
+	public final void keyPressed(int keyMask) {
 		
 	}
 
 	@Override
 	public final void draw(Graphics g) {
 		// clear the screen
-		g.setClip(0, 0, counterA, counterB);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
-		g.fillRect(0, 0, counterA, counterB);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		
 		
 		// draw progressbar.
@@ -69,10 +69,10 @@ public final class IntroScene extends Scene {
 					// The start x is the width minus two left widths, two right widths and three
 					// spacings, so the first two pairs end flush at the right edge. Each pair
 					// advances by both widths plus two spacings.
-					this.leftSprite.draw(g, (counterA-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), counterB-this.leftSprite.getHeight()-this.margin, 0);
+					this.leftSprite.draw(g, (screenWidth-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), screenHeight-this.leftSprite.getHeight()-this.margin, 0);
 				}
 				else {
-					this.rightSprite.draw(g, (counterA-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.spacing)+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), counterB-this.rightSprite.getHeight()-this.margin, 0);
+					this.rightSprite.draw(g, (screenWidth-(this.leftSprite.getWidth()<<1)-(this.rightSprite.getWidth()<<1)-(this.spacing*3))+(this.leftSprite.getWidth()+this.spacing)+(this.leftSprite.getWidth()+this.rightSprite.getWidth()+(this.spacing<<1))*(i/2), screenHeight-this.rightSprite.getHeight()-this.margin, 0);
 				}
 			}
 		}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Raw key codes the canvas receives and the one-bit flags KeyState turns them into. The lower-case
- * and NUM / ITEM / SOFT names are other names the screens use for the same bits.
+ * Raw key codes the canvas receives and the one-bit flags KeyState turns them into. The ITEM names
+ * are other names the screens use for the digit bits of the item keys.
  */
 public final class KeyCodes
 {
@@ -48,16 +48,7 @@ public final class KeyCodes
 	public static final int FLAG_STAR = 1 << 17;
 	public static final int FLAG_POUND = 1 << 18;
 
-	// other names for the same bits
-	public static final int SOFT_LEFT = CONFIRM;
-	public static final int confirm = CONFIRM;
-	public static final int SOFT_RIGHT = CANCEL;
-	public static final int NUM4 = ALT_UP;
-	public static final int rightFire = ALT_UP;
-	public static final int NUM5 = FIRE;
-	public static final int fire = FIRE;
-	public static final int NUM6 = ALT_DOWN;
-	public static final int leftFire = ALT_DOWN;
+	// the item keys: 1, 2, 3 for the bombs, 7 and 8 for the timed tools
 	public static final int ITEM_1 = FLAG_NUM1;
 	public static final int ITEM_2 = FLAG_NUM2;
 	public static final int ITEM_3 = FLAG_NUM3;

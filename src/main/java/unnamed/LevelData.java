@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LevelData
 {
-	short[][] partIndices;
-	byte[][] partFlags;
+	short[][] animFrames;
+	byte[][] animDurations;
 	private short[][] partSlots;
 	private boolean[] partIsSprite;
 	private short[] partSpriteIndex;
@@ -39,18 +39,18 @@ public final class LevelData
 		LevelData data = new LevelData(bank);
 		BitReader reader;
 		int count = (reader = new BitReader(stream)).readInt();
-		data.partIndices = new short[count][];
-		data.partFlags = new byte[count][];
+		data.animFrames = new short[count][];
+		data.animDurations = new byte[count][];
 		for(int i = 0; i < count; ++i) {
 			// Sizes are signed bytes, so a list holds at most 127 entries. A byte above 0x7F reads
 			// as negative, and the array allocation then throws.
 			byte size = reader.readByte();
-			data.partIndices[i] = new short[size];
-			data.partFlags[i] = new byte[size];
+			data.animFrames[i] = new short[size];
+			data.animDurations[i] = new byte[size];
 
 			for(int k = 0; k < size; ++k) {
-				data.partIndices[i][k] = reader.readSigned12();
-				data.partFlags[i][k] = reader.readByte();
+				data.animFrames[i][k] = reader.readSigned12();
+				data.animDurations[i][k] = reader.readByte();
 			}
 		}
 
@@ -136,9 +136,9 @@ public final class LevelData
 	 * Requests every image a frame needs by following frame to slot group to parts. Sprite parts
 	 * are requested by spriteSetIndex and the others by imageIds; callback is passed through.
 	 */
-	final void forEachPart(final int part, final ByteCodec callback) {
-		for(int k = 0; k < this.partIndices[part].length; ++k) {
-			short slotIndex = this.partIndices[part][k];
+	final void requestAnimParts(final int part, final ByteCodec callback) {
+		for(int k = 0; k < this.animFrames[part].length; ++k) {
+			short slotIndex = this.animFrames[part][k];
 			for(int n = 0; n < this.partSlots[slotIndex].length; ++n) {
 				short slot = this.partSlots[slotIndex][n];
 				if (this.partIsSprite[slot]) {
@@ -162,7 +162,7 @@ public final class LevelData
 			int min = 0;
 			for(int k = 0; k < this.partSlots[i].length; ++k) {
 				short slot = this.partSlots[i][k];
-				int left = this.partIsSprite[slot] ? this.partLeft[slot] : this.partLeft[slot] + ResourceManager.getInstance().getActorThird(this.imageIds[this.partSpriteIndex[slot]]);
+				int left = this.partIsSprite[slot] ? this.partLeft[slot] : this.partLeft[slot] + ResourceManager.getInstance().getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]]);
 				if (k == 0) {
 					min = left;
 				} else if (min > left) {
@@ -196,7 +196,7 @@ public final class LevelData
 			int min = 0;
 			for(int k = 0; k < this.partSlots[i].length; ++k) {
 				short slot = this.partSlots[i][k];
-				int top = this.partIsSprite[slot] ? this.partTop[slot] : this.partTop[slot] + ResourceManager.getInstance().getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
+				int top = this.partIsSprite[slot] ? this.partTop[slot] : this.partTop[slot] + ResourceManager.getInstance().getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]]);
 				if (k == 0) {
 					min = top;
 				} else if (min > top) {
@@ -231,7 +231,7 @@ public final class LevelData
 
 			for(int slot = 0; slot < this.partSlots[partIndex].length; ++slot) {
 				short last = this.partSlots[partIndex][slot];
-				int part = this.getPartLeft(last);
+				int part = this.getPartWidth(last);
 				if (slot == 0 || partLeft > this.partLeft[last]) {
 					partLeft = this.partLeft[last];
 				}
@@ -248,7 +248,7 @@ public final class LevelData
 	}
 
 	/**
-	 * Mirror of getWidth on the vertical axis, using partTop and getPartRight.
+	 * Mirror of getWidth on the vertical axis, using partTop and getPartHeight.
 	 */
 	final int getHeight(final int i, final int direction) {
 		if (direction != 1 && direction != 3 && direction != 5 && direction != 7) {
@@ -256,7 +256,7 @@ public final class LevelData
 			int maxPartHeight = 0;
 			for(int k = 0; k < this.partSlots[i].length; ++k) {
 				short slot = this.partSlots[i][k];
-				int partHeight = this.getPartRight(slot);
+				int partHeight = this.getPartHeight(slot);
 				if (k == 0 || partTop > this.partTop[slot]) {
 					partTop = this.partTop[slot];
 				}
@@ -274,26 +274,26 @@ public final class LevelData
 
 	/**
 	 * Returns the extent getWidth adds to a part's left edge. Part types 1, 3, 5, 7 swap axes, so
-	 * they return the other bound (rightBounds or getActorSecond).
+	 * they return the other bound (regionHeight or getActorHeight).
 	 */
-	private int getPartLeft(final int slot) {
+	private int getPartWidth(final int slot) {
 		byte part = this.partType[slot];
 		if (part == 1 || part == 3 || part == 5 || part == 7) {
-			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionHeight[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[slot]]);
+			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionHeight[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorHeight(this.imageIds[this.partSpriteIndex[slot]]);
 		} else {
-			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionWidth[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[slot]]);
+			return this.partIsSprite[slot] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[slot]]).regionWidth[this.spriteFrame[this.partSpriteIndex[slot]]] : this.imageBank.getActorWidth(this.imageIds[this.partSpriteIndex[slot]]);
 		}
 	}
 
 	/**
-	 * Counterpart of getPartLeft for getHeight, with the choice between the two bounds reversed.
+	 * Counterpart of getPartWidth for getHeight, with the choice between the two bounds reversed.
 	 */
-	private int getPartRight(final int part) {
+	private int getPartHeight(final int part) {
 		byte type;
 		if ((type = this.partType[part]) != 1 && type != 3 && type != 5 && type != 7) {
-			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionHeight[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorSecond(this.imageIds[this.partSpriteIndex[part]]);
+			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionHeight[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorHeight(this.imageIds[this.partSpriteIndex[part]]);
 		} else {
-			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionWidth[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorFirst(this.imageIds[this.partSpriteIndex[part]]);
+			return this.partIsSprite[part] ? this.imageBank.getImage(this.spriteSetIndex[this.partSpriteIndex[part]]).regionWidth[this.spriteFrame[this.partSpriteIndex[part]]] : this.imageBank.getActorWidth(this.imageIds[this.partSpriteIndex[part]]);
 		}
 	}
 
@@ -314,15 +314,15 @@ public final class LevelData
 				break;
 			case 1:
 			case 5:
-				offsetX = this.partIsSprite[slot] ? -this.partTop[slot] - this.getPartRight(slot) : -(this.partTop[slot] + this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartRight(slot) - this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetX = this.partIsSprite[slot] ? -this.partTop[slot] - this.getPartHeight(slot) : -(this.partTop[slot] + this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartHeight(slot) - this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			case 2:
 			case 4:
-				offsetX = this.partIsSprite[slot] ? -this.partLeft[slot] - this.getPartLeft(slot) : -(this.partLeft[slot] + this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartLeft(slot) - this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetX = this.partIsSprite[slot] ? -this.partLeft[slot] - this.getPartWidth(slot) : -(this.partLeft[slot] + this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartWidth(slot) - this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			case 3:
 			case 7:
-				offsetX = this.partIsSprite[slot] ? this.partTop[slot] : this.partTop[slot] + this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]]) - this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetX = this.partIsSprite[slot] ? this.partTop[slot] : this.partTop[slot] + this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]]) - this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			default:
 				offsetX = 0;
@@ -337,15 +337,15 @@ public final class LevelData
 				break;
 			case 1:
 			case 7:
-				offsetY = this.partIsSprite[slot] ? this.partLeft[slot] : this.partLeft[slot] + this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]]) - this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetY = this.partIsSprite[slot] ? this.partLeft[slot] : this.partLeft[slot] + this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]]) - this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			case 2:
 			case 6:
-				offsetY = this.partIsSprite[slot] ? -this.partTop[slot] - this.getPartRight(slot) : -(this.partTop[slot] + this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartRight(slot) - this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetY = this.partIsSprite[slot] ? -this.partTop[slot] - this.getPartHeight(slot) : -(this.partTop[slot] + this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartHeight(slot) - this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			case 3:
 			case 5:
-				offsetY = this.partIsSprite[slot] ? -this.partLeft[slot] - this.getPartLeft(slot) : -(this.partLeft[slot] + this.imageBank.getActorThird(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartLeft(slot) - this.imageBank.getActorFourth(this.imageIds[this.partSpriteIndex[slot]]);
+				offsetY = this.partIsSprite[slot] ? -this.partLeft[slot] - this.getPartWidth(slot) : -(this.partLeft[slot] + this.imageBank.getActorAnchorX(this.imageIds[this.partSpriteIndex[slot]])) - this.getPartWidth(slot) - this.imageBank.getActorAnchorY(this.imageIds[this.partSpriteIndex[slot]]);
 				break;
 			default:
 				offsetY = 0;

@@ -261,8 +261,8 @@ public final class LevelManager
     public final void update() {
         if (this.foreground != null) {
             for (int i = 0; i < this.foreground.length; ++i) {
-                this.foreground[i].release();
-                // Every foreground object is released each tick, but update is called only for
+                this.foreground[i].tick();
+                // Every foreground object ticks each frame, but update is called only for
                 // level widths 5 to 8.
                 if (this.level.getWidth() == 5 || this.level.getWidth() == 6 || this.level.getWidth() == 7 || this.level.getWidth() == 8) {
                     this.foreground[i].update();
@@ -272,23 +272,23 @@ public final class LevelManager
         if (this.activeItems != null) {
             for (int i = 0; i < this.activeItems.length; ++i) {
                 if (this.activeItems[i] != null) {
-                    this.activeItems[i].release();
+                    this.activeItems[i].tick();
                 }
             }
         }
         if (this.enemies != null) {
             for (int i = 0; i < this.enemies.length; ++i) {
-                this.enemies[i].release();
+                this.enemies[i].tick();
             }
         }
         if (this.ornaments != null) {
             for (int i = 0; i < this.ornaments.length; ++i) {
-                this.ornaments[i].release();
+                this.ornaments[i].tick();
             }
         }
         if (this.decorations != null) {
             for (int i = 0; i < this.decorations.length; ++i) {
-                this.decorations[i].release();
+                this.decorations[i].tick();
             }
         }
     }

@@ -87,9 +87,9 @@ public final class MainMenuScreen extends TaskThread {
 		state2 = 0;
 		scrollStep = 8;
 		scrollX = 0;
-		// The logo is drawn at half the screen height; onCancel moves it right by scrollStep
+		// The logo is drawn at half the screen height; update moves it right by scrollStep
 		// pixels per call.
-		scrollLimit = TaskThread.counterB / 2;
+		scrollLimit = TaskThread.screenHeight / 2;
 		dialogOpen = false;
 		musicOn = false;
 		storyMode = true;
@@ -131,20 +131,20 @@ public final class MainMenuScreen extends TaskThread {
 		soundOffSprite = new Sprite(144);
 		titleAnimation = new SpriteAnimation(15);
 		logo = new Sprite(98);
-		logo.release();
+		logo.request();
 		this.setState(20);
-		titleSprite.release();
-		buttonSprite.release();
+		titleSprite.request();
+		buttonSprite.request();
 		this.setState(40);
-		soundOnSprite.release();
-		soundOffSprite.release();
-		titleAnimation.unload();
+		soundOnSprite.request();
+		soundOffSprite.request();
+		titleAnimation.request();
 		this.setState(60);
 		menuItems = new Sprite[menuIds.length];
 		for(int i=0;i<menuItems.length;i++)
 		{
 			menuItems[i]=new Sprite(menuIds[i]);
-			menuItems[i].release();
+			menuItems[i].request();
 		}
 		// Slot 3 gets the sprite that matches the current music state, replacing the one loaded
 		// from menuIds[3].
@@ -157,8 +157,8 @@ public final class MainMenuScreen extends TaskThread {
 		
 		leftIcon = new Sprite(122);
 		rightIcon = new Sprite(69);
-		leftIcon.release();
-		rightIcon.release();
+		leftIcon.request();
+		rightIcon.request();
 		
 		try {
 			ResourceManager.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
@@ -167,7 +167,7 @@ public final class MainMenuScreen extends TaskThread {
 		}
 	}
 
-	public final void onComplete() {
+	public final void unload() {
 		ResourceManager.getInstance().unloadAll();
 	}
 
@@ -175,7 +175,7 @@ public final class MainMenuScreen extends TaskThread {
 	 * Key handling depends on state2 and, in the menu, on whether a dialog is open and which
 	 * dialog it is.
 	 */
-	public final void advance(int keyMask) {
+	public final void keyPressed(int keyMask) {
 		if (state2 == 0) {
 			if (dialogOpen) {
 				// confirmRestart marks the restart warning. CONFIRM or SELECT resets the records
@@ -222,7 +222,7 @@ public final class MainMenuScreen extends TaskThread {
 					}
 				} else {
 					// In the first dialog, CANCEL does not leave. It closes the dialog and sets
-					// confirmRestart, and onCancel opens the restart warning once the close
+					// confirmRestart, and update opens the restart warning once the close
 					// finishes.
 					if ((keyMask & KeyCodes.CANCEL) != 0) {
 						dialog.close();
@@ -311,16 +311,16 @@ public final class MainMenuScreen extends TaskThread {
 					{
 						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
 						infoScreen.setText("    游戏的玩法很简单.当机械臂摆到需要的位置,按5键放下,自动伸长取得金钱或其他物品.满足关卡目标的金钱数即可过关.过关后可够买各种,使游戏获得更多乐趣.过关失败的话,则将返还已购买道具的金钱,但不包括已使用的可乐币.游戏过关后自动保存.在主菜单选择\"继续游戏\"则回到上一次游戏的自动存档.双打模式中4键是放下左边的钩子,6键是放下右边的钩子.");
-						infoScreen.setWidth(counterA);
-						infoScreen.setHeight(counterB);
+						infoScreen.setWidth(screenWidth);
+						infoScreen.setHeight(screenHeight);
 						state2 = 2;
 					} 
 					else if (menuIds[selectedIndex]==124) 
 					{
 						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
 						infoScreen.setText("制作：$示例工作室");
-						infoScreen.setWidth(counterA);
-						infoScreen.setHeight(counterB);
+						infoScreen.setWidth(screenWidth);
+						infoScreen.setHeight(screenHeight);
 						infoScreen.setCenterText(true);
 						state2 = 3;
 					}
@@ -358,11 +358,11 @@ public final class MainMenuScreen extends TaskThread {
 		// it uses.
 		if (!layoutDone) {
 			layoutDone = true;
-			titleX = (TaskThread.counterA - titleSprite.getWidth()) / 2;
-			titleY = (TaskThread.counterB - titleSprite.getHeight()) / 2;
+			titleX = (TaskThread.screenWidth - titleSprite.getWidth()) / 2;
+			titleY = (TaskThread.screenHeight - titleSprite.getHeight()) / 2;
 			menuX = menuLeft;
-			menuY = TaskThread.counterB - bottomMargin - buttonSprite.getHeight();
-			rightX = TaskThread.counterA - rightMargin - buttonSprite.getWidth();
+			menuY = TaskThread.screenHeight - bottomMargin - buttonSprite.getHeight();
+			rightX = TaskThread.screenWidth - rightMargin - buttonSprite.getWidth();
 			rightY = menuY;
 			selectorX = menuX + buttonSprite.getWidth();
 			selectorY = menuY;
@@ -372,9 +372,9 @@ public final class MainMenuScreen extends TaskThread {
 			selectorHeight = buttonSprite.getHeight();
 		}
 		if (state2 == 0) {
-			g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+			g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 			g.setColor(0xffcc00);
-			g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+			g.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 			logo.draw(g, scrollX, scrollLimit, 0);
 			titleSprite.draw(g, titleX, titleY, 0);
 			buttonSprite.draw(g, menuX, menuY, 4);
@@ -394,13 +394,13 @@ public final class MainMenuScreen extends TaskThread {
 	 * Called every tick as an update. With no dialog it moves the logo; otherwise it advances the
 	 * dialog and opens the restart warning once the first dialog closes with confirmRestart set.
 	 */
-	public final void onCancel() {
+	public final void update() {
 		if (state2 == 0) {
 			if (!dialogOpen) {
 				scrollX += scrollStep;
 				// After passing the right edge, the logo restarts half off the left edge. For
 				// example, with a logo 80 wide, scrollX becomes -40.
-				if (scrollX > TaskThread.counterA) {
+				if (scrollX > TaskThread.screenWidth) {
 					scrollX = -logo.getWidth() / 2;
 				}
 			} else if (dialog != null) {
@@ -408,7 +408,7 @@ public final class MainMenuScreen extends TaskThread {
 				if (dialog.isClosed()) {
 					if (confirmRestart) {
 						// dialogOpen stays true, so the next keys go to the confirmRestart branch
-						// of advance.
+						// of keyPressed.
 						dialog = new DialogBox(leftIcon, rightIcon, titleAnimation);
 						dialog.setText("需要重新开始游戏吗?重新开始游戏会覆盖原来的存档!");
 						dialog.open();

@@ -84,10 +84,10 @@ public final class MessageBox
 		selectedIndex			=0;
 		
 		// default size
-		width					=TaskThread.counterA;
+		width					=TaskThread.screenWidth;
 		// The default size comes from TaskThread. Call setWidth and setHeight before the first
 		// paint, because the layout is fixed then.
-		height					=TaskThread.counterB;
+		height					=TaskThread.screenHeight;
 		
 		// default text position-related
 		firstLine				=0;

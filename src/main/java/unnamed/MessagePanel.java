@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessagePanel {
     public MessagePanel(Sprite leftIcon, Sprite bottomLeftIcon, Sprite bottomRightIcon) {
-        // The panel matches counterA by counterB, so the centering offsets below are 0 unless
+        // The panel matches screenWidth by screenHeight, so the centering offsets below are 0 unless
         // those counters change after construction.
-        this.panelWidth = TaskThread.counterA;
-        this.panelHeight = TaskThread.counterB;
+        this.panelWidth = TaskThread.screenWidth;
+        this.panelHeight = TaskThread.screenHeight;
         // Monospace face, plain style, small size.
         this.font = Font.getFont(32, 0, 8);
         this.text = "\u77ff\u5de5\u6e38\u620f\u7684\u521b\u610f\u4e4b\u4f5c\uff0c\u5168\u65b0\u7684\u5173\u5361\uff0c\u523a\u6fc0\u7684\u73a9\u6cd5\uff0c\u4e30\u5bcc\u5230\u6781\u70b9\u7684\u539f\u521b\u8981\u7d20\uff0c\u66f4YY\u6076\u641e\u7684\u5267\u60c5\uff0c\u5c0f\u7231\u6fc0\u6d3b\uff0c\u66f4\u591a\u6e38\u620f\u624b\u673a\u767b\u9646mobile-games.example!";
@@ -33,14 +33,14 @@ public final class MessagePanel {
         // The text is rewrapped on every draw, to the top icon's width, so it lines up under that
         // icon.
         lines = TextWrapper.wrap(text, leftIcon.getWidth(), font);
-        // Example: panelHeight 320, counterB 320, icon heights 40 and 20, gap 3 and padding 5 give
+        // Example: panelHeight 320, screenHeight 320, icon heights 40 and 20, gap 3 and padding 5 give
         // 252 pixels, which is 21 lines of a 12-pixel font.
-        visibleHeight = panelHeight + (TaskThread.counterB - panelHeight) / 2 - leftIcon.getHeight() - bottomLeftIcon.getHeight() - gap - topPadding;
-        g.setClip((TaskThread.counterA - panelWidth) / 2, (TaskThread.counterB - panelHeight) / 2, panelWidth, panelHeight);
+        visibleHeight = panelHeight + (TaskThread.screenHeight - panelHeight) / 2 - leftIcon.getHeight() - bottomLeftIcon.getHeight() - gap - topPadding;
+        g.setClip((TaskThread.screenWidth - panelWidth) / 2, (TaskThread.screenHeight - panelHeight) / 2, panelWidth, panelHeight);
         g.setColor(panelColor);
-        g.fillRect((TaskThread.counterA - panelWidth) / 2, (TaskThread.counterB - panelHeight) / 2, panelWidth, panelHeight);
-        leftIcon.draw(g, (TaskThread.counterA - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.counterB - panelHeight) / 2 + topPadding, 0);
-        g.setClip((TaskThread.counterA - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.counterB - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap, leftIcon.getWidth(), lines.length * font.getHeight());
+        g.fillRect((TaskThread.screenWidth - panelWidth) / 2, (TaskThread.screenHeight - panelHeight) / 2, panelWidth, panelHeight);
+        leftIcon.draw(g, (TaskThread.screenWidth - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.screenHeight - panelHeight) / 2 + topPadding, 0);
+        g.setClip((TaskThread.screenWidth - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.screenHeight - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap, leftIcon.getWidth(), lines.length * font.getHeight());
         g.setColor(textColor);
         g.setFont(font);
         int i = 0;
@@ -49,12 +49,12 @@ public final class MessagePanel {
         // not scrolled.
         while(i < (0 + visibleHeight / font.getHeight() > lines.length ? lines.length : 0 + visibleHeight / font.getHeight())) {
             // Anchor 20 is TOP | LEFT.
-            g.drawString(lines[i], (TaskThread.counterA - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.counterB - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap + j * font.getHeight(), 20);
+            g.drawString(lines[i], (TaskThread.screenWidth - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.screenHeight - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap + j * font.getHeight(), 20);
             i++;
             j++;
         }
-        bottomLeftIcon.draw(g, (TaskThread.counterA - panelWidth) / 2, (TaskThread.counterB - panelHeight) / 2 + panelHeight - bottomLeftIcon.getHeight(), 0);
-        bottomRightIcon.draw(g, (TaskThread.counterA - panelWidth) / 2 + panelWidth - bottomRightIcon.getWidth(), (TaskThread.counterB - panelHeight) / 2 + panelHeight - bottomRightIcon.getHeight(), 0);
+        bottomLeftIcon.draw(g, (TaskThread.screenWidth - panelWidth) / 2, (TaskThread.screenHeight - panelHeight) / 2 + panelHeight - bottomLeftIcon.getHeight(), 0);
+        bottomRightIcon.draw(g, (TaskThread.screenWidth - panelWidth) / 2 + panelWidth - bottomRightIcon.getWidth(), (TaskThread.screenHeight - panelHeight) / 2 + panelHeight - bottomRightIcon.getHeight(), 0);
     } 
     
     private Sprite leftIcon;

@@ -33,11 +33,11 @@ public final class Mover {
     public final void load() {
         if(type == 39) {
             animation = new SpriteAnimation(36);
-            animation.unload();
+            animation.request();
         } else {
             if(type == 40) {
                 altAnimation = new SpriteAnimation(14);
-                altAnimation.unload();
+                altAnimation.request();
             }
             return;
         }
@@ -51,10 +51,10 @@ public final class Mover {
             else
                 if(altAnimation != null)
                     width = altAnimation.getWidth((byte)0);
-    	    // Higher indices start farther off screen. Example: spacing 100, index 2 and counterA
+    	    // Higher indices start farther off screen. Example: spacing 100, index 2 and screenWidth
     	    // 240 start DIR_RIGHT at x = 440; with width 30, DIR_LEFT starts at x = -230.
     	    if(this.direction == Mover.DIR_RIGHT)
-    	        posX = spacing * index + TaskThread.counterA;
+    	        posX = spacing * index + TaskThread.screenWidth;
     	        else
     	    if(this.direction == Mover.DIR_LEFT)
     	        posX = -(width + spacing * index);
@@ -98,8 +98,8 @@ public final class Mover {
                 if(direction == DIR_LEFT)
                     posX += speed;
             // The mover is finished only when fully past the far edge: its right edge below 0, or
-            // its left edge beyond counterA.
-            if(this.direction == Mover.DIR_RIGHT && posX + width < 0 || this.direction == Mover.DIR_LEFT && posX > TaskThread.counterA)
+            // its left edge beyond screenWidth.
+            if(this.direction == Mover.DIR_RIGHT && posX + width < 0 || this.direction == Mover.DIR_LEFT && posX > TaskThread.screenWidth)
             finished = true;
         } else
         {
@@ -121,7 +121,7 @@ public final class Mover {
         }
         if(placed) {
 	    if(this.direction == Mover.DIR_RIGHT)
-    	        posX = spacing * index + TaskThread.counterA;
+    	        posX = spacing * index + TaskThread.screenWidth;
 	    else
 	        if (this.direction == Mover.DIR_LEFT)
 	            posX = -(width + spacing * index);

@@ -31,9 +31,9 @@ public final class MusicPromptScreen extends TaskThread {
 		infoFont = Font.getFont(32,0,Font.SIZE_SMALL);
 		marginX = 2;
 		marginY = 2;
-		text = TextWrapper.wrap("是否开启音乐？", TaskThread.counterA, infoFont);
+		text = TextWrapper.wrap("是否开启音乐？", TaskThread.screenWidth, infoFont);
 
-		// The menu is built in advance, so advance only has to set music and switch screens.
+		// The menu is built in advance, so keyPressed only has to set music and switch screens.
 		menu = new MainMenuScreen(engine);
 	}
 
@@ -41,8 +41,8 @@ public final class MusicPromptScreen extends TaskThread {
 	{
 		backSprite = new Sprite(122);
 		selectSprite = new Sprite(69);
-		backSprite.release();
-		selectSprite.release();
+		backSprite.request();
+		selectSprite.request();
 
 		// A load failure is only printed; the screen still goes on and draws.
 		try {
@@ -52,7 +52,7 @@ public final class MusicPromptScreen extends TaskThread {
 		}
 	}
 
-	public final void onComplete() 
+	public final void unload() 
 	{
 		ResourceManager.getInstance().unloadAll();
 	}
@@ -61,7 +61,7 @@ public final class MusicPromptScreen extends TaskThread {
 	 * CONFIRM turns music on and CANCEL turns it off; if both bits are set, CONFIRM wins. Other
 	 * keys are ignored.
 	 */
-	public final void advance(int keyMask) 
+	public final void keyPressed(int keyMask) 
 	{
 		if ((keyMask & KeyCodes.CONFIRM) != 0) {
 			menu.setMusic(true);
@@ -74,20 +74,20 @@ public final class MusicPromptScreen extends TaskThread {
 
 	public final void draw(Graphics g) 
 	{
-		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+		g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
+		g.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 		g.setFont(infoFont);
 		for (int i = 0; i < text.length; ++i) {
 			// Each line is centred horizontally, and the text block is centred vertically in the
 			// height left above the soft-key sprite.
-			OutlinedText.draw(g, text[i], (TaskThread.counterA - infoFont.stringWidth(text[i])) / 2, (TaskThread.counterB - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
+			OutlinedText.draw(g, text[i], (TaskThread.screenWidth - infoFont.stringWidth(text[i])) / 2, (TaskThread.screenHeight - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
 		}
-		backSprite.draw(g, marginX, TaskThread.counterB - marginY - backSprite.getHeight(), 0);
-		selectSprite.draw(g, TaskThread.counterA - marginX - selectSprite.getWidth(), TaskThread.counterB - marginY - selectSprite.getHeight(), 0);
+		backSprite.draw(g, marginX, TaskThread.screenHeight - marginY - backSprite.getHeight(), 0);
+		selectSprite.draw(g, TaskThread.screenWidth - marginX - selectSprite.getWidth(), TaskThread.screenHeight - marginY - selectSprite.getHeight(), 0);
 	}
 
-	public final void onCancel() 
+	public final void update() 
 	{
 		
 	}

@@ -32,7 +32,7 @@ public final class ObjectLayer {
 	private int[][] iconPositions;
 	
 	/**
-	 * Icon rows are derived from TaskThread.counterB when the layer is built, so counterB must
+	 * Icon rows are derived from TaskThread.screenHeight when the layer is built, so screenHeight must
 	 * already be set.
 	 */
 	public ObjectLayer(MapData stateRef){
@@ -41,9 +41,9 @@ public final class ObjectLayer {
 		cells = null;
 		
 		iconPositions = new int[][] { 
-				{28, TaskThread.counterB-5},
-				{105, TaskThread.counterB-7},
-				{194, TaskThread.counterB-10},
+				{28, TaskThread.screenHeight-5},
+				{105, TaskThread.screenHeight-7},
+				{194, TaskThread.screenHeight-10},
 				};
 	}
 	
@@ -116,7 +116,7 @@ public final class ObjectLayer {
 			icons = new SpriteAnimation[3];
 			for(int j=0;j<icons.length;j++){
 				icons[j] = new SpriteAnimation(45);
-				icons[j].unload();
+				icons[j].request();
 			}
 		}
 	}

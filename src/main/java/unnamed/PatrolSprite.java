@@ -23,7 +23,7 @@ public final class PatrolSprite extends GameObject
 	{
 		super(id, xPos, yPos);
 		this.listener = null;
-		// Starting tick count for the countdown in release(). At 25 calls per tick, 10 ticks take
+		// Starting tick count for the countdown in tick(). At 25 calls per tick, 10 ticks take
 		// 250 calls.
 		this.state = 10;
 		this.random = new SaveStore2();
@@ -64,7 +64,7 @@ public final class PatrolSprite extends GameObject
 	public final void init()
 	{
 		this.sprite = new Sprite(0);
-		this.sprite.release();
+		this.sprite.request();
 	}
 
 	public final void update()
@@ -84,9 +84,9 @@ public final class PatrolSprite extends GameObject
 			{
 				this.step++;
 				this.y += this.stepSize;
-				// Undoes the move so the bottom edge stays within TaskThread.counterB. step still
+				// Undoes the move so the bottom edge stays within TaskThread.screenHeight. step still
 				// advances, so the sweep length is unchanged.
-				if(this.y + this.height > TaskThread.counterB)
+				if(this.y + this.height > TaskThread.screenHeight)
 				{
 					this.y -= this.stepSize;
 				}
@@ -111,7 +111,7 @@ public final class PatrolSprite extends GameObject
 		if(gameScreen != null)
 		{
 			this.listener = gameScreen;
-			// Only outcome 2 starts the countdown in release().
+			// Only outcome 2 starts the countdown in tick().
 			switch(RandomUtil.nextInt(3, true))
 			{
 				case 0:
@@ -153,7 +153,7 @@ public final class PatrolSprite extends GameObject
 		}
 	}
 
-	public final void release()
+	public final void tick()
 	{
 		if(active)
 		{

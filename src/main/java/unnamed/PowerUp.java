@@ -27,10 +27,10 @@ public final class PowerUp
 	{
 		if (type == 13) {
 			timeSprite = new Sprite(96);
-			timeSprite.release();
+			timeSprite.request();
 		} else if (type == 14) {
 			bonusSprite = new Sprite(48);
-			bonusSprite.release();
+			bonusSprite.request();
 		}
 	}
 

@@ -11,18 +11,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ResourceManager {
     public ResourceManager() {
-        int temp[] =new int[8];
-        for(int i = 0; i < 8; i++)
-            temp[i] = 0;
-
-        temp[0] = 0;
-        temp[1] = 5;
-        temp[2] = 3;
-        temp[3] = 6;
-        temp[4] = 2;
-        temp[5] = 7;
-        temp[6] = 1;
-        temp[7] = 4;
         this.loader =  new EmptyAdapter(this);
     }
 
@@ -37,9 +25,9 @@ public final class ResourceManager {
     }
 
     /**
-     * Header layout, in order: image count (readInt); actor count (readSigned12) and each actor's
-     * frame count; actor pair count and its actor/frame pairs; level count and each level's part
-     * count; level pair count and its pairs; palette count.
+     * Header layout, in order: image count (readInt); actor file count (readSigned12) and each
+     * file's group count; actor id count and its file/group pairs; animation file count and each
+     * file's animation count; animation id count and its file/animation pairs; palette count.
      */
     public final void loadHeader(String filename) {
         try {
@@ -49,37 +37,37 @@ public final class ResourceManager {
             images = new SpriteSheet[imagesCount];
             pendingImages = new boolean[imagesCount];
             pendingImageSources = new ByteCodec[imagesCount];
-            short actorsCount = bitReader.readSigned12();
-            actors = new CompositeSprite[actorsCount];
-            pendingActors = new boolean[actorsCount][];
-            pendingActorSources = new ByteCodec[actorsCount][];
-            for(int i = 0; i < actorsCount; i++) {
+            short actorFileCount = bitReader.readSigned12();
+            actors = new CompositeSprite[actorFileCount];
+            pendingActors = new boolean[actorFileCount][];
+            pendingActorSources = new ByteCodec[actorFileCount][];
+            for(int i = 0; i < actorFileCount; i++) {
                 int length = bitReader.readSigned12();
                 pendingActors[i] = new boolean[length];
                 pendingActorSources[i] = new ByteCodec[length];
             }
-            int actorsPairsCount = bitReader.readInt();
-            actorIndices = new short[actorsPairsCount];
-            actorFrames = new short[actorsPairsCount];
-            for(int i = 0; i < actorsPairsCount; i++) {
-                actorIndices[i] = bitReader.readSigned12();
-                actorFrames[i] = bitReader.readSigned12();
+            int actorIdCount = bitReader.readInt();
+            actorFiles = new short[actorIdCount];
+            actorGroups = new short[actorIdCount];
+            for(int i = 0; i < actorIdCount; i++) {
+                actorFiles[i] = bitReader.readSigned12();
+                actorGroups[i] = bitReader.readSigned12();
             }
-            short levelCount = bitReader.readSigned12();
-            anims = new LevelData[levelCount];
-            pendingAnims = new boolean[levelCount][];
-            pendingAnimSources = new ByteCodec[levelCount][];
-            for(int i = 0; i < levelCount; i++) {
+            short animFileCount = bitReader.readSigned12();
+            anims = new LevelData[animFileCount];
+            pendingAnims = new boolean[animFileCount][];
+            pendingAnimSources = new ByteCodec[animFileCount][];
+            for(int i = 0; i < animFileCount; i++) {
                 int length = bitReader.readSigned12();
                 pendingAnims[i] = new boolean[length];
                 pendingAnimSources[i] = new ByteCodec[length];
             }
-            int levelsPairsCount = bitReader.readInt();
-            levelIndices = new short[levelsPairsCount];
-            levelFrames = new short[levelsPairsCount];
-            for(int i = 0; i < levelsPairsCount; i++) {
-                levelIndices[i] = bitReader.readSigned12();
-                levelFrames[i] = bitReader.readSigned12();
+            int animIdCount = bitReader.readInt();
+            animFiles = new short[animIdCount];
+            animIndices = new short[animIdCount];
+            for(int i = 0; i < animIdCount; i++) {
+                animFiles[i] = bitReader.readSigned12();
+                animIndices[i] = bitReader.readSigned12();
             }
             short palettesCount = bitReader.readSigned12();
             palettes = new Tuning[palettesCount];
@@ -92,15 +80,15 @@ public final class ResourceManager {
     }
 
     public final void requestActor(int index, ByteCodec callback) {
-        // index is a global id mapped through actorIndices and actorFrames to one frame slot. A
+        // index is a global id mapped through actorFiles and actorGroups to one frame slot. A
         // null callback keeps any callback set earlier.
-        pendingActors[actorIndices[index]][actorFrames[index]] = true;
+        pendingActors[actorFiles[index]][actorGroups[index]] = true;
         if(callback != null)
-            pendingActorSources[actorIndices[index]][actorFrames[index]] = callback;
+            pendingActorSources[actorFiles[index]][actorGroups[index]] = callback;
     }
 
     public final void requestAnim(int index, ByteCodec callback) {
-        pendingAnims[levelIndices[index]][levelFrames[index]] = true;
+        pendingAnims[animFiles[index]][animIndices[index]] = true;
     }
 
     public final void requestImage(int index, ByteCodec callback) {
@@ -127,11 +115,11 @@ public final class ResourceManager {
                         sb.append(prefixAnim);
                         sb.append(i);
                         sb.append(postfixBin);
-                        // Each level file is read once; later parts of the same level reuse it.
+                        // Each animation file is read once; later animations of the same file reuse it.
                         anims[i] = LevelData.load(this, getClass().getResourceAsStream(sb.toString()));
                     }
                     // This runs for every pending part, even when the level was already loaded.
-                    anims[i].forEachPart(j, pendingAnimSources[i][j]);
+                    anims[i].requestAnimParts(j, pendingAnimSources[i][j]);
                     pendingAnims[i][j] = false;
                     pendingAnimSources[i][j] = null;
                 }
@@ -283,85 +271,79 @@ public final class ResourceManager {
         return images[index];
     }
 
-    public final short[] getAnimShorts(int i) {
-        // The level must already be loaded by flushPending; an unloaded slot is null.
-        LevelData level = anims[levelIndices[i]];
-        short sIndex = levelFrames[i];
-        LevelData sprite = level;
-        return level.partIndices[sIndex];
+    public final short[] getAnimFrames(int i) {
+        // The animation file must already be loaded by flushPending; an unloaded slot is null.
+        LevelData file = anims[animFiles[i]];
+        short sIndex = animIndices[i];
+        return file.animFrames[sIndex];
     }
 
-    public final byte[] getAnimBytes(int i) {
-        LevelData level = anims[levelIndices[i]];
-        short sIndex = levelFrames[i];
-        LevelData sprite = level;
-        return level.partFlags[sIndex];
+    public final byte[] getAnimDurations(int i) {
+        LevelData file = anims[animFiles[i]];
+        short sIndex = animIndices[i];
+        return file.animDurations[sIndex];
     }
 
-    public final int getAnimFirst(int i, int j, int k) {
-        return anims[levelIndices[i]].getMinX(j, k);
+    public final int getAnimMinX(int i, int frame, int transform) {
+        return anims[animFiles[i]].getMinX(frame, transform);
     }
 
-    public final int getAnimSecond(int i, int j, int k) {
-        return anims[levelIndices[i]].getMinY(j, k);
+    public final int getAnimMinY(int i, int frame, int transform) {
+        return anims[animFiles[i]].getMinY(frame, transform);
     }
 
-    public final int getAnimThird(int i, int j, int k) {
-        return anims[levelIndices[i]].getWidth(j, k);
+    public final int getAnimWidth(int i, int frame, int transform) {
+        return anims[animFiles[i]].getWidth(frame, transform);
     }
 
-    public final int getAnimFourth(int i, int j, int k) {
-        return anims[levelIndices[i]].getHeight(j, k);
+    public final int getAnimHeight(int i, int frame, int transform) {
+        return anims[animFiles[i]].getHeight(frame, transform);
     }
 
-    public final int getActorFirst(int i) {
+    public final int getActorWidth(int i) {
         // The actor must already be loaded by flushPending; an unloaded slot is null.
-        CompositeSprite comp = actors[actorIndices[i]];
-        short sIndex = actorFrames[i];
-        CompositeSprite composite = comp;
+        CompositeSprite comp = actors[actorFiles[i]];
+        short sIndex = actorGroups[i];
         return comp.width(sIndex, 0);
     }
 
-    public final int getActorSecond(int i) {
-        CompositeSprite comp = actors[actorIndices[i]];
-        short sIndex = actorFrames[i];
-        CompositeSprite composite = comp;
+    public final int getActorHeight(int i) {
+        CompositeSprite comp = actors[actorFiles[i]];
+        short sIndex = actorGroups[i];
         return comp.height(sIndex, 0);
     }
 
-    public final int getActorThird(int i) {
-        CompositeSprite comp = actors[actorIndices[i]];
-        short sIndex = actorFrames[i];
-        CompositeSprite composite = comp;
+    public final int getActorAnchorX(int i) {
+        CompositeSprite comp = actors[actorFiles[i]];
+        short sIndex = actorGroups[i];
         return comp.minXOffset(sIndex, 0);
     }
 
-    public final int getActorFourth(int i) {
-        CompositeSprite comp = actors[actorIndices[i]];
-        short sIndex = actorFrames[i];
-        CompositeSprite composite = comp;
+    public final int getActorAnchorY(int i) {
+        CompositeSprite comp = actors[actorFiles[i]];
+        short sIndex = actorGroups[i];
         return comp.minYOffset(sIndex, 0);
     }
 
-    public final void drawActor(Graphics g, int index, int x, int y, int flags) {
-        actors[actorIndices[index]].paint(g, actorFrames[index], x, y, flags);
+    public final void drawActor(Graphics g, int index, int x, int y, int transform) {
+        actors[actorFiles[index]].paint(g, actorGroups[index], x, y, transform);
     }
 
-    public final void drawActorScaled(Graphics g, int index, int x, int y, int flags, int w, int xs, int ys, int yv) {
-        actors[actorIndices[index]].paintTransformed(g, actorFrames[index], x, y, flags, w, xs, ys, yv);
+    public final void drawActorClipped(Graphics g, int index, int x, int y, int transform, int clipX, int clipY, int clipWidth, int clipHeight) {
+        actors[actorFiles[index]].paintClipped(g, actorGroups[index], x, y, transform, clipX, clipY, clipWidth, clipHeight);
     }
 
-    public final void drawAnim(Graphics g, int index, int x, int y, int flags, int w) {
-        anims[levelIndices[index]].drawPart(g, x, y, flags, w);
+    public final void drawAnim(Graphics g, int index, int frame, int x, int y, int transform) {
+        anims[animFiles[index]].drawPart(g, frame, x, y, transform);
     }
 
     private static ResourceManager instance;
     private CompositeSprite actors[];
     private SpriteSheet images[];
-    private short levelIndices[];
-    private short levelFrames[];
-    private short actorIndices[];
-    private short actorFrames[];
+    private short animFiles[];
+    private short animIndices[];
+    private short actorFiles[];
+    private short actorGroups[];
     private LevelData anims[];
     private Tuning palettes[];
     private boolean pendingImages[];

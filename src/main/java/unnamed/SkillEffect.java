@@ -257,12 +257,12 @@ public final class SkillEffect extends GameObject
         if (animationId != -1)
         {
             animation = new Sprite(animationId);
-            animation.release();
+            animation.request();
         }
         else if (effectId != -1)
         {
             effect = new SpriteAnimation(effectId);
-            effect.unload();
+            effect.request();
         }
     }
 
@@ -292,9 +292,9 @@ public final class SkillEffect extends GameObject
                     offset++;
                     y += step;
                     // The downward step is undone if the bottom edge would pass
-                    // TaskThread.counterB, but offset still counts it, so the turn-around timing
+                    // TaskThread.screenHeight, but offset still counts it, so the turn-around timing
                     // is unchanged.
-                    if (y + height > TaskThread.counterB)
+                    if (y + height > TaskThread.screenHeight)
                     {
                         y -= step;
                     }
@@ -374,7 +374,7 @@ public final class SkillEffect extends GameObject
      * Advances the SpriteAnimation one frame and restarts it when advanceFrame returns true, so it
      * loops; kinds that use a Sprite are untouched.
      */
-    public final void release()
+    public final void tick()
     {
         if (effect != null)
         {

@@ -25,8 +25,8 @@ public final class SplashScreen extends TaskThread {
 		
     	// 讀取對象資源資訊
 		splash = new SpriteAnimation(0);
-		// splash must exist before draw and onCancel run, since both use it without a null check.
-		splash.unload();
+		// splash must exist before draw and update run, since both use it without a null check.
+		splash.request();
 		
 		// 資源讀取
 		try {
@@ -36,30 +36,30 @@ public final class SplashScreen extends TaskThread {
 		}
 	}
 
-	public final void onComplete() {
+	public final void unload() {
 		// Releases everything held by the resource manager once loading is over.
 		ResourceManager.getInstance().unloadAll(); // 關閉資源管理
 	}
 
-	public final void advance(int deltaT) {}
+	public final void keyPressed(int keyMask) {}
 
 	public final void draw(Graphics g) {
 		
 		// Clears the whole screen to black, then draws the prologue at the screen centre.
-		g.setClip(0, 0, TaskThread.counterA, TaskThread.counterB);
+		g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 		g.setColor(0);
-		g.fillRect(0, 0, TaskThread.counterA, TaskThread.counterB);
-		splash.draw(g, TaskThread.counterA/2, TaskThread.counterB/2, (byte)0);
+		g.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
+		splash.draw(g, TaskThread.screenWidth/2, TaskThread.screenHeight/2, (byte)0);
 	}
 
 	/**
 	 * Switches to the next screen once the prologue animation has finished.
 	 */
-	public final void onCancel() {
+	public final void update() {
 
 		// 檢查是否已經播放完整動畫
 		if (splash.advanceFrame()) {
-			// Each onCancel call advances one frame. The screen changes only after the final
+			// Each update call advances one frame. The screen changes only after the final
 			// frame.
 			game.changeScreen(new MusicPromptScreen(game));
 		}

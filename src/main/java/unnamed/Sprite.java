@@ -20,17 +20,18 @@ public final class Sprite
     }
 
     /**
-     * The cached size and anchor survive this call, because loaded stays true.
+     * Marks this sprite for the next ResourceManager.flushPending. The cached size and anchor are
+     * kept.
      */
-    public final void release() {
+    public final void request() {
         ResourceManager.getInstance().requestActor(this.frameId, null);
     }
 
     private void loadValues() {
-        this.width = ResourceManager.getInstance().getActorFirst(this.frameId);
-        this.height = ResourceManager.getInstance().getActorSecond(this.frameId);
-        this.anchorX = ResourceManager.getInstance().getActorThird(this.frameId);
-        this.anchorY = ResourceManager.getInstance().getActorFourth(this.frameId);
+        this.width = ResourceManager.getInstance().getActorWidth(this.frameId);
+        this.height = ResourceManager.getInstance().getActorHeight(this.frameId);
+        this.anchorX = ResourceManager.getInstance().getActorAnchorX(this.frameId);
+        this.anchorY = ResourceManager.getInstance().getActorAnchorY(this.frameId);
         // Set only after all four values are read, so every getter afterwards returns cached
         // values.
         this.loaded = true;
@@ -41,7 +42,7 @@ public final class Sprite
     }
 
     public final void drawClipped(final Graphics graphics, final int drawLeftX, final int drawTopY, final int anchor, final int drawX, final int drawY, final int drawW, final int drawH) {
-        ResourceManager.getInstance().drawActorScaled(graphics, this.frameId, drawLeftX, drawTopY, 0, drawX, drawY, drawW, drawH);
+        ResourceManager.getInstance().drawActorClipped(graphics, this.frameId, drawLeftX, drawTopY, 0, drawX, drawY, drawW, drawH);
     }
 
     public final int getWidth() {

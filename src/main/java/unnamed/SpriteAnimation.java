@@ -28,17 +28,17 @@ public final class SpriteAnimation {
         this.frameTick = 0;
     }
 
-    public final void unload() {
+    public final void request() {
         ResourceManager.getInstance().requestAnim(this.spriteId, null);
     }
 
     private void ensureLoaded() {
         // Each array is fetched once; later calls reuse the cached one.
         if (frames == null) {
-            frames = ResourceManager.getInstance().getAnimShorts(spriteId);
+            frames = ResourceManager.getInstance().getAnimFrames(spriteId);
         }
         if (this.frameDurations == null) {
-            frameDurations = ResourceManager.getInstance().getAnimBytes(spriteId);
+            frameDurations = ResourceManager.getInstance().getAnimDurations(spriteId);
         }
     }
 
@@ -55,26 +55,26 @@ public final class SpriteAnimation {
                 // The first frame seeds the box and later frames only widen it. Frames at x=-5
                 // width 10 and x=2 width 12 give minX -5 and width 19.
                 if (n == 0) {
-                    lowX = ResourceManager.getInstance().getAnimFirst(spriteId, frames[n], transform);
-                    highX = lowX + ResourceManager.getInstance().getAnimThird(spriteId, frames[n], transform);
-                    lowY = ResourceManager.getInstance().getAnimSecond(spriteId, frames[n], transform);
-                    highY = lowY + ResourceManager.getInstance().getAnimFourth(spriteId, frames[n], transform);
+                    lowX = ResourceManager.getInstance().getAnimMinX(spriteId, frames[n], transform);
+                    highX = lowX + ResourceManager.getInstance().getAnimWidth(spriteId, frames[n], transform);
+                    lowY = ResourceManager.getInstance().getAnimMinY(spriteId, frames[n], transform);
+                    highY = lowY + ResourceManager.getInstance().getAnimHeight(spriteId, frames[n], transform);
                 } else {
-                    int animFirst = ResourceManager.getInstance().getAnimFirst(spriteId, frames[n], transform);
-                    int animThird = ResourceManager.getInstance().getAnimThird(spriteId, frames[n], transform);
-                    if (lowX > animFirst) {
-                        lowX = animFirst;
+                    int animMinX = ResourceManager.getInstance().getAnimMinX(spriteId, frames[n], transform);
+                    int animWidth = ResourceManager.getInstance().getAnimWidth(spriteId, frames[n], transform);
+                    if (lowX > animMinX) {
+                        lowX = animMinX;
                     }
-                    if (highX < animFirst + animThird) {
-                        highX = animFirst + animThird;
+                    if (highX < animMinX + animWidth) {
+                        highX = animMinX + animWidth;
                     }
-                    int animSecond = ResourceManager.getInstance().getAnimSecond(spriteId, frames[n], transform);
-                    int animFourth = ResourceManager.getInstance().getAnimFourth(spriteId, frames[n], transform);
-                    if (lowY > animSecond) {
-                        lowY = animSecond;
+                    int animMinY = ResourceManager.getInstance().getAnimMinY(spriteId, frames[n], transform);
+                    int animHeight = ResourceManager.getInstance().getAnimHeight(spriteId, frames[n], transform);
+                    if (lowY > animMinY) {
+                        lowY = animMinY;
                     }
-                    if (highY < animSecond + animFourth) {
-                        highY = animSecond + animFourth;
+                    if (highY < animMinY + animHeight) {
+                        highY = animMinY + animHeight;
                     }
                 }
             }

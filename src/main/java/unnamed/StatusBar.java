@@ -90,12 +90,12 @@ public final class StatusBar
         this.borderWidth = 1;
         this.prevGap = 2;
         // In side layout the 20-pixel panel sits prevGap pixels from the right edge. With
-        // TaskThread.counterA at 240 it starts at 240 - 2 - 20 = 218, and prevIcon goes another
+        // TaskThread.screenWidth at 240 it starts at 240 - 2 - 20 = 218, and prevIcon goes another
         // prevGap further left.
-        this.overlayX = TaskThread.counterA - this.prevGap - (this.overlayW = 20);
+        this.overlayX = TaskThread.screenWidth - this.prevGap - (this.overlayW = 20);
         this.overlayY = 36;
         if (!screen.getGame().isAdvancedMode()) {
-        	this.overlayX = TaskThread.counterA / 2;
+        	this.overlayX = TaskThread.screenWidth / 2;
             this.overlayY = 2;
         }
         this.slotCount = 5;
@@ -125,7 +125,7 @@ public final class StatusBar
         }
         this.ownIconHiddenX = 4;
         this.ownIconHiddenY = 2;
-        // Outside single mode, gold and goal positions are measured back from TaskThread.counterA
+        // Outside single mode, gold and goal positions are measured back from TaskThread.screenWidth
         // by these offsets.
         this.goldHiddenOffset = 87;
         this.goalHiddenOffset = 84;
@@ -168,13 +168,13 @@ public final class StatusBar
         this.timerIcon = new Sprite(17);
         this.ownIcon = new Sprite(148);
         this.footerIcon = new Sprite(10);
-        (this.slotFrame = new Sprite(161)).release();
-        (this.progressBar = new Sprite(65)).release();
-        (this.prevIcon = new Sprite(29)).release();
-        this.goldIcon.release();
-        this.timerIcon.release();
-        this.ownIcon.release();
-        this.footerIcon.release();
+        (this.slotFrame = new Sprite(161)).request();
+        (this.progressBar = new Sprite(65)).request();
+        (this.prevIcon = new Sprite(29)).request();
+        this.goldIcon.request();
+        this.timerIcon.request();
+        this.ownIcon.request();
+        this.footerIcon.request();
         // Slot i uses iconIds[i] and litIconIds[i], so both tables need at least slotCount
         // entries.
         final short[] iconIds = { 28, 46, 73, 42, 45 };
@@ -184,8 +184,8 @@ public final class StatusBar
         for (int i = 0; i < this.slotIcons.length; ++i) {
             this.slotIcons[i] = new Sprite(iconIds[i]);
             this.slotIconsLit[i] = new Sprite(litIconIds[i]);
-            this.slotIcons[i].release();
-            this.slotIconsLit[i].release();
+            this.slotIcons[i].request();
+            this.slotIconsLit[i].request();
         }
         try {
             // Each digit image is a horizontal strip of ten glyphs, which DigitRenderer slices at
@@ -208,7 +208,7 @@ public final class StatusBar
         // Positions are computed once, on the first paint
         if (!this.laidOut) {
             // laidOut is never cleared in this class. A change to isSingleMode or
-            // TaskThread.counterA after the first paint moves nothing.
+            // TaskThread.screenWidth after the first paint moves nothing.
             if (this.screen.isSingleMode()) {
                 this.goldX = this.goldXInitial;
                 this.goldY = this.goldYInitial;
@@ -216,15 +216,15 @@ public final class StatusBar
                 this.timerY = this.goldY + this.goldIcon.getHeight();
                 this.ownIconX = this.ownIconXBase;
                 this.ownIconY = this.timerY + this.timerIcon.getHeight() + this.ownIconYGap;
-                // Slot 0 is the rightmost, with its right edge one pixel from TaskThread.counterA.
-                // With counterA at 240 and a 20-pixel frame it starts at 219.
-                this.slotRowX = TaskThread.counterA - this.slotRowRightMargin - this.slotFrame.getWidth();
+                // Slot 0 is the rightmost, with its right edge one pixel from TaskThread.screenWidth.
+                // With screenWidth at 240 and a 20-pixel frame it starts at 219.
+                this.slotRowX = TaskThread.screenWidth - this.slotRowRightMargin - this.slotFrame.getWidth();
                 this.slotRowY = this.slotRowYMargin;
             }
             else {
-                this.goldX = TaskThread.counterA - this.goldHiddenOffset;
+                this.goldX = TaskThread.screenWidth - this.goldHiddenOffset;
                 this.goldY = this.goldYInitial;
-                this.timerX = TaskThread.counterA - this.goalHiddenOffset;
+                this.timerX = TaskThread.screenWidth - this.goalHiddenOffset;
                 this.timerY = this.goldY + this.goldIcon.getHeight();
                 this.ownIconX = this.ownIconHiddenX;
                 this.ownIconY = this.ownIconHiddenY;
@@ -238,9 +238,9 @@ public final class StatusBar
             this.timeDigitsX = this.ownIconX + this.ownIcon.getWidth() - this.timeDigitsXInset;
             this.timeDigitsY = this.ownIconY + this.timeDigitsYGap;
             this.footerX = this.footerLeft;
-            // The footer is measured up from TaskThread.counterB so that its bottom sits
+            // The footer is measured up from TaskThread.screenHeight so that its bottom sits
             // footerBottomGap pixels above it.
-            this.footerY = TaskThread.counterB - this.footerBottomGap - this.footerIcon.getHeight();
+            this.footerY = TaskThread.screenHeight - this.footerBottomGap - this.footerIcon.getHeight();
             this.laidOut = true;
         }
         this.goldIcon.draw(graphics, this.goldX, this.goldY, 0);

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class TaskThread implements Runnable {
 
-    public static int counterA;
+    public static int screenWidth;
     
-    public static int counterB;
+    public static int screenHeight;
 
     private volatile int   state;
 
@@ -19,13 +19,13 @@ public abstract class TaskThread implements Runnable {
 
     public abstract void execute();
 
-    public abstract void onComplete();
+    public abstract void unload();
 
-    public abstract void advance(int dt);
+    public abstract void keyPressed(int keyMask);
 
     public abstract void draw(Graphics g);
 
-    public abstract void onCancel();
+    public abstract void update();
 
 
     public final boolean isFinished() {
@@ -44,7 +44,7 @@ public abstract class TaskThread implements Runnable {
     /**
      * State is reset before the thread starts, so isFinished is false until execute returns.
      */
-    public final void start2() {
+    public final void start() {
         state = 0;
         Thread thread = new Thread(this);
         thread.start();

@@ -74,7 +74,7 @@ public final class ToolItem extends GameObject {
 		}
 		
 		sprite = new Sprite(kind2);
-		sprite.release();
+		sprite.request();
 	}
 
 	public final void update() {}
@@ -110,5 +110,5 @@ public final class ToolItem extends GameObject {
 	}
 
 	/** Not implemented. */
-	public final void release() {}
+	public final void tick() {}
 }

@@ -55,13 +55,13 @@ public final class TriggerItem extends Entity {
 			// onFinish must run before handleEvent for kinds 2 and 3, because the range test reads
 			// sprite2 or sprite3.
 			sprite1 = new SpriteAnimation(54);
-			sprite1.unload();
+			sprite1.request();
 		}else if (kind == 2) {
 			sprite2 = new SpriteAnimation(16);
-			sprite2.unload();
+			sprite2.request();
 		}else if (kind == 3) {
 			sprite3 = new SpriteAnimation(41);
-			sprite3.unload();
+			sprite3.request();
 		}	
 	}
 	

@@ -49,8 +49,8 @@ public final class Walker extends GameObject
     public final void init() {
         this.idleAnim = new SpriteAnimation(7);
         this.attackAnim = new SpriteAnimation(39);
-        this.idleAnim.unload();
-        this.attackAnim.unload();
+        this.idleAnim.request();
+        this.attackAnim.request();
     }
     
     @Override
@@ -73,18 +73,18 @@ public final class Walker extends GameObject
             this.height = this.idleAnim.getHeight((byte)0);
             if (this.facingLeft) {
                 // Transform 4 is used when facing left and 0 otherwise. The frame's min x under
-                // that transform is checked against 0 and TaskThread.counterA.
+                // that transform is checked against 0 and TaskThread.screenWidth.
                 if (this.x + this.idleAnim.getMinX((byte)4) < 0) {
                     this.facingLeft = false;
                 }
-                else if (this.x + this.idleAnim.getMinX((byte)4) > TaskThread.counterA) {
+                else if (this.x + this.idleAnim.getMinX((byte)4) > TaskThread.screenWidth) {
                     this.facingLeft = false;
                 }
             }
             else if (this.x + this.idleAnim.getMinX((byte)0) < 0) {
                 this.facingLeft = true;
             }
-            else if (this.x + this.idleAnim.getMinX((byte)0) > TaskThread.counterA) {
+            else if (this.x + this.idleAnim.getMinX((byte)0) > TaskThread.screenWidth) {
                 this.facingLeft = true;
             }
             this.initialized = true;
@@ -112,11 +112,11 @@ public final class Walker extends GameObject
     }
     
     @Override
-    public final void release() {
+    public final void tick() {
         if (this.visible) {
             // Once the timer runs out, the walker returns to its home position
             ++this.attackTimer;
-            // After 300 release calls while visible, the walker goes back to state 0 at homeX,
+            // After 300 tick calls while visible, the walker goes back to state 0 at homeX,
             // homeY with the attack animation rewound.
             if (this.attackTimer == this.attackDuration) {
                 this.attackTimer = 0;

@@ -29,8 +29,8 @@ public class LaunchTest {
 		assertTrue(Phone.get(Phone.loop(), "sceneManager") instanceof IntroScene);
 		assertEquals(SplashScreen.class, Phone.seen.elementAt(0));
 		assertEquals(MusicPromptScreen.class, Phone.seen.lastElement());
-		assertEquals(240, TaskThread.counterA);
-		assertEquals(320, TaskThread.counterB);
+		assertEquals(240, TaskThread.screenWidth);
+		assertEquals(320, TaskThread.screenHeight);
 	}
 
 	@Test

@@ -20,8 +20,8 @@ public class ResourcesTest {
 	public void everySpriteAndAnimationIdLoadsThroughTheResourceManager() throws Exception {
 		Sprite[] sprites = new Sprite[162];
 		SpriteAnimation[] anims = new SpriteAnimation[58];
-		for (int i = 0; i < sprites.length; i++) (sprites[i] = new Sprite(i)).release();
-		for (int i = 0; i < anims.length; i++) (anims[i] = new SpriteAnimation(i)).unload();
+		for (int i = 0; i < sprites.length; i++) (sprites[i] = new Sprite(i)).request();
+		for (int i = 0; i < anims.length; i++) (anims[i] = new SpriteAnimation(i)).request();
 		ResourceManager.getInstance().flushPending(ResourcePaths.basePath + "/resources/");
 		for (int i = 0; i < sprites.length; i++)
 			assertTrue("sprite " + i, sprites[i].getWidth() > 0 && sprites[i].getHeight() > 0);
