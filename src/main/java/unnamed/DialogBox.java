@@ -51,7 +51,7 @@ public final class DialogBox
         this.rightItem = rightItem;
         this.arrow = arrow;
         // Monospace, plain, small font.
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Colors are 0xRRGGBB: border 0x77788A, text 0xFFFFFF, fill 0x212236.
         this.borderColor = 7829642;
         this.textColor = 16777215;
@@ -189,7 +189,7 @@ public final class DialogBox
                 if (lines.length == 1) {
                     // A single line is centered in the whole box width and the inner height.
                     // Anchor 20 is TOP|LEFT.
-                    OutlinedText.draw(graphics, lines[0], x + (width - font.stringWidth(lines[0])) / 2, y + paddingY + innerMargin + (innerHeight - (innerMargin << 1) - font.getHeight()) / 2, 20, textColor, 0);
+                    OutlinedText.draw(graphics, lines[0], x + (width - font.stringWidth(lines[0])) / 2, y + paddingY + innerMargin + (innerHeight - (innerMargin << 1) - font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT, textColor, 0);
                 }
                 else {
                     int row = 0;
@@ -213,7 +213,7 @@ public final class DialogBox
                         }
                         // Leftover pixels are split above and below. For example, a 70 px area
                         // with a 12 px font draws 5 rows, leaves 10 px and starts 5 px lower.
-                        OutlinedText.draw(graphics, lines[i], x + textX + offsetX, y + textY + (textAreaHeight % font.getHeight()) / 2 + font.getHeight() * row, 20, textColor, 0);
+                        OutlinedText.draw(graphics, lines[i], x + textX + offsetX, y + textY + (textAreaHeight % font.getHeight()) / 2 + font.getHeight() * row, Graphics.TOP | Graphics.LEFT, textColor, 0);
                         ++row;
                     }
                 }

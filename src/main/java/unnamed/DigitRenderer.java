@@ -33,20 +33,20 @@ public final class DigitRenderer
         int left;
         // The anchor bits follow Graphics: 4 LEFT, 8 RIGHT, 0x10 TOP, 0x20 BOTTOM. Without a
         // horizontal bit the number is centered.
-        if ((anchor & 0x4) != 0x0) {
+        if ((anchor & Graphics.LEFT) != 0) {
             left = x;
         }
-        else if ((anchor & 0x8) != 0x0) {
+        else if ((anchor & Graphics.RIGHT) != 0) {
             left = x - totalWidth;
         }
         else {
             left = x - totalWidth / 2;
         }
         int top;
-        if ((anchor & 0x10) != 0x0) {
+        if ((anchor & Graphics.TOP) != 0) {
             top = y;
         }
-        else if ((anchor & 0x20) != 0x0) {
+        else if ((anchor & Graphics.BOTTOM) != 0) {
             top = y - this.digitHeight;
         }
         else {
@@ -64,7 +64,7 @@ public final class DigitRenderer
             graphics.setClip(digitX, top, this.digitWidth, this.digitHeight);
             // Shifting the strip left by digit * digitWidth brings that glyph into the clip. Digit
             // 7 with width 8 is drawn at digitX - 56.
-            graphics.drawImage(this.digitImage, digitX - digit * this.digitWidth, top, 20);
+            graphics.drawImage(this.digitImage, digitX - digit * this.digitWidth, top, Graphics.TOP | Graphics.LEFT);
         }
     }
     

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Graphics;
  * moves to a result screen or a new GamePlay.
  */
 public final class GamePlay extends TaskThread {
-	private SpriteAnimation hudPanel;
+	private SpriteAnimation arrowAnimation;
 
-	private SpriteAnimation tutorialLayer;
+	private SpriteAnimation successBanner;
 
-	private SpriteAnimation menuLayer;
+	private SpriteAnimation missedBanner;
 
 	private Sprite leftPanel;
 
@@ -24,9 +24,9 @@ public final class GamePlay extends TaskThread {
 
 	private Sprite bonusPanel;
 
-	private MapData levelState;
+	private MapData mapData;
 
-	private LevelManager player;
+	private LevelManager level;
 
 	private BackgroundRenderer background;
 
@@ -62,25 +62,25 @@ public final class GamePlay extends TaskThread {
 
 	private int finalLevel;
 
-	private int timeLeft;
+	private int gold;
 
 	private int goalCount;
 
 	private boolean recordMode;
 
-	private boolean advancedMode;
+	private boolean storyMode;
 
-	private SaveStore2 advancedSave;
+	private SaveStore2 storySave;
 
-	private RecordData basicSave;
+	private RecordData doubleSave;
 
 	private SaveStore soundSystem;
 
-	private SceneSetup statistics;
+	private SceneSetup sceneSetup;
 
 	private boolean waitingStart;
 
-	private boolean flagAlt;
+	private boolean levelMissed;
 
 	private MessagePanel dialog;
 
@@ -96,36 +96,36 @@ public final class GamePlay extends TaskThread {
 
 	private GameScreen2 resultScreen;
 
-	private GamePlay subGame;
+	private GamePlay replay;
 
-	private int shakeOffset;
+	private int bannerY;
 
-	private boolean shaking;
+	private boolean showingBanner;
 
-	private int shakeDuration;
+	private int bannerHold;
 
-	private int shakeFrames;
+	private int bannerFrames;
 
-	private int shakeStep;
+	private int bannerStep;
 
 	/**
 	 * Starts in waitingStart. The banner moves 3 px per frame, then holds for 60 frames. Level 20
 	 * is the last level that saves carried gold.
 	 */
-	public GamePlay(GameLoop game, boolean isAdvanced)
+	public GamePlay(GameLoop game, boolean isStory)
 	{
 		super(game);
 		loop = game;
-		advancedMode = isAdvanced;
+		storyMode = isStory;
 		finalLevel = 20;
 		waitingStart = true;
-		flagAlt = false;
+		levelMissed = false;
 		paused = false;
-		shaking = false;
-		shakeOffset = 0;
-		shakeDuration = 60;
-		shakeFrames = 0;
-		shakeStep = 3;
+		showingBanner = false;
+		bannerY = 0;
+		bannerHold = 60;
+		bannerFrames = 0;
+		bannerStep = 3;
 	}
 
 	public final void setMusicEnabled(boolean enabled) {
@@ -155,11 +155,11 @@ public final class GamePlay extends TaskThread {
 	public final boolean hasSaveData() {
 		return hasSaveFile;
 	}
-	public final boolean isAdvancedMode() {
-		return advancedMode;
+	public final boolean isStoryMode() {
+		return storyMode;
 	}
-	public final void setTimeLeft(int time) {
-		timeLeft = time;
+	public final void setGold(int amount) {
+		gold = amount;
 	}
 	public final void setGoalCount(int count) {
 		goalCount = count;
@@ -259,7 +259,7 @@ public final class GamePlay extends TaskThread {
 	}
 	private void showResult()
 	{
-		if (resultScreen == null) resultScreen = new GameScreen2(loop, advancedMode);
+		if (resultScreen == null) resultScreen = new GameScreen2(loop, storyMode);
 		resultScreen.setSoundEnabled(musicOn);
 		loop.changeScreen(resultScreen);
 	}
@@ -270,23 +270,23 @@ public final class GamePlay extends TaskThread {
 	 */
 	public final void execute()
 	{
-		if (advancedMode)
+		if (storyMode)
 		{
-			advancedSave = new SaveStore2();
-			advancedSave.open();
-			currentLevel = advancedSave.getValue(0);
-			timeLeft = advancedSave.getValue(1);
+			storySave = new SaveStore2();
+			storySave.open();
+			currentLevel = storySave.getValue(0);
+			gold = storySave.getValue(1);
 		}
 		else
 		{
-			basicSave = new RecordData();
-			basicSave.load();
-			currentLevel = basicSave.getValue(0);
-			timeLeft = basicSave.getValue(1);
+			doubleSave = new RecordData();
+			doubleSave.load();
+			currentLevel = doubleSave.getValue(0);
+			gold = doubleSave.getValue(1);
 		}
 
-		levelState = new MapData(currentLevel);
-		levelState.load();
+		mapData = new MapData(currentLevel);
+		mapData.load();
 
 		soundSystem = new SaveStore();
 		soundSystem.open();
@@ -294,20 +294,20 @@ public final class GamePlay extends TaskThread {
 		// The store stays open when the flag is unset, because keyPressed() later writes it through
 		// save(true).
 		if (hasSaveFile) soundSystem.close();
-		tutorialLayer = new SpriteAnimation(31);
-		tutorialLayer.request();
-		menuLayer = new SpriteAnimation(53);
-		menuLayer.request();
-		hudPanel = new SpriteAnimation(15);
-		hudPanel.request();
+		successBanner = new SpriteAnimation(31);
+		successBanner.request();
+		missedBanner = new SpriteAnimation(53);
+		missedBanner.request();
+		arrowAnimation = new SpriteAnimation(15);
+		arrowAnimation.request();
 
-		background = new BackgroundRenderer(levelState);
+		background = new BackgroundRenderer(mapData);
 		background.loadSprites();
 
-		player = new LevelManager(levelState);
-		player.build();
+		level = new LevelManager(mapData);
+		level.build();
 
-		effects = new ObjectLayer(levelState);
+		effects = new ObjectLayer(mapData);
 		effects.init();
 		setState(20);
 
@@ -325,7 +325,7 @@ public final class GamePlay extends TaskThread {
 		}
 		setState(40);
 
-		world = new GameScreen(this, player);
+		world = new GameScreen(this, level);
 		world.initLevel();
 		setState(60);
 
@@ -336,7 +336,7 @@ public final class GamePlay extends TaskThread {
 
 		world.setTools(itemLeft, itemMiddle, itemRight, itemSecond, itemThird);
 		world.attachTools(itemTop, itemBottom, itemCenter, itemExtra, bonusItem);
-		world.setGold(timeLeft);
+		world.setGold(gold);
 		world.addObject(powerUp);
 
 		if (shield != null)
@@ -370,7 +370,7 @@ public final class GamePlay extends TaskThread {
 				if (DalraTia.scoreSubmitter.submit("\u6fc0\u6d3b\u6e38\u620f\u5173\u5361", 1, 4)) {
 					soundSystem.save(true);
 					world.getMainPanel().getMenu().enableTrigger(true);
-					if (!advancedMode) world.getSubPanel().getMenu().enableTrigger(true);
+					if (!storyMode) world.getSubPanel().getMenu().enableTrigger(true);
 				}
 				paused = false;
 			}
@@ -390,24 +390,24 @@ public final class GamePlay extends TaskThread {
 	}
 
 	/**
-	 * For map widths 1 to 4, effects draw above the player and scene, and below them otherwise. A
-	 * paused world draws its scene after the HUD so it sits on top.
+	 * For map widths 1 to 4, effects draw above the level's objects and the scene, and below them
+	 * otherwise. A paused world draws its scene after the HUD so it sits on top.
 	 */
 	public final void draw(Graphics g)
 	{
 		background.paint(g);
-		if (levelState.getWidth() != 1 &&
-			levelState.getWidth() != 2 &&
-			levelState.getWidth() != 3 &&
-			levelState.getWidth() != 4)
+		if (mapData.getWidth() != 1 &&
+			mapData.getWidth() != 2 &&
+			mapData.getWidth() != 3 &&
+			mapData.getWidth() != 4)
 			effects.paint(g);
-		player.paint(g);
+		level.paint(g);
 		if (!world.isPaused()) world.drawScene(g);
 
-		if (levelState.getWidth() == 1 ||
-			levelState.getWidth() == 2 ||
-			levelState.getWidth() == 3 ||
-			levelState.getWidth() == 4)
+		if (mapData.getWidth() == 1 ||
+			mapData.getWidth() == 2 ||
+			mapData.getWidth() == 3 ||
+			mapData.getWidth() == 4)
 			effects.paint(g);
 
 		world.drawHud(g);
@@ -415,16 +415,16 @@ public final class GamePlay extends TaskThread {
 
 		if (!waitingStart)
 		{
-			if (shaking)
+			if (showingBanner)
 			{
-				if (flagAlt)
+				if (levelMissed)
 				{
-					// The banner is centred horizontally and slides down by shakeOffset.
-					menuLayer.draw(g, screenWidth / 2, shakeOffset, (byte)0);
+					// The banner is centred horizontally and slides down by bannerY.
+					missedBanner.draw(g, screenWidth / 2, bannerY, (byte)0);
 				}
 				else
 				{
-					tutorialLayer.draw(g, screenWidth / 2, shakeOffset, (byte)0);
+					successBanner.draw(g, screenWidth / 2, bannerY, (byte)0);
 				}
 			}
 		}
@@ -442,7 +442,7 @@ public final class GamePlay extends TaskThread {
 		{
 			if (!paused)
 			{
-				if (!world.isPaused() && !world.isTitleShowing()) player.update();
+				if (!world.isPaused() && !world.isTitleShowing()) level.update();
 				world.update();
 				if (!world.isPaused() && !world.isTitleShowing()) effects.update();
 			}
@@ -452,38 +452,38 @@ public final class GamePlay extends TaskThread {
 			if (!paused && !waitingStart)
 			{
 				// The offset grows by 3 until it reaches half the screen height, then holds for
-				// shakeDuration frames. With screenHeight 320, it takes 54 frames to reach 162, then
+				// bannerHold frames. With screenHeight 320, it takes 54 frames to reach 162, then
 				// 60 frames more.
-				if (shaking) {
-					if (flagAlt) {
-						if (menuLayer.advanceFrame())
-							menuLayer.restart();
+				if (showingBanner) {
+					if (levelMissed) {
+						if (missedBanner.advanceFrame())
+							missedBanner.restart();
 					} else {
-						if (tutorialLayer.advanceFrame())
-							tutorialLayer.restart();
+						if (successBanner.advanceFrame())
+							successBanner.restart();
 					}
-					if (shakeOffset < screenHeight / 2)
-						shakeOffset += shakeStep;
+					if (bannerY < screenHeight / 2)
+						bannerY += bannerStep;
 					else {
-						shakeFrames++;
-						if (shakeFrames >= shakeDuration)
-							shaking = false;
+						bannerFrames++;
+						if (bannerFrames >= bannerHold)
+							showingBanner = false;
 					}
 				}
-				else if(advancedMode){
-					resultScreen = new GameScreen2(loop,advancedMode);
-					if(flagAlt){
-						resultScreen.setState2(0x01);
-						resultScreen.clearPending(false);
+				else if(storyMode){
+					resultScreen = new GameScreen2(loop,storyMode);
+					if(levelMissed){
+						resultScreen.setMode(0x01);
+						resultScreen.clearToolDialog(false);
 					}
 					showResult();
 				}
-				else if (flagAlt) {
-					// After a missed target in basic mode, a new GamePlay is shown, created once
+				else if (levelMissed) {
+					// After a missed target in two-hook mode, a new GamePlay is shown, created once
 					// and reused.
-					if (subGame == null) subGame = new GamePlay(loop,advancedMode);
-					subGame.setMusicEnabled(musicOn);
-					loop.changeScreen(subGame);
+					if (replay == null) replay = new GamePlay(loop,storyMode);
+					replay.setMusicEnabled(musicOn);
+					loop.changeScreen(replay);
 				}
 				else{
 					showResult();
@@ -495,35 +495,35 @@ public final class GamePlay extends TaskThread {
 				waitingStart = false;
 				if (world.hasReachedTarget())
 				{
-					shaking = true;
+					showingBanner = true;
 					if (currentLevel == finalLevel){
-						if(advancedMode){
-							advancedSave.setValue(0, currentLevel + 1);
+						if(storyMode){
+							storySave.setValue(0, currentLevel + 1);
 						}else{
-							basicSave.setValue(0, currentLevel + 1);
+							doubleSave.setValue(0, currentLevel + 1);
 						}
 						return;
 					}
 
-					shaking = true;
-					if(advancedMode){
-						statistics = new SceneSetup();
-						statistics.setupScene(levelState.getWidth());
+					showingBanner = true;
+					if(storyMode){
+						sceneSetup = new SceneSetup();
+						sceneSetup.setupScene(mapData.getWidth());
 					}
 
 					// Gold carries over into the next level.
-					timeLeft = world.getGold();
+					gold = world.getGold();
 					currentLevel++;
-					if(!advancedMode){
-						basicSave.setValue(0, currentLevel);
-						basicSave.setValue(1, timeLeft);
+					if(!storyMode){
+						doubleSave.setValue(0, currentLevel);
+						doubleSave.setValue(1, gold);
 						return;
 					}
-					advancedSave.setValue(0, currentLevel);
-					advancedSave.setValue(1, timeLeft);
-					advancedSave.setValue(2, goalCount);
+					storySave.setValue(0, currentLevel);
+					storySave.setValue(1, gold);
+					storySave.setValue(2, goalCount);
 					if (recordMode) {
-						advancedSave.setValue(8, 1);
+						storySave.setValue(8, 1);
 						SaveData2 levelData = new SaveData2();
 						levelData.open();
 						levelData.setFlag(14, false);
@@ -531,16 +531,16 @@ public final class GamePlay extends TaskThread {
 					}
 					// Slots 3 to 7 are written only for items that exist. Otherwise earlier values
 					// stay.
-					if (itemSecond != null) advancedSave.setValue(3, itemSecond.getHealth());
-					if (itemThird  != null) advancedSave.setValue(4, itemThird.getHealth());
-					if (itemLeft   != null) advancedSave.setValue(5, itemLeft.getHealth());
-					if (itemMiddle != null) advancedSave.setValue(6, itemMiddle.getHealth());
-					if (itemRight  != null) advancedSave.setValue(7, itemRight.getHealth());
+					if (itemSecond != null) storySave.setValue(3, itemSecond.getHealth());
+					if (itemThird  != null) storySave.setValue(4, itemThird.getHealth());
+					if (itemLeft   != null) storySave.setValue(5, itemLeft.getHealth());
+					if (itemMiddle != null) storySave.setValue(6, itemMiddle.getHealth());
+					if (itemRight  != null) storySave.setValue(7, itemRight.getHealth());
 					return;
 				}
-				// Target missed: the flagAlt banner plays before moving on.
-				shaking = true;
-				flagAlt = true;
+				// Target missed: the missed banner plays before moving on.
+				showingBanner = true;
+				levelMissed = true;
 			}
 
 		}

@@ -66,14 +66,14 @@ public final class GameScreen {
 
     private boolean usingFirstPlayer = true;
 
-    private Sprite hookSprite;
-    private Sprite selectMarker;
-    private Sprite ropeSprite;
+    private Sprite cursorSprite;
+    private Sprite okIcon;
+    private Sprite backIcon;
     
-    private Sprite bulbSprite;
-    private Sprite wakeupSprite;
+    private Sprite soundOnSprite;
+    private Sprite soundOffSprite;
     
-    private SpriteAnimation htimer;
+    private SpriteAnimation arrowAnimation;
 
 
     private boolean isTitleMode = true;
@@ -113,11 +113,11 @@ public final class GameScreen {
     }
 
     /**
-     * Single mode reports the game's advanced flag. In that mode no subPanel is created, and only
+     * Single mode is the game's story mode. In that mode no subPanel is created, and only
      * FIRE drives mainPanel.
      */
     public final boolean isSingleMode() {
-        return game.isAdvancedMode();
+        return game.isStoryMode();
     }
 
     public final GamePlay getGame() {
@@ -442,46 +442,46 @@ public final class GameScreen {
             menuItems[idx].request();
         }
 
-        hookSprite = new Sprite(123);
-        selectMarker = new Sprite(122);
-        ropeSprite = new Sprite(69);
-        bulbSprite = new Sprite(134);
-        wakeupSprite = new Sprite(144);
+        cursorSprite = new Sprite(123);
+        okIcon = new Sprite(122);
+        backIcon = new Sprite(69);
+        soundOnSprite = new Sprite(134);
+        soundOffSprite = new Sprite(144);
 
-        htimer = new SpriteAnimation(15);
-        htimer.request();
+        arrowAnimation = new SpriteAnimation(15);
+        arrowAnimation.request();
 
-        hookSprite.request();
-        selectMarker.request();
-        ropeSprite.request();
-        bulbSprite.request();
-        wakeupSprite.request();
+        cursorSprite.request();
+        okIcon.request();
+        backIcon.request();
+        soundOnSprite.request();
+        soundOffSprite.request();
 
         // Menu slot 2 mirrors the music state. handleKeyPress swaps the same two sprites when
         // music is toggled.
         if (game.isMusicEnabled()) {
-            menuItems[2] = bulbSprite;
+            menuItems[2] = soundOnSprite;
         } else {
-            menuItems[2] = wakeupSprite;
+            menuItems[2] = soundOffSprite;
         }
 
-        menu = new DialogPanel(menuItems, hookSprite, selectMarker, ropeSprite);
+        menu = new DialogPanel(menuItems, cursorSprite, okIcon, backIcon);
 
-        // mainPanel's third argument is true only outside advanced mode, matching when subPanel
+        // mainPanel's third argument is true only outside story mode, matching when subPanel
         // exists.
-        mainPanel = new HudPanel(this, level, !game.isAdvancedMode(), true);
+        mainPanel = new HudPanel(this, level, !game.isStoryMode(), true);
 
         mainPanel.loadIcons();
 
-        if (!game.isAdvancedMode()) {
+        if (!game.isStoryMode()) {
 
             subPanel = new HudPanel(this, level, true, false);
 
             subPanel.loadIcons();
         }
 
-        // The message box shares selectMarker and htimer with the menu and help.
-        messageBox = new DialogBox(selectMarker, null, htimer);
+        // The message box shares okIcon and arrowAnimation with the menu and help.
+        messageBox = new DialogBox(okIcon, null, arrowAnimation);
 
         messageBox.expand(180);
         messageBox.expandTall(130);
@@ -675,17 +675,17 @@ public final class GameScreen {
                     } else if (menuItemIndices[menuIndex] == 144) {
 
                         if (game.isMusicEnabled()) {
-                            menuItems[2] = wakeupSprite;
+                            menuItems[2] = soundOffSprite;
                             game.toggleMusic();
                         } else {
-                            menuItems[2] = bulbSprite;
+                            menuItems[2] = soundOnSprite;
                             game.toggleMusic();
                         }
 
                     } else if (menuItemIndices[menuIndex] == 44) {
                         // A new help box is built each time it is opened, so scrolling starts
                         // fresh.
-                        help = new MessageBox(null, ropeSprite, htimer);
+                        help = new MessageBox(null, backIcon, arrowAnimation);
                         help.setText("    \u6e38\u620f\u7684\u73a9\u6cd5\u5f88\u7b80\u5355.\u5f53\u673a\u68b0\u81c2\u6446\u5230\u9700\u8981\u7684\u4f4d\u7f6e,\u63095\u952e\u653e\u4e0b,\u81ea\u52a8\u4f38\u957f\u53d6\u5f97\u91d1\u94b1\u6216\u5176\u4ed6\u7269\u54c1.\u6ee1\u8db3\u5173\u5361\u76ee\u6807\u7684\u91d1\u94b1\u6570\u5373\u53ef\u8fc7\u5173.\u8fc7\u5173\u540e\u53ef\u591f\u4e70\u5404\u79cd,\u4f7f\u6e38\u620f\u83b7\u5f97\u66f4\u591a\u4e50\u8da3.\u8fc7\u5173\u5931\u8d25\u7684\u8bdd,\u5219\u5c06\u8fd4\u8fd8\u5df2\u8d2d\u4e70\u9053\u5177\u7684\u91d1\u94b1,\u4f46\u4e0d\u5305\u62ec\u5df2\u4f7f\u7528\u7684\u53ef\u4e50\u5e01.\u6e38\u620f\u8fc7\u5173\u540e\u81ea\u52a8\u4fdd\u5b58.\u5728\u4e3b\u83dc\u5355\u9009\u62e9\"\u7ee7\u7eed\u6e38\u620f\"\u5219\u56de\u5230\u4e0a\u4e00\u6b21\u6e38\u620f\u7684\u81ea\u52a8\u5b58\u6863.\u53cc\u6253\u6a21\u5f0f\u4e2d4\u952e\u662f\u653e\u4e0b\u5de6\u8fb9\u7684\u94a9\u5b50,6\u952e\u662f\u653e\u4e0b\u53f3\u8fb9\u7684\u94a9\u5b50.");
                         screenState = STATE_HELP;
                     }
@@ -786,20 +786,20 @@ public final class GameScreen {
 
         } else if ((keyMask & KeyCodes.ALT_UP) != 0) {
 
-            // Keys 4 and 6 drive the left and right panels only outside advanced mode.
-            if (!game.isAdvancedMode()) {
+            // Keys 4 and 6 drive the left and right panels only outside story mode.
+            if (!game.isStoryMode()) {
                 mainPanel.handleKeyInput(keyMask);
             }
 
         } else if ((keyMask & KeyCodes.FIRE) != 0) {
 
-            if (game.isAdvancedMode()) {
+            if (game.isStoryMode()) {
                 mainPanel.handleKeyInput(keyMask);
             }
 
         } else if ((keyMask & KeyCodes.ALT_DOWN) != 0) {
 
-            if (!game.isAdvancedMode() && subPanel != null) {
+            if (!game.isStoryMode() && subPanel != null) {
                 subPanel.handleKeyInput(keyMask);
             }
 

@@ -26,10 +26,9 @@ public final class GameScreen2 extends TaskThread {
     private Sprite header;
     private SpriteAnimation[] portraits, altPortraits; // speaker portraits per page
     private SpriteAnimation[] markers;            // section markers drawn on the header
-    private Sprite bottomBar, sideBar, footer; // loaded, not drawn
-    private GameLoop gameCanvas;
-    private HelpDialog dialog;
-    private FrameDrawer frameDrawer;
+    private Sprite cursorSprite, okIcon, backIcon; // loaded, not drawn
+    private GameLoop gameLoop;
+    private HelpDialog shop;
 
     // ---- dialog text ---------------------------------------------------
     private String[] pages, pagesB;      // level dialog / tool dialog pages
@@ -41,7 +40,7 @@ public final class GameScreen2 extends TaskThread {
     private int frameW;                  // border width of the name and text boxes
     private int headerFrame;             // border width around the header
     private int mode;                    // 0 = level dialog, 1 = tool dialog / help dialog
-    private int currentButton;           // section of the current level
+    private int currentScene;           // section of the current level
     private int pageIndex;               // which dialog page is shown
     private boolean layoutDone;
     private String[] pageStrings;        // wrapped lines of the current page
@@ -55,21 +54,20 @@ public final class GameScreen2 extends TaskThread {
     private RecordData recordData;
     private MapData mapData;
     // ---- level flow ----------------------------------------------------
-    private int currentIndex;
+    private int currentLevel;
     private int savedLevel;
-    private boolean full;
+    private boolean storyMode;
     private boolean sound;
     private boolean hasToolDialog;
     private int[] backgroundPixels;
     private int finalDialogLevel;        // dialog shown once all levels are done
 
-    public GameScreen2(GameLoop gameLoop, boolean full) {
+    public GameScreen2(GameLoop gameLoop, boolean storyMode) {
         super(gameLoop);
-        this.gameCanvas = gameLoop;
-        this.full = full;
-        frameDrawer = new FrameDrawer();
+        this.gameLoop = gameLoop;
+        this.storyMode = storyMode;
         // Monospace face, plain style, small size in MIDP Font constants.
-        font = Font.getFont(32, 0, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         layoutDone = false;
         hasToolDialog = false;
         pageIndex = 0;
@@ -96,12 +94,12 @@ public final class GameScreen2 extends TaskThread {
         pageLines = (textBoxHeight - (padding << 1)) / font.getHeight();
     }
 
-    public final void setState2(int s) {
+    public final void setMode(int s) {
         mode = 1;
     }
 
-    public final int getCurrentIndex() {
-        return currentIndex;
+    public final int getCurrentLevel() {
+        return currentLevel;
     }
 
     /**
@@ -113,8 +111,8 @@ public final class GameScreen2 extends TaskThread {
     }
 
     /** Portrait sprite id for a speaker id, or -1 if unknown. */
-    private static short iconIdFor(int level) {
-        switch (level) {
+    private static short iconIdFor(int speaker) {
+        switch (speaker) {
             case 1:
                 return 28;
             case 2:
@@ -171,10 +169,10 @@ public final class GameScreen2 extends TaskThread {
     }
 
     /** Display name for a speaker id. */
-    private static String titleFor(int level) {
+    private static String titleFor(int speaker) {
         // Java matches cases by value, so the leading default still covers only ids not listed,
         // giving an empty name.
-        switch (level) {
+        switch (speaker) {
             default:
                 return "";
             case 1:
@@ -221,15 +219,15 @@ public final class GameScreen2 extends TaskThread {
         // GamePlay is built once and reused. The sound flag is applied on every switch, since it
         // may have changed.
         if (gamePlay == null) {
-            gamePlay = new GamePlay(gameCanvas, full);
+            gamePlay = new GamePlay(gameLoop, storyMode);
         }
         gamePlay.setMusicEnabled(sound);
-        gameCanvas.changeScreen(gamePlay);
+        gameLoop.changeScreen(gamePlay);
     }
 
     public final GamePlay getSubScreen() {
         if (gamePlay == null) {
-            gamePlay = new GamePlay(gameCanvas, full);
+            gamePlay = new GamePlay(gameLoop, storyMode);
         }
         return gamePlay;
     }
@@ -237,13 +235,13 @@ public final class GameScreen2 extends TaskThread {
     /**
      * Drops a pending tool dialog, so mode 1 hands input to the help dialog.
      */
-    public final void clearPending(boolean b) {
+    public final void clearToolDialog(boolean b) {
         hasToolDialog = false;
     }
 
     public final void execute() {
         // Fetch saved level index.
-        if (full) {
+        if (storyMode) {
             saveStore = new SaveStore2();
             saveStore.open();
             savedLevel = saveStore.getValue(0);
@@ -271,8 +269,8 @@ public final class GameScreen2 extends TaskThread {
 
         mapData = new MapData(savedLevel);
         mapData.load();
-        // currentIndex selects the section marker in draw.
-        currentIndex = mapData.getWidth();
+        // currentLevel selects the section marker in draw.
+        currentLevel = mapData.getWidth();
 
         header = new Sprite(41);
         header.request();
@@ -319,7 +317,7 @@ public final class GameScreen2 extends TaskThread {
 
         // The tool dialog is loaded only in full mode and before mode 1. speakerIds is reused
         // here, after the level dialog's portraits and names were built from it.
-        if (full && this.mode == 0) {
+        if (storyMode && this.mode == 0) {
             pageBuilder = new DialogLoader();
             pageBuilder.selectToolDialog(savedLevel);
             pageBuilder.loadDialog();
@@ -345,19 +343,19 @@ public final class GameScreen2 extends TaskThread {
         }
 
         setState(40);
-        bottomBar = new Sprite(123);
-        sideBar = new Sprite(122);
-        footer = new Sprite(69);
-        bottomBar.request();
-        sideBar.request();
-        footer.request();
+        cursorSprite = new Sprite(123);
+        okIcon = new Sprite(122);
+        backIcon = new Sprite(69);
+        cursorSprite.request();
+        okIcon.request();
+        backIcon.request();
 
         setState(60);
         // A help dialog load failure is printed and loading continues.
         try {
-            if (full) {
-                dialog = new HelpDialog(this);
-                dialog.load();
+            if (storyMode) {
+                shop = new HelpDialog(this);
+                shop.load();
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
@@ -394,16 +392,16 @@ public final class GameScreen2 extends TaskThread {
             textY = textBoxY + padding;
             // Four levels per section: 1-4 gives marker 0, up to 17-20 giving marker 4. Any other
             // value keeps the previous marker, which is 0 at start.
-            if (currentIndex == 1 || currentIndex == 2 || currentIndex == 3 || currentIndex == 4) {
-                currentButton = 0;
-            } else if (currentIndex == 5 || currentIndex == 6 || currentIndex == 7 || currentIndex == 8) {
-                currentButton = 1;
-            } else if (currentIndex == 9 || currentIndex == 10 || currentIndex == 11 || currentIndex == 12) {
-                currentButton = 2;
-            } else if (currentIndex == 13 || currentIndex == 14 || currentIndex == 15 || currentIndex == 16) {
-                currentButton = 3;
-            } else if (currentIndex == 17 || currentIndex == 18 || currentIndex == 19 || currentIndex == 20) {
-                currentButton = 4;
+            if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3 || currentLevel == 4) {
+                currentScene = 0;
+            } else if (currentLevel == 5 || currentLevel == 6 || currentLevel == 7 || currentLevel == 8) {
+                currentScene = 1;
+            } else if (currentLevel == 9 || currentLevel == 10 || currentLevel == 11 || currentLevel == 12) {
+                currentScene = 2;
+            } else if (currentLevel == 13 || currentLevel == 14 || currentLevel == 15 || currentLevel == 16) {
+                currentScene = 3;
+            } else if (currentLevel == 17 || currentLevel == 18 || currentLevel == 19 || currentLevel == 20) {
+                currentScene = 4;
             }
             layoutDone = true;
         }
@@ -415,10 +413,10 @@ public final class GameScreen2 extends TaskThread {
         this.header.draw(graphics, headerX, headerY, 0);
         if (!allLevelsDone) {
             // The marker is centred horizontally on its anchor point, with its bottom edge on it.
-            markers[currentButton].draw(graphics, headerX + markerPositions[currentButton][0] - markers[currentButton].getWidth((byte) 0) / 2, headerY + markerPositions[currentButton][1] - markers[currentButton].getHeight((byte) 0), (byte) 0);
+            markers[currentScene].draw(graphics, headerX + markerPositions[currentScene][0] - markers[currentScene].getWidth((byte) 0) / 2, headerY + markerPositions[currentScene][1] - markers[currentScene].getHeight((byte) 0), (byte) 0);
         }
-        if (this.mode == 1 && full) {
-            dialog.draw(graphics);
+        if (this.mode == 1 && storyMode) {
+            shop.draw(graphics);
         }
 
         // In mode 1 the text boxes are drawn only while a tool dialog is pending, over the dimmed
@@ -431,8 +429,8 @@ public final class GameScreen2 extends TaskThread {
             if (speakerNames[pageIndex] != null) {
                 FrameDrawer.drawFrame(graphics, nameBoxX, nameBoxY, font.stringWidth(speakerNames[pageIndex]) + (padding << 1), font.getHeight() + (padding << 1), frameW, 0x212236, 0x212236);
                 graphics.setFont(font);
-                graphics.drawString(speakerNames[pageIndex], nameBoxX + padding, nameBoxY + padding, 20);
-                OutlinedText.draw(graphics, speakerNames[pageIndex], nameBoxX + padding, nameBoxY + padding, 20, 0x77788a, 0);
+                graphics.drawString(speakerNames[pageIndex], nameBoxX + padding, nameBoxY + padding, Graphics.TOP | Graphics.LEFT);
+                OutlinedText.draw(graphics, speakerNames[pageIndex], nameBoxX + padding, nameBoxY + padding, Graphics.TOP | Graphics.LEFT, 0x77788a, 0);
             }
 
             // Text box with the visible lines of the current page.
@@ -442,7 +440,7 @@ public final class GameScreen2 extends TaskThread {
             // Shows at most pageLines lines from pageLineOffset, stopping early on a shorter last
             // chunk.
             for (int l = 0, idx = pageLineOffset; l < pageLines && idx <= pageStrings.length - 1; l++, idx++) {
-                graphics.drawString(pageStrings[idx], textX, textY + font.getHeight() * l, 20);
+                graphics.drawString(pageStrings[idx], textX, textY + font.getHeight() * l, Graphics.TOP | Graphics.LEFT);
             }
 
             // Speaker portrait at the top-right corner of the text box.
@@ -471,11 +469,11 @@ public final class GameScreen2 extends TaskThread {
                         // Once all levels are done the main menu follows. It is created once and
                         // reused.
                         if (mainMenu == null) {
-                            mainMenu = new MainMenuScreen(gameCanvas);
+                            mainMenu = new MainMenuScreen(gameLoop);
                         }
                         mainMenu.setMusic(sound);
-                        gameCanvas.changeScreen(mainMenu);
-                    } else if (!full) {
+                        gameLoop.changeScreen(mainMenu);
+                    } else if (!storyMode) {
                         openSubScreen();
                     } else {
                         this.mode = 1;
@@ -509,7 +507,7 @@ public final class GameScreen2 extends TaskThread {
                     }
                 }
             } else {
-                dialog.keyPressed(keyMask);
+                shop.keyPressed(keyMask);
             }
         }
     }
@@ -518,13 +516,13 @@ public final class GameScreen2 extends TaskThread {
         if (this.mode == 1) {
             // Cancel is ignored while the tool dialog is showing.
             if (!hasToolDialog) {
-                dialog.update();
+                shop.update();
             }
         } else if (this.mode == 0) {
             // In the level dialog, cancel steps the section marker's animation and restarts it
             // when advanceFrame returns true.
-            if (markers[currentButton].advanceFrame()) {
-                markers[currentButton].restart();
+            if (markers[currentScene].advanceFrame()) {
+                markers[currentScene].restart();
             }
         }
     }

@@ -53,7 +53,7 @@ public final class HelpDialog {
 
 	public HelpDialog(GameScreen2 screen) {
 		this.screen = screen;
-		font = Font.getFont(32, 0, 8);
+		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		pager = new TextPager(font, 0xe7f7f6);
 		counts = new int[names.length];
 		cursor = 0;
@@ -187,8 +187,8 @@ public final class HelpDialog {
 
 		FrameDrawer.drawFrame(g, 2, 2, TaskThread.screenWidth - 4, TaskThread.screenHeight - 4, 1, 0x212236, 0x77788a);
 		g.setFont(font);
-		OutlinedText.draw(g, "商店", 8, 6, 20, 0xffffff, 0x212236);
-		OutlinedText.draw(g, "金钱: " + gold, TaskThread.screenWidth - 8 - font.stringWidth("金钱: " + gold), 6, 20, 0xffcc00, 0x212236);
+		OutlinedText.draw(g, "商店", 8, 6, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x212236);
+		OutlinedText.draw(g, "金钱: " + gold, TaskThread.screenWidth - 8 - font.stringWidth("金钱: " + gold), 6, Graphics.TOP | Graphics.LEFT, 0xffcc00, 0x212236);
 
 		FrameDrawer.drawFrame(g, 4, 8 + line, TaskThread.screenWidth - 8, rows * line + 8, 1, 0x77788a, 0x212236);
 		g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
@@ -196,7 +196,7 @@ public final class HelpDialog {
 			int good = offered[top + r];
 			int y = 12 + line + r * line;
 			g.setColor(gold >= prices[good] ? 0xe7f7f6 : 0x8a8a9a);
-			g.drawString(names[good], 10 + cursorIcon.getWidth(), y, 20);
+			g.drawString(names[good], 10 + cursorIcon.getWidth(), y, Graphics.TOP | Graphics.LEFT);
 			g.drawString(Integer.toString(prices[good]), TaskThread.screenWidth - 50, y, 24);
 			g.drawString("x" + counts[good], TaskThread.screenWidth - 10, y, 24);
 			if (top + r == cursor) {

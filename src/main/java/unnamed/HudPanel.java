@@ -361,11 +361,11 @@ public final class HudPanel {
 			if(this.scrollAmount >= 0) {
 				// Digits start at the icon's left offset. The gold icon sits just left of them,
 				// centered on the digit height.
-				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)this.scrollAmount, 20);
+				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)this.scrollAmount, Graphics.TOP | Graphics.LEFT);
 				this.goldIcon.draw(g, (originX+this.selectedIcon.getMinX((byte) 0))-this.goldIcon.getWidth(), this.scrollY+this.selectedIcon.getMinY((byte) 0)+((this.numberDrawer.getDigitHeight()-this.goldIcon.getHeight())/2), 0);
 			}
 			else {
-				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)-this.scrollAmount, 20);
+				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)-this.scrollAmount, Graphics.TOP | Graphics.LEFT);
 				// The negative icon is placed using goldIcon's width and height.
 				this.negativeGoldIcon.draw(g, (originX+this.selectedIcon.getMinX((byte) 0))-this.goldIcon.getWidth(), this.scrollY+this.selectedIcon.getMinY((byte) 0)+((this.numberDrawer.getDigitHeight()-this.goldIcon.getHeight())/2), 0);
 			}

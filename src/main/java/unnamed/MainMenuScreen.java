@@ -7,14 +7,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows one menu item at a time between two button sprites. state2 is 0 for the menu, 2 for the
+ * Shows one menu item at a time between two button sprites. menuState is 0 for the menu, 2 for the
  * help text and 3 for the credits. Both text states scroll with LEFT and RIGHT and return on
  * CANCEL.
  */
 public final class MainMenuScreen extends TaskThread {
 	private Sprite logo;
 	private Sprite titleSprite;
-	private SpriteAnimation titleAnimation;
+	private SpriteAnimation arrowAnimation;
 	private Sprite buttonSprite;
 	private Sprite soundOnSprite;
 	private Sprite soundOffSprite;
@@ -35,7 +35,7 @@ public final class MainMenuScreen extends TaskThread {
 	private int selectorWidth;
 	private int selectorHeight;
 	private int scrollX;
-	private int scrollLimit;
+	private int logoY;
 	private int scrollStep;
 	private DialogBox dialog;
 	private MessageBox infoScreen;
@@ -50,7 +50,7 @@ public final class MainMenuScreen extends TaskThread {
 	private int selectedIndex;
 	private GameLoop game;
 	private GamePlay background;
-	private int state2;
+	private int menuState;
 	
 	// Asset ids of the menu entries; index 3 is the sound toggle.
 	private short[] menuIds=new short[]{
@@ -84,12 +84,12 @@ public final class MainMenuScreen extends TaskThread {
 		gameScreen = null;
 		selectedIndex = 0;
 		layoutDone = false;
-		state2 = 0;
+		menuState = 0;
 		scrollStep = 8;
 		scrollX = 0;
 		// The logo is drawn at half the screen height; update moves it right by scrollStep
 		// pixels per call.
-		scrollLimit = TaskThread.screenHeight / 2;
+		logoY = TaskThread.screenHeight / 2;
 		dialogOpen = false;
 		musicOn = false;
 		storyMode = true;
@@ -129,7 +129,7 @@ public final class MainMenuScreen extends TaskThread {
 		buttonSprite = new Sprite(123);
 		soundOnSprite = new Sprite(134);
 		soundOffSprite = new Sprite(144);
-		titleAnimation = new SpriteAnimation(15);
+		arrowAnimation = new SpriteAnimation(15);
 		logo = new Sprite(98);
 		logo.request();
 		this.setState(20);
@@ -138,7 +138,7 @@ public final class MainMenuScreen extends TaskThread {
 		this.setState(40);
 		soundOnSprite.request();
 		soundOffSprite.request();
-		titleAnimation.request();
+		arrowAnimation.request();
 		this.setState(60);
 		menuItems = new Sprite[menuIds.length];
 		for(int i=0;i<menuItems.length;i++)
@@ -172,11 +172,11 @@ public final class MainMenuScreen extends TaskThread {
 	}
 
 	/**
-	 * Key handling depends on state2 and, in the menu, on whether a dialog is open and which
+	 * Key handling depends on menuState and, in the menu, on whether a dialog is open and which
 	 * dialog it is.
 	 */
 	public final void keyPressed(int keyMask) {
-		if (state2 == 0) {
+		if (menuState == 0) {
 			if (dialogOpen) {
 				// confirmRestart marks the restart warning. CONFIRM or SELECT resets the records
 				// and starts a game; CANCEL returns to the menu.
@@ -267,7 +267,7 @@ public final class MainMenuScreen extends TaskThread {
 						if(!storyStore.isValid())
 						{
 							dialogOpen = true;
-							dialog=new DialogBox(leftIcon,rightIcon,titleAnimation);
+							dialog=new DialogBox(leftIcon,rightIcon,arrowAnimation);
 							dialog.setText("需要读取游戏进度吗?");
 							dialog.open();
 						}
@@ -287,7 +287,7 @@ public final class MainMenuScreen extends TaskThread {
 						if(!classicStore.isFirstSlotSet())
 						{
 							dialogOpen = true;
-							dialog=new DialogBox(leftIcon,rightIcon,titleAnimation);
+							dialog=new DialogBox(leftIcon,rightIcon,arrowAnimation);
 							dialog.setText("需要读取游戏进度吗?");
 							dialog.open();
 						}
@@ -309,20 +309,20 @@ public final class MainMenuScreen extends TaskThread {
 					} 
 					else if (menuIds[selectedIndex]==44) 
 					{
-						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
+						infoScreen=new MessageBox(null,rightIcon,arrowAnimation);
 						infoScreen.setText("    游戏的玩法很简单.当机械臂摆到需要的位置,按5键放下,自动伸长取得金钱或其他物品.满足关卡目标的金钱数即可过关.过关后可够买各种,使游戏获得更多乐趣.过关失败的话,则将返还已购买道具的金钱,但不包括已使用的可乐币.游戏过关后自动保存.在主菜单选择\"继续游戏\"则回到上一次游戏的自动存档.双打模式中4键是放下左边的钩子,6键是放下右边的钩子.");
 						infoScreen.setWidth(screenWidth);
 						infoScreen.setHeight(screenHeight);
-						state2 = 2;
+						menuState = 2;
 					} 
 					else if (menuIds[selectedIndex]==124) 
 					{
-						infoScreen=new MessageBox(null,rightIcon,titleAnimation);
+						infoScreen=new MessageBox(null,rightIcon,arrowAnimation);
 						infoScreen.setText("制作：$示例工作室");
 						infoScreen.setWidth(screenWidth);
 						infoScreen.setHeight(screenHeight);
 						infoScreen.setCenterText(true);
-						state2 = 3;
+						menuState = 3;
 					}
 					else if (menuIds[selectedIndex]==129) 
 					{
@@ -334,17 +334,17 @@ public final class MainMenuScreen extends TaskThread {
 					}
 				}
 			}
-		} else if (state2 == 3) {
+		} else if (menuState == 3) {
 			if ((keyMask & KeyCodes.CANCEL) != 0) {
-				state2 = 0;
+				menuState = 0;
 			} else if ((keyMask & KeyCodes.LEFT) != 0) {
 				infoScreen.scrollUp();
 			} else if ((keyMask & KeyCodes.RIGHT) != 0 || (keyMask & KeyCodes.FIRE) != 0) {
 				infoScreen.scrollDown();
 			}
-		} else if (state2 == 2) {
+		} else if (menuState == 2) {
 			if ((keyMask & KeyCodes.CANCEL) != 0) {
-				state2 = 0;
+				menuState = 0;
 			} else if ((keyMask & KeyCodes.LEFT) != 0) {
 				infoScreen.scrollUp();
 			} else if ((keyMask & KeyCodes.RIGHT) != 0 || (keyMask & KeyCodes.FIRE) != 0) {
@@ -371,11 +371,11 @@ public final class MainMenuScreen extends TaskThread {
 			selectorWidth = rightX - (menuX + buttonSprite.getWidth());
 			selectorHeight = buttonSprite.getHeight();
 		}
-		if (state2 == 0) {
+		if (menuState == 0) {
 			g.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
 			g.setColor(0xffcc00);
 			g.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
-			logo.draw(g, scrollX, scrollLimit, 0);
+			logo.draw(g, scrollX, logoY, 0);
 			titleSprite.draw(g, titleX, titleY, 0);
 			buttonSprite.draw(g, menuX, menuY, 4);
 			menuItems[selectedIndex].draw(g, selectorX + (selectorWidth - menuItems[selectedIndex].getWidth()) / 2, selectorY + (selectorHeight - menuItems[selectedIndex].getHeight()) / 2, 0);
@@ -383,9 +383,9 @@ public final class MainMenuScreen extends TaskThread {
 			if (dialogOpen) {
 				dialog.paint(g);
 			}
-		} else if (state2 == 3) {
+		} else if (menuState == 3) {
 			infoScreen.paint(g);
-		} else if (state2 == 2) {
+		} else if (menuState == 2) {
 			infoScreen.paint(g);
 		}
 	}
@@ -395,7 +395,7 @@ public final class MainMenuScreen extends TaskThread {
 	 * dialog and opens the restart warning once the first dialog closes with confirmRestart set.
 	 */
 	public final void update() {
-		if (state2 == 0) {
+		if (menuState == 0) {
 			if (!dialogOpen) {
 				scrollX += scrollStep;
 				// After passing the right edge, the logo restarts half off the left edge. For
@@ -409,15 +409,15 @@ public final class MainMenuScreen extends TaskThread {
 					if (confirmRestart) {
 						// dialogOpen stays true, so the next keys go to the confirmRestart branch
 						// of keyPressed.
-						dialog = new DialogBox(leftIcon, rightIcon, titleAnimation);
+						dialog = new DialogBox(leftIcon, rightIcon, arrowAnimation);
 						dialog.setText("需要重新开始游戏吗?重新开始游戏会覆盖原来的存档!");
 						dialog.open();
 					}
 				}
 			}
-		} else if (state2 == 3) {
+		} else if (menuState == 3) {
 			infoScreen.updateScrollBar();
-		} else if (state2 == 2) {
+		} else if (menuState == 2) {
 			infoScreen.updateScrollBar();
 		}
 	}

@@ -14,7 +14,7 @@ public final class MessagePanel {
         this.panelWidth = TaskThread.screenWidth;
         this.panelHeight = TaskThread.screenHeight;
         // Monospace face, plain style, small size.
-        this.font = Font.getFont(32, 0, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.text = "\u77ff\u5de5\u6e38\u620f\u7684\u521b\u610f\u4e4b\u4f5c\uff0c\u5168\u65b0\u7684\u5173\u5361\uff0c\u523a\u6fc0\u7684\u73a9\u6cd5\uff0c\u4e30\u5bcc\u5230\u6781\u70b9\u7684\u539f\u521b\u8981\u7d20\uff0c\u66f4YY\u6076\u641e\u7684\u5267\u60c5\uff0c\u5c0f\u7231\u6fc0\u6d3b\uff0c\u66f4\u591a\u6e38\u620f\u624b\u673a\u767b\u9646mobile-games.example!";
         this.panelColor = 7829642;
         this.textColor = 0xffffff;
@@ -49,7 +49,7 @@ public final class MessagePanel {
         // not scrolled.
         while(i < (0 + visibleHeight / font.getHeight() > lines.length ? lines.length : 0 + visibleHeight / font.getHeight())) {
             // Anchor 20 is TOP | LEFT.
-            g.drawString(lines[i], (TaskThread.screenWidth - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.screenHeight - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap + j * font.getHeight(), 20);
+            g.drawString(lines[i], (TaskThread.screenWidth - panelWidth) / 2 + (panelWidth - leftIcon.getWidth()) / 2, (TaskThread.screenHeight - panelHeight) / 2 + topPadding + leftIcon.getHeight() + gap + j * font.getHeight(), Graphics.TOP | Graphics.LEFT);
             i++;
             j++;
         }

@@ -12,9 +12,9 @@ public final class MusicPromptScreen extends TaskThread {
 	private Font infoFont;
 	private String[] text;
 	private int textColor;
-	private int anchor;
+	private int outlineColor;
+	private Sprite okSprite;
 	private Sprite backSprite;
-	private Sprite selectSprite;
 	private GameLoop game;
 	private MainMenuScreen menu;
 	private int marginX;
@@ -25,10 +25,10 @@ public final class MusicPromptScreen extends TaskThread {
 		super(engine);
 		
 		this.textColor = 0xffffff;
-		this.anchor = 15;
+		this.outlineColor = 15;
 		this.game = engine;
 
-		infoFont = Font.getFont(32,0,Font.SIZE_SMALL);
+		infoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		marginX = 2;
 		marginY = 2;
 		text = TextWrapper.wrap("是否开启音乐？", TaskThread.screenWidth, infoFont);
@@ -39,10 +39,10 @@ public final class MusicPromptScreen extends TaskThread {
 
 	public final void execute() 
 	{
-		backSprite = new Sprite(122);
-		selectSprite = new Sprite(69);
+		okSprite = new Sprite(122);
+		backSprite = new Sprite(69);
+		okSprite.request();
 		backSprite.request();
-		selectSprite.request();
 
 		// A load failure is only printed; the screen still goes on and draws.
 		try {
@@ -81,10 +81,10 @@ public final class MusicPromptScreen extends TaskThread {
 		for (int i = 0; i < text.length; ++i) {
 			// Each line is centred horizontally, and the text block is centred vertically in the
 			// height left above the soft-key sprite.
-			OutlinedText.draw(g, text[i], (TaskThread.screenWidth - infoFont.stringWidth(text[i])) / 2, (TaskThread.screenHeight - infoFont.getHeight() * text.length - backSprite.getHeight()) / 2 + infoFont.getHeight() * i, 0x14, textColor, anchor);
+			OutlinedText.draw(g, text[i], (TaskThread.screenWidth - infoFont.stringWidth(text[i])) / 2, (TaskThread.screenHeight - infoFont.getHeight() * text.length - okSprite.getHeight()) / 2 + infoFont.getHeight() * i, Graphics.TOP | Graphics.LEFT, textColor, outlineColor);
 		}
-		backSprite.draw(g, marginX, TaskThread.screenHeight - marginY - backSprite.getHeight(), 0);
-		selectSprite.draw(g, TaskThread.screenWidth - marginX - selectSprite.getWidth(), TaskThread.screenHeight - marginY - selectSprite.getHeight(), 0);
+		okSprite.draw(g, marginX, TaskThread.screenHeight - marginY - okSprite.getHeight(), 0);
+		backSprite.draw(g, TaskThread.screenWidth - marginX - backSprite.getWidth(), TaskThread.screenHeight - marginY - backSprite.getHeight(), 0);
 	}
 
 	public final void update() 

@@ -10,11 +10,11 @@ public final class OutlinedText
      */
     public static void draw(final Graphics graphics, final String s, final int x, final int y, final int anchor, final int color, final int outlineColor) {
         graphics.setColor(outlineColor);
-        graphics.drawString(s, x - 1, y, 20);
-        graphics.drawString(s, x + 1, y, 20);
-        graphics.drawString(s, x, y - 1, 20);
-        graphics.drawString(s, x, y + 1, 20);
+        graphics.drawString(s, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(s, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(s, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(s, x, y + 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(color);
-        graphics.drawString(s, x, y, 20);
+        graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

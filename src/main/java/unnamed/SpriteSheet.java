@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteSheet {
 
@@ -97,7 +98,7 @@ public final class SpriteSheet {
     }
 
     final void drawClipped(Graphics graphics, int frame, int x, int y, int transform, int clipX, int clipY, int clipWidth, int clipHeight) {
-        int drawTransform = 0;
+        int drawTransform = Sprite.TRANS_NONE;
         int frameWidth = this.regionWidth[frame];
         int frameHeight = this.regionHeight[frame];
         int frameX = this.regionX[frame];
@@ -108,31 +109,31 @@ public final class SpriteSheet {
             // values use no transform but still go through drawRegion.
             switch (transform) {
                 case 1:
-                    drawTransform = 5;
+                    drawTransform = Sprite.TRANS_ROT90;
                     frameWidth = this.regionHeight[frame];
                     frameHeight = this.regionWidth[frame];
                     break;
                 case 2:
-                    drawTransform = 3;
+                    drawTransform = Sprite.TRANS_ROT180;
                     break;
                 case 3:
-                    drawTransform = 6;
+                    drawTransform = Sprite.TRANS_ROT270;
                     frameWidth = this.regionHeight[frame];
                     frameHeight = this.regionWidth[frame];
                     break;
                 case 4:
-                    drawTransform = 2;
+                    drawTransform = Sprite.TRANS_MIRROR;
                     break;
                 case 5:
-                    drawTransform = 7;
+                    drawTransform = Sprite.TRANS_MIRROR_ROT90;
                     frameWidth = this.regionHeight[frame];
                     frameHeight = this.regionWidth[frame];
                     break;
                 case 6:
-                    drawTransform = 1;
+                    drawTransform = Sprite.TRANS_MIRROR_ROT180;
                     break;
                 case 7:
-                    drawTransform = 4;
+                    drawTransform = Sprite.TRANS_MIRROR_ROT270;
                     frameWidth = this.regionHeight[frame];
                     frameHeight = this.regionWidth[frame];
                     break;
@@ -161,12 +162,12 @@ public final class SpriteSheet {
             graphics.setClip(left, top, visibleWidth, visibleHeight);
             if (transform != 0) {
                 // Anchor 20 is TOP | LEFT.
-                graphics.drawRegion(this.image, this.regionX[frame], this.regionY[frame], this.regionWidth[frame], this.regionHeight[frame], drawTransform, x, y, 20);
+                graphics.drawRegion(this.image, this.regionX[frame], this.regionY[frame], this.regionWidth[frame], this.regionHeight[frame], drawTransform, x, y, Graphics.TOP | Graphics.LEFT);
                 return;
             } else {
                 // Draws the whole sheet shifted so the region's corner lands at (x, y); the clip
                 // limits output to that region.
-                graphics.drawImage(this.image, x - frameX, y - frameY, 20);
+                graphics.drawImage(this.image, x - frameX, y - frameY, Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }

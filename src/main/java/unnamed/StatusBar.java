@@ -94,7 +94,7 @@ public final class StatusBar
         // prevGap further left.
         this.overlayX = TaskThread.screenWidth - this.prevGap - (this.overlayW = 20);
         this.overlayY = 36;
-        if (!screen.getGame().isAdvancedMode()) {
+        if (!screen.getGame().isStoryMode()) {
         	this.overlayX = TaskThread.screenWidth / 2;
             this.overlayY = 2;
         }
@@ -245,9 +245,9 @@ public final class StatusBar
         }
         this.goldIcon.draw(graphics, this.goldX, this.goldY, 0);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        this.goldDigits.drawNumber(graphics, this.goldDigitsX, this.goldDigitsY, this.screen.getGold(), 20);
+        this.goldDigits.drawNumber(graphics, this.goldDigitsX, this.goldDigitsY, this.screen.getGold(), Graphics.TOP | Graphics.LEFT);
         this.timerIcon.draw(graphics, this.timerX, this.timerY, 0);
-        this.goalDigits.drawNumber(graphics, this.goalX, this.goalY, this.screen.getTargetGold(), 20);
+        this.goalDigits.drawNumber(graphics, this.goalX, this.goalY, this.screen.getTargetGold(), Graphics.TOP | Graphics.LEFT);
         this.ownIcon.draw(graphics, this.ownIconX, this.ownIconY, 0);
         this.timeDigits.drawNumberSpaced(graphics, this.timeDigitsX, this.timeDigitsY, this.screen.getTimeLeft(), 24, this.timeDigitsSpacing);
         if (this.screen.isSingleMode()) {
@@ -291,7 +291,7 @@ public final class StatusBar
             graphics.fillRect(this.overlayX + this.borderWidth, this.overlayY + this.borderWidth, this.overlayW - (this.borderWidth << 1), this.overlayH - (this.borderWidth << 1));
             // The number is centered by its digit count. State 42 with 6-pixel digits is 12 pixels
             // wide and starts 4 pixels into a 20-pixel panel.
-            this.ownDigits.drawNumber(graphics, this.overlayX + (this.overlayW - this.ownDigits.getDigitWidth() * DigitRenderer.countDigits(this.overlayPanel.getState())) / 2, this.overlayY + (this.overlayH - this.ownDigits.getDigitHeight()) / 2, this.overlayPanel.getState(), 20);
+            this.ownDigits.drawNumber(graphics, this.overlayX + (this.overlayW - this.ownDigits.getDigitWidth() * DigitRenderer.countDigits(this.overlayPanel.getState())) / 2, this.overlayY + (this.overlayH - this.ownDigits.getDigitHeight()) / 2, this.overlayPanel.getState(), Graphics.TOP | Graphics.LEFT);
             this.prevIcon.draw(graphics, this.overlayX - this.prevGap - this.prevIcon.getWidth(), this.overlayY + (this.overlayH - this.prevIcon.getHeight()) / 2, 0);
         }
         this.footerIcon.draw(graphics, this.footerX, this.footerY, 0);

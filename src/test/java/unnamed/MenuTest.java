@@ -63,7 +63,7 @@ public class MenuTest {
 	public void helpShowsTheInstructionsScrollsAndBackReturns() throws Exception {
 		Phone.press(Phone.DOWN, 4);
 		Phone.press(Phone.K5);
-		assertEquals(2, Phone.get(menu, "state2"));
+		assertEquals(2, Phone.get(menu, "menuState"));
 		Object help = Phone.get(menu, "infoScreen");
 		assertTrue(((String) Phone.get(help, "text")).indexOf("4键") > 0);
 		Phone.press(Phone.RIGHT);
@@ -71,7 +71,7 @@ public class MenuTest {
 		assertEquals(0, Phone.get(help, "firstLine"));
 		assertNotNull("laid out and wrapped", Phone.get(help, "lines"));
 		Phone.press(Phone.BACK);
-		assertEquals(0, Phone.get(menu, "state2"));
+		assertEquals(0, Phone.get(menu, "menuState"));
 		MessageBox bare = new MessageBox(null, null, null);
 		bare.setText((String) Phone.get(help, "text"));
 		bare.setHeight(60);
@@ -84,10 +84,10 @@ public class MenuTest {
 	public void aboutShowsTheCreditsCentredAndBackReturns() throws Exception {
 		Phone.press(Phone.UP, 2);
 		Phone.press(Phone.K5);
-		assertEquals(3, Phone.get(menu, "state2"));
+		assertEquals(3, Phone.get(menu, "menuState"));
 		assertTrue((Boolean) Phone.get(Phone.get(menu, "infoScreen"), "centerText"));
 		Phone.press(Phone.BACK);
-		assertEquals(0, Phone.get(menu, "state2"));
+		assertEquals(0, Phone.get(menu, "menuState"));
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class PlayTest {
 		assertTrue(Phone.until(new Phone.Check() {
 			public boolean ok() { return game.isMusicEnabled(); }
 		}));
-		assertSame(Phone.get(world, "bulbSprite"), ((Object[]) Phone.get(world, "menuItems"))[2]);
+		assertSame(Phone.get(world, "soundOnSprite"), ((Object[]) Phone.get(world, "menuItems"))[2]);
 		Phone.press(Phone.DOWN, 2);
 		Phone.press(Phone.K5);
 		assertFalse("first entry resumes", world.isPaused());
@@ -202,7 +202,7 @@ public class PlayTest {
 		assertEquals(0, world.getTimeLeft());
 		assertFalse(world.hasReachedTarget());
 		assertTrue(Phone.until(new Phone.Check() {
-			public boolean ok() throws Exception { return (Boolean) Phone.get(game, "flagAlt"); }
+			public boolean ok() throws Exception { return (Boolean) Phone.get(game, "levelMissed"); }
 		}));
 	}
 

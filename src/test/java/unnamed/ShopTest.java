@@ -25,7 +25,7 @@ public class ShopTest {
 		Phone.press(Phone.K5);
 		GameScreen2 d = Phone.waitFor(GameScreen2.class);
 		while ((Integer) Phone.get(d, "mode") == 0) Phone.press(Phone.OK);
-		return (HelpDialog) Phone.get(d, "dialog");
+		return (HelpDialog) Phone.get(d, "shop");
 	}
 
 	static int[] offered(int[] flags) throws Exception {

@@ -48,14 +48,14 @@ public class StoryTest {
 		assertEquals(1, Phone.get(d, "savedLevel"));
 		assertEquals("\u94f6\u5251\u54e5", ((String[]) Phone.get(d, "speakerNames"))[0]);
 		assertNotNull(((Object[]) Phone.get(d, "portraits"))[0]);
-		assertEquals(0, Phone.get(d, "currentButton"));
+		assertEquals(0, Phone.get(d, "currentScene"));
 		Phone.press(Phone.OK);
 		assertEquals(1, Phone.get(d, "pageIndex"));
 		assertNull("speaker 0 has no name", ((String[]) Phone.get(d, "speakerNames"))[1]);
 		Phone.press(Phone.K5);
 		assertEquals(1, mode(d));
 		assertFalse("no tool dialog on level 1", (Boolean) Phone.get(d, "hasToolDialog"));
-		assertNotNull(Phone.get(d, "dialog"));
+		assertNotNull(Phone.get(d, "shop"));
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class StoryTest {
 		Phone.press(Phone.OK);
 		GameScreen2 d = Phone.waitFor(GameScreen2.class);
 		assertEquals(10, Phone.get(d, "savedLevel"));
-		assertEquals(2, Phone.get(d, "currentButton"));
+		assertEquals(2, Phone.get(d, "currentScene"));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class StoryTest {
 		Phone.putInts("DalraTia", new int[] { 1, 0, 0, 0, 0, 0, 0, 0, 0 });
 		GamePlay p = Phone.storyLevel();
 		GameScreen2 next = finish(p, 150);
-		assertFalse((Boolean) Phone.get(p, "flagAlt"));
+		assertFalse((Boolean) Phone.get(p, "levelMissed"));
 		assertEquals(2, Phone.get(next, "savedLevel"));
 		assertEquals(0, mode(next));
 		int[] save = Phone.ints("DalraTia");
@@ -147,7 +147,7 @@ public class StoryTest {
 		GamePlay p = Phone.waitFor(GamePlay.class);
 		assertTrue(p.isRecordMode());
 		GameScreen2 next = finish(p, 150);
-		assertEquals("a won level keeps its spending", 150, Phone.get(Phone.get(next, "dialog"), "gold"));
+		assertEquals("a won level keeps its spending", 150, Phone.get(Phone.get(next, "shop"), "gold"));
 		assertEquals("the bag lasts longer from now on", 1, Phone.ints("DalraTia")[8]);
 		assertEquals("no longer offered", 0, Phone.ints("Tools")[14]);
 	}
@@ -160,10 +160,10 @@ public class StoryTest {
 		GamePlay p = Phone.waitFor(GamePlay.class);
 		assertEquals(20, Phone.ints("DalraTia")[1]);
 		GameScreen2 shop = finish(p, 10);
-		assertTrue((Boolean) Phone.get(p, "flagAlt"));
+		assertTrue((Boolean) Phone.get(p, "levelMissed"));
 		assertEquals(1, mode(shop));
 		assertFalse((Boolean) Phone.get(shop, "hasToolDialog"));
-		assertEquals(120, Phone.get(Phone.get(shop, "dialog"), "gold"));
+		assertEquals(120, Phone.get(Phone.get(shop, "shop"), "gold"));
 		assertArrayEquals(new int[] { 1, 120, 7, 0, 0, 0, 0, 0, 0 }, Phone.ints("DalraTia"));
 	}
 

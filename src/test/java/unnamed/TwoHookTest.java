@@ -26,10 +26,10 @@ public class TwoHookTest {
 		Phone.press(Phone.K5);
 		if (load) Phone.press(Phone.OK);
 		GameScreen2 d = Phone.waitFor(GameScreen2.class);
-		assertFalse((Boolean) Phone.get(d, "full"));
+		assertFalse((Boolean) Phone.get(d, "storyMode"));
 		while (Phone.screen() == d) Phone.press(Phone.OK);
 		GamePlay p = Phone.waitFor(GamePlay.class);
-		assertFalse(p.isAdvancedMode());
+		assertFalse(p.isStoryMode());
 		return p;
 	}
 
