@@ -47,17 +47,17 @@ public final class ActorController
     private int pauseFrames;
     private int pauseCounter;
     private PowerUp queuedAction;
-    private HudPanel game;
-    private LevelManager world;
+    private HudPanel panel;
+    private LevelManager level;
     private boolean canTrigger;
     private GameObject target;
     private Sprite[] walkFrames;
     private Sprite[] attackFrames;
     private Sprite baseSprite;
-    private Sprite goalSprite;
-    private Sprite goalSpriteHigh;
-    private Sprite goalSpriteLow;
-    private Sprite currentGoalSprite;
+    private Sprite lightSprite;
+    private Sprite lightSpriteHigh;
+    private Sprite lightSpriteLow;
+    private Sprite currentLightSprite;
     private boolean spritesChosen;
 
     /**
@@ -67,8 +67,8 @@ public final class ActorController
      */
     public ActorController(HudPanel g, LevelManager l)
     {
-        game = g;
-        world = l;
+        panel = g;
+        level = l;
 
         restDistance = 10;
         stepSize = 3;
@@ -79,28 +79,28 @@ public final class ActorController
         bobStride = trackLength / bobSteps;
         startOffset = (180 - trackLength) / 2;
         labelOffset = 16;
-        spriteX = game.getOriginX();
-        spriteY = game.getOriginY() + labelOffset;
-        originX = game.getOriginX();
-        originY = game.getOriginY() + labelOffset;
+        spriteX = panel.getOriginX();
+        spriteY = panel.getOriginY() + labelOffset;
+        originX = panel.getOriginX();
+        originY = panel.getOriginY() + labelOffset;
         state = STATE_IDLE;
         bobDirection = 0;
-        // clipTop is the top of the region render blacks out around the goal sprite; a
+        // clipTop is the top of the region render blacks out around the light sprite; a
         // 320-pixel-tall screen gives 160 - 18 = 142.
         clipTop = TaskThread.screenHeight / 2 - 18;
         target = null;
         queuedAction = null;
-        goalSprite = null;
-        goalSpriteHigh = null;
-        goalSpriteLow = null;
-        currentGoalSprite = null;
+        lightSprite = null;
+        lightSpriteHigh = null;
+        lightSpriteLow = null;
+        currentLightSprite = null;
         stepInterval = 4;
         stepCounter = 0;
         pauseFrames = 100;
         pauseCounter = 0;
         spritesChosen = false;
         frameIndex = 0;
-        canTrigger = game.getGame().getGame().hasSaveData();
+        canTrigger = panel.getGame().getGame().hasSaveData();
     }
 
     /**
@@ -143,31 +143,31 @@ public final class ActorController
     private void findNearestTarget()
     {
         // Do Enemies collision checks
-        if(world.getEnemies() != null)
+        if(level.getEnemies() != null)
         {
-            for(int i = 0; i < world.getEnemies().length; i++)
+            for(int i = 0; i < level.getEnemies().length; i++)
             {
-                if(!world.getEnemies()[i].isVisible() && world.getEnemies()[i].getHealth() == 0)
+                if(!level.getEnemies()[i].isVisible() && level.getEnemies()[i].getHealth() == 0)
                 {
                     // Bounding Box
-                    if(hitX + hitW >= world.getEnemies()[i].getX()
-                    && hitX <= world.getEnemies()[i].getX() + world.getEnemies()[i].getWidth()
-                    && hitY + hitH >= world.getEnemies()[i].getY()
-                    && hitY <= world.getEnemies()[i].getY() + world.getEnemies()[i].getHeight())
+                    if(hitX + hitW >= level.getEnemies()[i].getX()
+                    && hitX <= level.getEnemies()[i].getX() + level.getEnemies()[i].getWidth()
+                    && hitY + hitH >= level.getEnemies()[i].getY()
+                    && hitY <= level.getEnemies()[i].getY() + level.getEnemies()[i].getHeight())
                     {
                         if(target != null)
                         {
-                            if(target.getY() > world.getEnemies()[i].getY())
+                            if(target.getY() > level.getEnemies()[i].getY())
                             {
                                 if(queuedAction != null
                                 && queuedAction.getType() == 10)
                                 {
                                     target = null;
-                                    queuedAction.applyStun(world.getEnemies()[i]);
+                                    queuedAction.applyStun(level.getEnemies()[i]);
                                 }
                                 else
                                 {
-                                    target = world.getEnemies()[i];
+                                    target = level.getEnemies()[i];
                                 }
                             }
                         }
@@ -176,11 +176,11 @@ public final class ActorController
                             if(queuedAction != null
                             && queuedAction.getType() == 10)
                             {
-                                queuedAction.applyStun(world.getEnemies()[i]);
+                                queuedAction.applyStun(level.getEnemies()[i]);
                             }
                             else
                             {
-                                target = world.getEnemies()[i];
+                                target = level.getEnemies()[i];
                             }
                         }
                     }
@@ -213,42 +213,42 @@ public final class ActorController
         baseSprite = new Sprite(53);
         baseSprite.request();
 
-        // Goal sprites exist only for world widths 13 to 16. render reads them under the same
+        // Light sprites exist only for levels 13 to 16. render reads them under the same
         // test, so the two checks must stay in step.
-        if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+        if(level.getLevelNumber() == 13 || level.getLevelNumber() == 14 || level.getLevelNumber() == 15 || level.getLevelNumber() == 16)
         {
-            goalSprite = new Sprite(59);
-            goalSprite.request();
-            goalSpriteHigh = new Sprite(96);
-            goalSpriteHigh.request();
-            goalSpriteLow = new Sprite(48);
-            goalSpriteLow.request();
+            lightSprite = new Sprite(59);
+            lightSprite.request();
+            lightSpriteHigh = new Sprite(96);
+            lightSpriteHigh.request();
+            lightSpriteLow = new Sprite(48);
+            lightSpriteLow.request();
         }
     }
 
     public final void render(Graphics g)
     {
-        // The goal sprite is picked once, from the queued action present at the first render. A
+        // The light sprite is picked once, from the queued action present at the first render. A
         // different action set later does not change it.
         if(!spritesChosen)
         {
             spritesChosen = true;
 
-            if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+            if(level.getLevelNumber() == 13 || level.getLevelNumber() == 14 || level.getLevelNumber() == 15 || level.getLevelNumber() == 16)
             {
                 // Only the two light tools (13, 14) change the light; no tool or any other tool
                 // keeps the plain one.
                 if(queuedAction == null || (queuedAction.getType() != 13 && queuedAction.getType() != 14))
                 {
-                    currentGoalSprite = goalSprite;
+                    currentLightSprite = lightSprite;
                 }
                 else if(queuedAction.getType() == 13)
                 {
-                    currentGoalSprite = goalSpriteHigh;
+                    currentLightSprite = lightSpriteHigh;
                 }
                 else if(queuedAction.getType() == 14)
                 {
-                    currentGoalSprite = goalSpriteLow;
+                    currentLightSprite = lightSpriteLow;
                 }
             }
         }
@@ -260,7 +260,7 @@ public final class ActorController
         // The clip starts at originY, so nothing of the line or sprites is drawn above the pivot.
         g.drawLine(originX, originY, spriteX, spriteY);
 
-        baseSprite.draw(g, game.getOriginX(), game.getOriginY() + labelOffset, 0);
+        baseSprite.draw(g, panel.getOriginX(), panel.getOriginY() + labelOffset, 0);
 
         // A hidden target is one being carried, so the attack frames are drawn while it hangs on
         // the arm.
@@ -273,50 +273,50 @@ public final class ActorController
             walkFrames[frameIndex].draw(g, spriteX, spriteY, 0);
         }
 
-        if(!game.isDualLayout())
+        if(!panel.isDualLayout())
         {
-            if(world.getWidth() == 13 || world.getWidth() == 14 || world.getWidth() == 15 || world.getWidth() == 16)
+            if(level.getLevelNumber() == 13 || level.getLevelNumber() == 14 || level.getLevelNumber() == 15 || level.getLevelNumber() == 16)
             {
-                // Black out everything around the goal sprite below clipTop
+                // Black out everything around the light sprite below clipTop
                 g.setClip(0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight - clipTop);
-                // The goal rectangle is centred on the current frame: left = spriteX + (frameW -
-                // goalW) / 2 + anchorX. Any strip width or height that would be negative is drawn
+                // The light rectangle is centred on the current frame: left = spriteX + (frameW -
+                // lightW) / 2 + anchorX. Any strip width or height that would be negative is drawn
                 // as 0.
                 g.setColor(0);
                 if(target != null && !target.isVisible())
                 {
-                    // With spriteX 50, frame width 30, goal width 20 and anchor -15, the goal's
+                    // With spriteX 50, frame width 30, light width 20 and anchor -15, the light's
                     // left edge is 50 + 5 - 15 = 40. The first strip covers 0 to 40 and the third
                     // starts at 60.
-                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
-                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
-                    g.fillRect(spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth())
+                    g.fillRect(0, clipTop, spriteX + (attackFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(spriteX + (attackFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth(), clipTop
+                    , TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth()) > 0
+                    ? TaskThread.screenWidth - (spriteX + (attackFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth())
                     : 0, TaskThread.screenHeight - clipTop);
-                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.screenWidth, 
-                    TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) 
+                    g.fillRect(0, spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight(), TaskThread.screenWidth, 
+                    TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight()) > 0 
+                    ? TaskThread.screenHeight - (spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight()) 
                     : 0);
 
                     // Drawn after the four black strips so they do not cover it.
-                    currentGoalSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
+                    currentLightSprite.drawClipped(g, spriteX + (attackFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + attackFrames[frameIndex].getAnchorX(), spriteY + (attackFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + attackFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
                     - clipTop);
                 }
                 else
                 {
-                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
-                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
-                    g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth(), clipTop
-                    , TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) > 0
-                    ? TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentGoalSprite.getWidth()) 
+                    g.fillRect(0, clipTop, spriteX + (walkFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), TaskThread.screenHeight - clipTop);
+                    g.fillRect(0, clipTop, TaskThread.screenWidth, ((spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) > 0 ? (spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() - clipTop) : 0));
+                    g.fillRect(spriteX + (walkFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth(), clipTop
+                    , TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth()) > 0
+                    ? TaskThread.screenWidth - (spriteX + (walkFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX() + currentLightSprite.getWidth()) 
                     : 0, TaskThread.screenHeight - clipTop);
-                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight(), TaskThread.screenWidth, 
-                    TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight()) > 0 
-                    ? TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentGoalSprite.getHeight())
+                    g.fillRect(0, spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight(), TaskThread.screenWidth, 
+                    TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight()) > 0 
+                    ? TaskThread.screenHeight - (spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY() + currentLightSprite.getHeight())
                     : 0);
 
-                    currentGoalSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentGoalSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentGoalSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
+                    currentLightSprite.drawClipped(g, spriteX + (walkFrames[frameIndex].getWidth() - currentLightSprite.getWidth()) / 2 + walkFrames[frameIndex].getAnchorX(), spriteY + (walkFrames[frameIndex].getHeight() - currentLightSprite.getHeight()) / 2 + walkFrames[frameIndex].getAnchorY(), 0, 0, clipTop, TaskThread.screenWidth, TaskThread.screenHeight
                     - clipTop);
                 }
             }
@@ -428,15 +428,15 @@ public final class ActorController
                 walkFrames[frameIndex].getHeight();
             }
 
-            // Reaching the bottom does not rebound here. Tile 18 or 19 (20 or 21 on world widths
+            // Reaching the bottom does not rebound here. Tile 18 or 19 (20 or 21 on levels
             // 13 to 20) is fetched, hung under the sprite and hidden so it counts as carried. The
             // target check below then handles it like any other catch.
             if(spriteY >= TaskThread.screenHeight)
             {
                 spriteY = TaskThread.screenHeight;
                 int t = 0;
-                if(world.getWidth() != 13 && world.getWidth() != 14 && world.getWidth() != 15 && world.getWidth() != 16
-                && world.getWidth() != 17 && world.getWidth() != 18 && world.getWidth() != 19 && world.getWidth() != 20)
+                if(level.getLevelNumber() != 13 && level.getLevelNumber() != 14 && level.getLevelNumber() != 15 && level.getLevelNumber() != 16
+                && level.getLevelNumber() != 17 && level.getLevelNumber() != 18 && level.getLevelNumber() != 19 && level.getLevelNumber() != 20)
                 {
                     switch(RandomUtil.nextInt(2, true))
                     {
@@ -460,7 +460,7 @@ public final class ActorController
                             break;
                     }
                 }
-                target = world.findTile(t);
+                target = level.findTile(t);
 
                 // Carried objects are centred on the attack frame and hang one third of the way
                 // down it. Rebound repositions them with the same formula every frame.
@@ -468,7 +468,7 @@ public final class ActorController
                 target.setY(spriteY + attackFrames[frameIndex].getAnchorY() + attackFrames[frameIndex].getHeight() / 3);
 
                 target.setVisible(false);
-                world.addOverlay(target);
+                level.addOverlay(target);
             }
             else if(spriteX < 0 || spriteX > TaskThread.screenWidth)
             {
@@ -478,23 +478,23 @@ public final class ActorController
             else
             {
                 // Do Foreground Collision Checks
-                if(world.getForeground() != null)
+                if(level.getForeground() != null)
                 {
-                    for(int i = 0; i < world.getForeground().length; i++)
+                    for(int i = 0; i < level.getForeground().length; i++)
                     {
                         // Foreground objects qualify while hidden and not marked with health 1.
                         // Among overlaps, the one with the smaller Y wins.
-                        if(!world.getForeground()[i].isVisible() && world.getForeground()[i].getHealth() != 1)
+                        if(!level.getForeground()[i].isVisible() && level.getForeground()[i].getHealth() != 1)
                         {
                             // Bounding Box
-                            if(hitX + hitW >= world.getForeground()[i].getX()
-                            && hitX <= world.getForeground()[i].getX() + world.getForeground()[i].getWidth()
-                            && hitY + hitH >= world.getForeground()[i].getY()
-                            && hitY <= world.getForeground()[i].getY() + world.getForeground()[i].getHeight())
+                            if(hitX + hitW >= level.getForeground()[i].getX()
+                            && hitX <= level.getForeground()[i].getX() + level.getForeground()[i].getWidth()
+                            && hitY + hitH >= level.getForeground()[i].getY()
+                            && hitY <= level.getForeground()[i].getY() + level.getForeground()[i].getHeight())
                             {
-                                if(target == null || (target != null && target.getY() > world.getForeground()[i].getY()))
+                                if(target == null || (target != null && target.getY() > level.getForeground()[i].getY()))
                                 {
-                                    target = world.getForeground()[i];
+                                    target = level.getForeground()[i];
                                 }
                             }
                         }
@@ -506,54 +506,54 @@ public final class ActorController
                 findNearestTarget();
 
                 // Do Bonus collision checks
-                if(world.getBonuses() != null)
+                if(level.getBonuses() != null)
                 {
-                    for(int i = 0; i < world.getBonuses().length; i++)
+                    for(int i = 0; i < level.getBonuses().length; i++)
                     {
                         // A bonus counts only while unfinished, and the breaks limit this to one
                         // bonus per frame. With no target, or with one at a greater Y, the hit
                         // ages or stuns the bonus and drops the target. The arm rebounds unless
                         // that hit finished the bonus.
-                        if(!world.getBonuses()[i].isFinished())
+                        if(!level.getBonuses()[i].isFinished())
                         {
                             // Bounding Box
-                            if(hitX + hitW >= world.getBonuses()[i].getX()
-                            && hitX <= world.getBonuses()[i].getX() + world.getBonuses()[i].getSpriteWidth()
-                            && hitY + hitH >= world.getBonuses()[i].getY()
-                            && hitY <= world.getBonuses()[i].getY() + world.getBonuses()[i].getSpriteHeight())
+                            if(hitX + hitW >= level.getBonuses()[i].getX()
+                            && hitX <= level.getBonuses()[i].getX() + level.getBonuses()[i].getSpriteWidth()
+                            && hitY + hitH >= level.getBonuses()[i].getY()
+                            && hitY <= level.getBonuses()[i].getY() + level.getBonuses()[i].getSpriteHeight())
                             {
                                 if(target == null)
                                 {
                                     if(queuedAction != null
                                     && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
                                     {
-                                        queuedAction.applyBurst(world.getBonuses()[i]);
+                                        queuedAction.applyBurst(level.getBonuses()[i]);
                                     }
                                     else
                                     {
-                                        world.getBonuses()[i].advanceAge();
+                                        level.getBonuses()[i].advanceAge();
                                     }
 
-                                    if(!world.getBonuses()[i].isFinished())
+                                    if(!level.getBonuses()[i].isFinished())
                                     {
                                         state = STATE_REBOUND;
                                     }
                                     break;
                                 }
-                                else if (target.getY() > world.getBonuses()[i].getY())
+                                else if (target.getY() > level.getBonuses()[i].getY())
                                 {
                                     target = null;
                                     if(queuedAction != null
                                     && (queuedAction.getType() == 11 || queuedAction.getType() == 12))
                                     {
-                                        queuedAction.applyBurst(world.getBonuses()[i]);
+                                        queuedAction.applyBurst(level.getBonuses()[i]);
                                     }
                                     else
                                     {
-                                        world.getBonuses()[i].advanceAge();
+                                        level.getBonuses()[i].advanceAge();
                                     }
 
-                                    if(!world.getBonuses()[i].isFinished())
+                                    if(!level.getBonuses()[i].isFinished())
                                     {
                                         state = STATE_REBOUND;
                                     }
@@ -574,13 +574,13 @@ public final class ActorController
                 {
                     target.setHealth(1);
 
-                    if (!game.isDualLayout())
+                    if (!panel.isDualLayout())
                     {
-                        game.forwardEvent(target);
+                        panel.forwardEvent(target);
                     }
 
-                    game.setSubState(3);
-                    game.setAltFlag(target.getKind() == 13
+                    panel.setSubState(3);
+                    panel.setAltFlag(target.getKind() == 13
                         ? true
                         : target.getKind() == 12
                           ? true
@@ -597,7 +597,7 @@ public final class ActorController
                 else
                 {
                     // Without canTrigger the state stays in flight and the game is paused instead.
-                    game.getGame().getGame().pauseGame(true);
+                    panel.getGame().getGame().pauseGame(true);
                 }
             }
         }
@@ -653,12 +653,12 @@ public final class ActorController
                 {
                     target.setHealth(1);
 
-                    if (!game.isDualLayout())
+                    if (!panel.isDualLayout())
                     {
-                        game.forwardEvent(target);
+                        panel.forwardEvent(target);
                     }
 
-                    game.setSubState(3);
+                    panel.setSubState(3);
                 }
             }
 
@@ -674,13 +674,13 @@ public final class ActorController
                 if(target != null && target.getKind() == 34)
                 {
                     state = STATE_COOLDOWN;
-                    game.setSubState(4);
+                    panel.setSubState(4);
                 }
                 else
                 {
                     state = STATE_IDLE;
-                    game.setAltFlag(false);
-                    game.setSubState(1);
+                    panel.setAltFlag(false);
+                    panel.setSubState(1);
                 }
                 
                 if(target != null)
@@ -693,27 +693,27 @@ public final class ActorController
 
                         // Outside dual layout the event was already forwarded when the target was
                         // caught in flight.
-                        if(game.isDualLayout())
+                        if(panel.isDualLayout())
                         {
-                            game.forwardEvent(target);
+                            panel.forwardEvent(target);
                         }
 
-                        if(game.isDualLayout())
+                        if(panel.isDualLayout())
                         {
-                            game.getGame().setSinglePlayer(game.isRightAligned());
+                            panel.getGame().setSinglePlayer(panel.isRightAligned());
                         }
                         else
                         {
-                            game.getGame().setSinglePlayer(true);
+                            panel.getGame().setSinglePlayer(true);
                         }
 
-                        game.getGame().processCatch();
+                        panel.getGame().processCatch();
                             
-                        game.getGame().checkLevelComplete();
+                        panel.getGame().checkLevelComplete();
                         
                         if(target.getKind() == 17)
                         {
-                            game.startFlash(true);
+                            panel.startFlash(true);
                         }
                     }
                     target = null;
@@ -736,8 +736,8 @@ public final class ActorController
             {
                 pauseCounter = 0;
                 state = STATE_IDLE;
-                game.setAltFlag(false);
-                game.setSubState(1);
+                panel.setAltFlag(false);
+                panel.setSubState(1);
             }
         }
     }

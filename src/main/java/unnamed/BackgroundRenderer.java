@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws one of five backgrounds chosen by state.getWidth() in groups of four (1-4, 5-8, 9-12,
+ * Draws one of five backgrounds chosen by state.getLevelNumber() in groups of four (1-4, 5-8, 9-12,
  * 13-16, 17-20); other values draw nothing.
  */
 public final class BackgroundRenderer {
@@ -30,24 +30,24 @@ public final class BackgroundRenderer {
      * run first, and the value must not change in between or paint meets null sprites.
      */
     public final void loadSprites() {
-        if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
+        if (this.state.getLevelNumber() == 9 || this.state.getLevelNumber() == 10 || this.state.getLevelNumber() == 11 || this.state.getLevelNumber() == 12) {
             centerLogo = new Sprite(20);
             centerLogo.request();
             return;
         }
-        if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
+        if (this.state.getLevelNumber() == 13 || this.state.getLevelNumber() == 14 || this.state.getLevelNumber() == 15 || this.state.getLevelNumber() == 16) {
             centerPanel = new Sprite(32);
             centerPanel.request();
             return;
         }
-        if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
+        if (this.state.getLevelNumber() == 1 || this.state.getLevelNumber() == 2 || this.state.getLevelNumber() == 3 || this.state.getLevelNumber() == 4) {
             bottomLeft = new Sprite(68);
             bottomRight = new Sprite(135);
             bottomLeft.request();
             bottomRight.request();
             return;
         }
-        if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
+        if (this.state.getLevelNumber() == 17 || this.state.getLevelNumber() == 18 || this.state.getLevelNumber() == 19 || this.state.getLevelNumber() == 20) {
             // Fixed pixel positions that do not scale with screenWidth or screenHeight.
             decorPositions = new int[][]{new int[]{179, 52}, new int[]{50, 83}, new int[]{85, 118}, new int[]{140, 107}, new int[]{123, 168}, new int[]{67, 223}, new int[]{45, 280}, new int[]{141, 267}, new int[]{177, 237}};
             this.decoration = new Sprite(54);
@@ -56,7 +56,7 @@ public final class BackgroundRenderer {
             this.sideTile.request();
             return;
         }
-        if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
+        if (this.state.getLevelNumber() == 5 || this.state.getLevelNumber() == 6 || this.state.getLevelNumber() == 7 || this.state.getLevelNumber() == 8) {
             topTrim = new Sprite(104);
             topCap = new Sprite(71);
             topTrim.request();
@@ -69,16 +69,16 @@ public final class BackgroundRenderer {
     }
 
     public final void paint(Graphics graphics) {
-        if (this.state.getWidth() == 9 || this.state.getWidth() == 10 || this.state.getWidth() == 11 || this.state.getWidth() == 12) {
+        if (this.state.getLevelNumber() == 9 || this.state.getLevelNumber() == 10 || this.state.getLevelNumber() == 11 || this.state.getLevelNumber() == 12) {
             // Centered in the screenWidth by screenHeight area; odd leftovers round toward the top-left.
             centerLogo.draw(graphics, (TaskThread.screenWidth - centerLogo.getWidth()) / 2, (TaskThread.screenHeight - centerLogo.getHeight()) / 2, 0);
             return;
         }
-        if (this.state.getWidth() == 13 || this.state.getWidth() == 14 || this.state.getWidth() == 15 || this.state.getWidth() == 16) {
+        if (this.state.getLevelNumber() == 13 || this.state.getLevelNumber() == 14 || this.state.getLevelNumber() == 15 || this.state.getLevelNumber() == 16) {
             centerPanel.draw(graphics, (TaskThread.screenWidth - centerPanel.getWidth()) / 2, (TaskThread.screenHeight - centerPanel.getHeight()) / 2, 0);
             return;
         }
-        if (this.state.getWidth() == 1 || this.state.getWidth() == 2 || this.state.getWidth() == 3 || this.state.getWidth() == 4) {
+        if (this.state.getLevelNumber() == 1 || this.state.getLevelNumber() == 2 || this.state.getLevelNumber() == 3 || this.state.getLevelNumber() == 4) {
             // Reset the clip to the full area before filling, since an earlier draw may have
             // narrowed it.
             graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
@@ -90,7 +90,7 @@ public final class BackgroundRenderer {
             bottomLeft.draw(graphics, TaskThread.screenWidth - bottomLeft.getWidth(), TaskThread.screenHeight - bottomLeft.getHeight(), 4);
             return;
         }
-        if (this.state.getWidth() == 17 || this.state.getWidth() == 18 || this.state.getWidth() == 19 || this.state.getWidth() == 20) {
+        if (this.state.getLevelNumber() == 17 || this.state.getLevelNumber() == 18 || this.state.getLevelNumber() == 19 || this.state.getLevelNumber() == 20) {
             graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
@@ -106,7 +106,7 @@ public final class BackgroundRenderer {
             }
             return;
         }
-        if (this.state.getWidth() == 5 || this.state.getWidth() == 6 || this.state.getWidth() == 7 || this.state.getWidth() == 8) {
+        if (this.state.getLevelNumber() == 5 || this.state.getLevelNumber() == 6 || this.state.getLevelNumber() == 7 || this.state.getLevelNumber() == 8) {
             graphics.setClip(0, 0, TaskThread.screenWidth, TaskThread.screenHeight);
             // Order matters because later draws cover earlier ones: the ground band first, then
             // the trim along its bottom edge, then the caps above the trim.

@@ -140,25 +140,24 @@ public final class DialogBox
         // textAreaWidth 144 - 2 - 10 = 132, textX 3 + 1 + 5 = 9.
         if (this.dirty) {
             this.dirty = false;
-            final DialogBox dialogBox = this;
-            dialogBox.innerWidth = dialogBox.targetWidth - (dialogBox.paddingX << 1);
+            this.innerWidth = this.targetWidth - (this.paddingX << 1);
             // The item row's height is kept free below the panel. With neither item, innerHeight
             // keeps its previous value.
-            if (dialogBox.leftItem != null) {
-                dialogBox.innerHeight = dialogBox.targetHeight - dialogBox.leftItem.getHeight() - dialogBox.gap;
+            if (this.leftItem != null) {
+                this.innerHeight = this.targetHeight - this.leftItem.getHeight() - this.gap;
             }
-            else if (dialogBox.rightItem != null) {
-                dialogBox.innerHeight = dialogBox.targetHeight - dialogBox.rightItem.getHeight() - dialogBox.gap;
+            else if (this.rightItem != null) {
+                this.innerHeight = this.targetHeight - this.rightItem.getHeight() - this.gap;
             }
-            dialogBox.textAreaWidth = dialogBox.innerWidth - (dialogBox.innerMargin << 1) - (dialogBox.borderWidth << 1);
-            dialogBox.textAreaHeight = dialogBox.innerHeight - (dialogBox.borderWidth << 1) - (dialogBox.innerMargin << 1);
-            dialogBox.lines = TextWrapper.wrap(dialogBox.text, dialogBox.textAreaWidth, dialogBox.font);
-            dialogBox.textX = dialogBox.paddingX + dialogBox.innerMargin + dialogBox.borderWidth;
-            dialogBox.textY = dialogBox.paddingY + dialogBox.innerMargin + dialogBox.borderWidth;
+            this.textAreaWidth = this.innerWidth - (this.innerMargin << 1) - (this.borderWidth << 1);
+            this.textAreaHeight = this.innerHeight - (this.borderWidth << 1) - (this.innerMargin << 1);
+            this.lines = TextWrapper.wrap(this.text, this.textAreaWidth, this.font);
+            this.textX = this.paddingX + this.innerMargin + this.borderWidth;
+            this.textY = this.paddingY + this.innerMargin + this.borderWidth;
             // The zero size makes the opening animation grow from nothing.
-            dialogBox.height = 0;
-            dialogBox.width = 0;
-            dialogBox.scrollOffset = 0;
+            this.height = 0;
+            this.width = 0;
+            this.scrollOffset = 0;
         }
         // While animating, the panel follows the current size. A negative inner size draws
         // nothing, since fillRect ignores widths or heights of zero or less.

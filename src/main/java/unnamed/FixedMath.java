@@ -22,7 +22,6 @@ public abstract class FixedMath {
     private static int fractionMask = (1 << fractionBits) - 1;
     
     private static int  zero = 0;
-    private static int defaultValue = 12868;
 
     private static int[] expTable = {
             one, 11134, 30266, 82270, 223636
@@ -31,7 +30,7 @@ public abstract class FixedMath {
     /**
      * Pi in fixed point; angles passed to {@link #sine(int)} and {@link #cosine(int)} are in this unit.
      */
-    public static int defaultAngle = defaultValue;
+    public static int PI = 12868;
 
 
     private static int max(int x, int y) {
@@ -165,13 +164,13 @@ public abstract class FixedMath {
      * Fixed-point sine. Accepts negative and positive angles. The angle is folded by
      * symmetry into a quarter turn and the result is approximated by a polynomial.
      *
-     * @param angle FixedPoint32 value of angle, with {@link #defaultAngle} as pi
+     * @param angle FixedPoint32 value of angle, with {@link #PI} as pi
      * @return Sine value of specified angle
      */
     public static int sine(int angle) {
         // Converts the angle to fixed-point degrees. It is then folded to -90..90 degrees, where
         // sine is odd.
-        angle = multiply(angle, divide(180 << fractionBits, defaultAngle));
+        angle = multiply(angle, divide(180 << fractionBits, PI));
         angle %= 360 << fractionBits;
         if (angle < zero) {
             angle += 360 << fractionBits;
@@ -194,8 +193,8 @@ public abstract class FixedMath {
     }
 
     public static int cosine(int angle) {
-        // Uses cos x = sin(pi/2 - x), with defaultAngle as pi.
-        return sine(defaultAngle / 2 - angle);
+        // Uses cos x = sin(pi/2 - x), with PI as pi.
+        return sine(PI / 2 - angle);
     }
 
 }

@@ -340,7 +340,7 @@ public final class GamePlay extends TaskThread {
 		world.addObject(powerUp);
 
 		if (shield != null)
-			shield.applyDouble(world.getMainPanel().getMenu());
+			shield.applyDouble(world.getMainPanel().getArm());
 		setState(80);
 
 		// An IOException is only printed, and loading still completes.
@@ -369,8 +369,8 @@ public final class GamePlay extends TaskThread {
 				// activation request for the remaining levels
 				if (DalraTia.scoreSubmitter.submit("\u6fc0\u6d3b\u6e38\u620f\u5173\u5361", 1, 4)) {
 					soundSystem.save(true);
-					world.getMainPanel().getMenu().enableTrigger(true);
-					if (!storyMode) world.getSubPanel().getMenu().enableTrigger(true);
+					world.getMainPanel().getArm().enableTrigger(true);
+					if (!storyMode) world.getSubPanel().getArm().enableTrigger(true);
 				}
 				paused = false;
 			}
@@ -390,24 +390,24 @@ public final class GamePlay extends TaskThread {
 	}
 
 	/**
-	 * For map widths 1 to 4, effects draw above the level's objects and the scene, and below them
+	 * For levels 1 to 4, effects draw above the level's objects and the scene, and below them
 	 * otherwise. A paused world draws its scene after the HUD so it sits on top.
 	 */
 	public final void draw(Graphics g)
 	{
 		background.paint(g);
-		if (mapData.getWidth() != 1 &&
-			mapData.getWidth() != 2 &&
-			mapData.getWidth() != 3 &&
-			mapData.getWidth() != 4)
+		if (mapData.getLevelNumber() != 1 &&
+			mapData.getLevelNumber() != 2 &&
+			mapData.getLevelNumber() != 3 &&
+			mapData.getLevelNumber() != 4)
 			effects.paint(g);
 		level.paint(g);
 		if (!world.isPaused()) world.drawScene(g);
 
-		if (mapData.getWidth() == 1 ||
-			mapData.getWidth() == 2 ||
-			mapData.getWidth() == 3 ||
-			mapData.getWidth() == 4)
+		if (mapData.getLevelNumber() == 1 ||
+			mapData.getLevelNumber() == 2 ||
+			mapData.getLevelNumber() == 3 ||
+			mapData.getLevelNumber() == 4)
 			effects.paint(g);
 
 		world.drawHud(g);
@@ -508,7 +508,7 @@ public final class GamePlay extends TaskThread {
 					showingBanner = true;
 					if(storyMode){
 						sceneSetup = new SceneSetup();
-						sceneSetup.setupScene(mapData.getWidth());
+						sceneSetup.setupScene(mapData.getLevelNumber());
 					}
 
 					// Gold carries over into the next level.

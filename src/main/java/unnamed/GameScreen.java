@@ -143,7 +143,7 @@ public final class GameScreen {
     }
 
     public final void addObject(PowerUp item) {
-        mainPanel.forwardMenuEvent(item);
+        mainPanel.queuePowerUp(item);
     }
 
 
@@ -164,11 +164,11 @@ public final class GameScreen {
     }
 
     /**
-     * The gold target is the level's getHeight(). The goal message built in initLevel shows the
+     * The gold target is the level's getTargetGold(). The goal message built in initLevel shows the
      * same value.
      */
     public final int getTargetGold() {
-        return level.getHeight();
+        return level.getTargetGold();
     }
 
     public final void setHeldItem(GameObject item) {
@@ -245,7 +245,7 @@ public final class GameScreen {
      * visible.
      */
     public final boolean hasReachedTarget() {
-        if (gold >= level.getHeight()) {
+        if (gold >= level.getTargetGold()) {
             return true;
         }
         return false;
@@ -263,7 +263,7 @@ public final class GameScreen {
             }
         }
 
-        if (itemsClear && gold >= level.getHeight()) {
+        if (itemsClear && gold >= level.getTargetGold()) {
             levelDone = true;
         }
     }
@@ -313,10 +313,10 @@ public final class GameScreen {
             level.getBackgroundOverlay()[i].setVisible(
                     level.getForeground()[i].isVisible());
 
-            // Positions are copied only for level widths 5 to 8. Other levels keep the overlay
+            // Positions are copied only for levels 5 to 8. Other levels keep the overlay
             // entries at their own coordinates.
-            if (level.getWidth() == 5 || level.getWidth() == 6
-                    || level.getWidth() == 7 || level.getWidth() == 8) {
+            if (level.getLevelNumber() == 5 || level.getLevelNumber() == 6
+                    || level.getLevelNumber() == 7 || level.getLevelNumber() == 8) {
                 level.getBackgroundOverlay()[i].setX(level.getForeground()[i].getX());
                 level.getBackgroundOverlay()[i].setY(level.getForeground()[i].getY());
             }
@@ -344,8 +344,8 @@ public final class GameScreen {
                 level.getBackground()[i].setVisible(
                         level.getForeground()[i].isVisible());
 
-                if (level.getWidth() == 5 || level.getWidth() == 6
-                        || level.getWidth() == 7 || level.getWidth() == 8) {
+                if (level.getLevelNumber() == 5 || level.getLevelNumber() == 6
+                        || level.getLevelNumber() == 7 || level.getLevelNumber() == 8) {
                     level.getBackground()[i].setX(level.getForeground()[i].getX());
                     level.getBackground()[i].setY(level.getForeground()[i].getY());
                 }
@@ -489,7 +489,7 @@ public final class GameScreen {
         // The first title message shows the level's gold target.
         messageBox.setText(new StringBuffer()
             .append("本关过关目标金钱：")
-            .append(Integer.toString(level.getHeight()))
+            .append(Integer.toString(level.getTargetGold()))
             .toString());
     }
 
@@ -550,8 +550,8 @@ public final class GameScreen {
             // lets the next CONFIRM or FIRE leave title mode.
             if (messageBox.isClosed() && messageBox.isLaidOut()) {
                 messageDone = true;
-                // Level widths are grouped in fours, 1 to 20. Any other width gets empty text.
-                switch (level.getWidth()) {
+                // Levels are grouped in fours, 1 to 20. Any other number gets empty text.
+                switch (level.getLevelNumber()) {
                 case 1: case 2: case 3: case 4:
                     messageBox.setText("\u4e91\u5c42:\u4f1a\u51fa\u73b0\u5404\u79cd\u4e4c\u4e91\u906e\u76d6\u89c6\u7ebf,\u540e\u7eed\u5173\u5361\u4f1a\u7535\u4e91,\u6293\u53d6\u540e\u673a\u68b0\u81c2\u4f1a\u505c\u6b62\u4e00\u6bb5\u518d\u56de\u590d\u884c\u52a8  \u63a8\u8350\u9053\u5177:\u65f6\u95f4\u7c7b\u9053\u5177");
                     break;

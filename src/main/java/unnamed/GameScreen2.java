@@ -270,7 +270,7 @@ public final class GameScreen2 extends TaskThread {
         mapData = new MapData(savedLevel);
         mapData.load();
         // currentLevel selects the section marker in draw.
-        currentLevel = mapData.getWidth();
+        currentLevel = mapData.getLevelNumber();
 
         header = new Sprite(41);
         header.request();

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Per-player HUD panel. It draws a background chosen by level width, an animated state icon,
- * one-shot command and flash icons, a scrolling gold amount and the actor menu. loadIcons must run
+ * Per-player HUD panel. It draws a background chosen by level number, an animated state icon,
+ * one-shot command and flash icons, a scrolling gold amount and the arm. loadIcons must run
  * before paint or update, which use the icons it creates.
  */
 public final class HudPanel {
@@ -29,9 +29,9 @@ public final class HudPanel {
 	private SpriteAnimation bonusIcon3;
 	
 	
-	private Sprite sprite_0;
-	private Sprite sprite_1;
-	private Sprite sprite_2;
+	private Sprite cloudsBase;
+	private Sprite seaBase;
+	private Sprite undergroundBase;
 	private Sprite scoreTile;
 	
 	private Sprite goldIcon;
@@ -40,7 +40,7 @@ public final class HudPanel {
 	private Image goldDigitsImage;
 	private DigitRenderer numberDrawer;
 	
-	private ActorController menu;
+	private ActorController arm;
 	
 	private int subState;
 	private int commandState;
@@ -58,7 +58,7 @@ public final class HudPanel {
 	private int scrollMax;
 	private int scrollTicks;
 	
-	public HudPanel(GameScreen parent, LevelManager cursor, boolean dualLayout, boolean rightAligned) {
+	public HudPanel(GameScreen parent, LevelManager level, boolean dualLayout, boolean rightAligned) {
 		
 		this.game = parent;
 		this.dualLayout = dualLayout;
@@ -94,7 +94,7 @@ public final class HudPanel {
 		scrollTicks = 0;
 		scrollY = this.originY;
 		
-		this.menu = new ActorController(this, cursor);
+		this.arm = new ActorController(this, level);
 	}
 
 	public final void setAltFlag(boolean flag) {
@@ -133,12 +133,12 @@ public final class HudPanel {
 		this.game.setHeldItem(obj);
 	}
 	
-	public final ActorController getMenu() {
-		return this.menu;
+	public final ActorController getArm() {
+		return this.arm;
 	}
 	
-	public final void forwardMenuEvent(PowerUp actor) {
-		this.menu.setQueuedAction(actor);
+	public final void queuePowerUp(PowerUp powerUp) {
+		this.arm.setQueuedAction(powerUp);
 	}
 	
 	public final void setCommandState(int state) {
@@ -185,14 +185,14 @@ public final class HudPanel {
 		}
 		this.numberDrawer = new DigitRenderer(this.goldDigitsImage);
 
-		this.sprite_0 = new Sprite(78);
-		this.sprite_1 = new Sprite(106);
-		this.sprite_2 = new Sprite(15);
+		this.cloudsBase = new Sprite(78);
+		this.seaBase = new Sprite(106);
+		this.undergroundBase = new Sprite(15);
 		this.scoreTile = new Sprite(16);
 
-		this.sprite_0.request();
-		this.sprite_1.request();
-		this.sprite_2.request();
+		this.cloudsBase.request();
+		this.seaBase.request();
+		this.undergroundBase.request();
 		this.scoreTile.request();
 		
 		this.flashIcon = new SpriteAnimation(49);
@@ -217,59 +217,59 @@ public final class HudPanel {
 			this.thirdIcon = this.fifthIcon;
 		}
 
-		this.menu.loadSprites();
+		this.arm.loadSprites();
 	}
 	
 	public final void paint(Graphics g) {
 		
-		// Level width picks the background: 1 to 4, 5 to 8, or 17 to 20. Any other width draws
+		// The level number picks the background: 1 to 4, 5 to 8, or 17 to 20. Any other level draws
 		// none. Transform 4 is used for the right-aligned panel in dual layout and 0 otherwise.
-		if(game.getLevel().getWidth() == 1 || game.getLevel().getWidth() == 2 || game.getLevel().getWidth() == 3 || game.getLevel().getWidth() == 4) {
+		if(game.getLevel().getLevelNumber() == 1 || game.getLevel().getLevelNumber() == 2 || game.getLevel().getLevelNumber() == 3 || game.getLevel().getLevelNumber() == 4) {
 			
 			if(this.dualLayout) {
 				if(this.rightAligned) {
-					this.sprite_0.draw(g, originX, originY, 4);
+					this.cloudsBase.draw(g, originX, originY, 4);
 				}
 				else {
-					this.sprite_0.draw(g, originX, originY, 0);
+					this.cloudsBase.draw(g, originX, originY, 0);
 				}
 			}
 			else {
-				this.sprite_0.draw(g, originX, originY, 0);
+				this.cloudsBase.draw(g, originX, originY, 0);
 			}
 		}
-		else if(game.getLevel().getWidth() == 5 || game.getLevel().getWidth() == 6 || game.getLevel().getWidth() == 7 || game.getLevel().getWidth() == 8) {
+		else if(game.getLevel().getLevelNumber() == 5 || game.getLevel().getLevelNumber() == 6 || game.getLevel().getLevelNumber() == 7 || game.getLevel().getLevelNumber() == 8) {
 			
 			if(this.dualLayout) {
 				if(this.rightAligned) {
-					this.sprite_1.draw(g, originX, originY, 4);
+					this.seaBase.draw(g, originX, originY, 4);
 				}
 				else {
-					this.sprite_1.draw(g, originX, originY, 0);
+					this.seaBase.draw(g, originX, originY, 0);
 				}
 			}
 			else {
-				this.sprite_1.draw(g, originX, originY, 0);
+				this.seaBase.draw(g, originX, originY, 0);
 			}
 
 		}
-		else if(game.getLevel().getWidth() == 17 || game.getLevel().getWidth() == 18 || game.getLevel().getWidth() == 19 || game.getLevel().getWidth() == 20) {
+		else if(game.getLevel().getLevelNumber() == 17 || game.getLevel().getLevelNumber() == 18 || game.getLevel().getLevelNumber() == 19 || game.getLevel().getLevelNumber() == 20) {
 			// tile the columns above the panel up to the top of the screen
 			for(int i = 0; i < (originY % this.scoreTile.getHeight() == 0 ? originY / this.scoreTile.getHeight() : (originY / this.scoreTile.getHeight())+1); i++) {
-				this.scoreTile.draw(g, (originX + this.sprite_2.getAnchorX()) - this.scoreTile.getAnchorX() + this.scoreTile.getWidth(), (i * this.scoreTile.getHeight()) - this.scoreTile.getAnchorY(), 20);
-				this.scoreTile.draw(g, (originX + this.sprite_2.getAnchorX()) + (this.sprite_2.getWidth() - this.scoreTile.getWidth())/2 - this.scoreTile.getAnchorX(), (i * this.scoreTile.getHeight()) - this.scoreTile.getAnchorY(), 20);
-				this.scoreTile.draw(g, (originX + this.sprite_2.getAnchorX()) + (this.sprite_2.getWidth() - this.scoreTile.getWidth()) - this.scoreTile.getAnchorX() - this.scoreTile.getWidth(), (i * this.scoreTile.getHeight())-this.scoreTile.getAnchorY(), 20);
+				this.scoreTile.draw(g, (originX + this.undergroundBase.getAnchorX()) - this.scoreTile.getAnchorX() + this.scoreTile.getWidth(), (i * this.scoreTile.getHeight()) - this.scoreTile.getAnchorY(), 20);
+				this.scoreTile.draw(g, (originX + this.undergroundBase.getAnchorX()) + (this.undergroundBase.getWidth() - this.scoreTile.getWidth())/2 - this.scoreTile.getAnchorX(), (i * this.scoreTile.getHeight()) - this.scoreTile.getAnchorY(), 20);
+				this.scoreTile.draw(g, (originX + this.undergroundBase.getAnchorX()) + (this.undergroundBase.getWidth() - this.scoreTile.getWidth()) - this.scoreTile.getAnchorX() - this.scoreTile.getWidth(), (i * this.scoreTile.getHeight())-this.scoreTile.getAnchorY(), 20);
 			}
 			if(this.dualLayout) {
 				if(this.rightAligned) {
-					this.sprite_2.draw(g, originX, originY, 4);
+					this.undergroundBase.draw(g, originX, originY, 4);
 				}
 				else {
-					this.sprite_2.draw(g, originX, originY, 0);
+					this.undergroundBase.draw(g, originX, originY, 0);
 				}
 			}
 			else {
-				this.sprite_2.draw(g, originX, originY, 0);
+				this.undergroundBase.draw(g, originX, originY, 0);
 			}
 
 		}
@@ -361,18 +361,18 @@ public final class HudPanel {
 			if(this.scrollAmount >= 0) {
 				// Digits start at the icon's left offset. The gold icon sits just left of them,
 				// centered on the digit height.
-				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)this.scrollAmount, Graphics.TOP | Graphics.LEFT);
+				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), this.scrollAmount, Graphics.TOP | Graphics.LEFT);
 				this.goldIcon.draw(g, (originX+this.selectedIcon.getMinX((byte) 0))-this.goldIcon.getWidth(), this.scrollY+this.selectedIcon.getMinY((byte) 0)+((this.numberDrawer.getDigitHeight()-this.goldIcon.getHeight())/2), 0);
 			}
 			else {
-				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), (int)-this.scrollAmount, Graphics.TOP | Graphics.LEFT);
+				this.numberDrawer.drawNumber(g, originX+this.selectedIcon.getMinX((byte) 0), this.scrollY+this.selectedIcon.getMinY((byte) 0), -this.scrollAmount, Graphics.TOP | Graphics.LEFT);
 				// The negative icon is placed using goldIcon's width and height.
 				this.negativeGoldIcon.draw(g, (originX+this.selectedIcon.getMinX((byte) 0))-this.goldIcon.getWidth(), this.scrollY+this.selectedIcon.getMinY((byte) 0)+((this.numberDrawer.getDigitHeight()-this.goldIcon.getHeight())/2), 0);
 			}
 		}
 		
-		// The menu renders last, on top of the panel.
-		this.menu.render(g);
+		// The arm renders last, on top of the panel.
+		this.arm.render(g);
 	}
 	
 	/**
@@ -386,7 +386,7 @@ public final class HudPanel {
 				if( (keyBits & KeyCodes.ALT_UP) != 0 ) {
 					if(subState == 1) {
 						this.subState = 2;
-						this.menu.beginAttack(2);
+						this.arm.beginAttack(2);
 					}
 				}
 			}
@@ -394,7 +394,7 @@ public final class HudPanel {
 				if( (keyBits & KeyCodes.ALT_DOWN) != 0 ) {
 					if(subState == 1) {
 						this.subState = 2;
-						this.menu.beginAttack(2);
+						this.arm.beginAttack(2);
 					}
 				}
 			}
@@ -403,7 +403,7 @@ public final class HudPanel {
 			if(( (keyBits & KeyCodes.FIRE) != 0) || ( (keyBits & KeyCodes.CONFIRM) != 0)) {
 				if(subState == 1) {
 					this.subState = 2;
-					this.menu.beginAttack(2);
+					this.arm.beginAttack(2);
 				}
 			}
 		}
@@ -461,7 +461,7 @@ public final class HudPanel {
 			}
 		}
 		
-		this.menu.update();
+		this.arm.update();
 		
 		// The amount moves one pixel per update, up for a gain and down for a loss. When
 		// scrollTicks reaches scrollMax (15), scrolling stops and scrollY is set back to originY

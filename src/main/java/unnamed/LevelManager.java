@@ -62,12 +62,12 @@ public final class LevelManager
         return this.background;
     }
     
-    public final int getWidth() {
-        return this.level.getWidth();
+    public final int getLevelNumber() {
+        return this.level.getLevelNumber();
     }
     
-    public final int getHeight() {
-        return this.level.getHeight();
+    public final int getTargetGold() {
+        return this.level.getTargetGold();
     }
     
     public final GameObject[] getWalkers() {
@@ -202,8 +202,8 @@ public final class LevelManager
             this.backgroundOverlay[this.backgroundOverlay.length - 1].init();
         }
         this.cornerButtons = new GameObject[2];
-        // Level widths 13 through 20 get buttons 20 and 21; every other width gets 18 and 19.
-        if (this.level.getWidth() == 13 || this.level.getWidth() == 14 || this.level.getWidth() == 15 || this.level.getWidth() == 16 || this.level.getWidth() == 17 || this.level.getWidth() == 18 || this.level.getWidth() == 19 || this.level.getWidth() == 20) {
+        // Levels 13 through 20 get buttons 20 and 21; every other level gets 18 and 19.
+        if (this.level.getLevelNumber() == 13 || this.level.getLevelNumber() == 14 || this.level.getLevelNumber() == 15 || this.level.getLevelNumber() == 16 || this.level.getLevelNumber() == 17 || this.level.getLevelNumber() == 18 || this.level.getLevelNumber() == 19 || this.level.getLevelNumber() == 20) {
             this.cornerButtons[0] = new ToolItem(20, -1, -1);
             this.cornerButtons[1] = new ToolItem(21, -1, -1);
         }
@@ -263,8 +263,8 @@ public final class LevelManager
             for (int i = 0; i < this.foreground.length; ++i) {
                 this.foreground[i].tick();
                 // Every foreground object ticks each frame, but update is called only for
-                // level widths 5 to 8.
-                if (this.level.getWidth() == 5 || this.level.getWidth() == 6 || this.level.getWidth() == 7 || this.level.getWidth() == 8) {
+                // levels 5 to 8.
+                if (this.level.getLevelNumber() == 5 || this.level.getLevelNumber() == 6 || this.level.getLevelNumber() == 7 || this.level.getLevelNumber() == 8) {
                     this.foreground[i].update();
                 }
             }

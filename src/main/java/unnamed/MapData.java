@@ -6,23 +6,23 @@ import java.io.InputStream;
 import java.util.Vector;
 
 /**
- * Parses a text map. Bracketed values before '{' give width and height. Those after it fill a grid
+ * Parses a text map. Bracketed values before '{' give the level number and the gold target. Those after it fill a grid
  * with three values per row.
  */
 public final class MapData
 {
     private int mapId;
-    private int width;
-    private int height;
+    private int levelNumber;
+    private int targetGold;
     private int[][] grid;
     private int columns;
-    private Vector BUFF;
+    private Vector cells;
     private int cursor;
 
     public MapData(final int mapId) {
         this.grid = null;
         this.mapId = mapId;
-        this.BUFF = new Vector();
+        this.cells = new Vector();
         this.columns = 3;
         this.cursor = 0;
     }
@@ -46,7 +46,7 @@ public final class MapData
             inputStream.close();
             byteArrayOutputStream.flush();
             final String s = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
-            // values are enclosed in [..]; the first two give width and height, those after '{' are grid cells
+            // values are enclosed in [..]; the first two give the level number and the gold target, those after '{' are grid cells
             char ch;
             for (int i = 0; i < s.length(); ++i) {
                 if ((ch = s.charAt(i)) == '{' && !inBody) {
@@ -57,14 +57,14 @@ public final class MapData
                 }
                 else if (ch == ']') {
                     if (inBody) {
-                        this.BUFF.addElement(sb.toString());
+                        this.cells.addElement(sb.toString());
                     }
                     else if (headerIndex == 1) {
-                        this.width = Integer.parseInt(sb.toString().trim());
+                        this.levelNumber = Integer.parseInt(sb.toString().trim());
                         ++headerIndex;
                     }
                     else if (headerIndex == 2) {
-                        this.height = Integer.parseInt(sb.toString().trim());
+                        this.targetGold = Integer.parseInt(sb.toString().trim());
                     }
                     sb.delete(0, sb.length());
                     inBracket = false;
@@ -80,16 +80,16 @@ public final class MapData
             }
             // The value count must be a multiple of three. With 7 values the grid has 2 rows, and
             // the seventh value indexes row 2, which throws.
-            this.grid = new int[this.BUFF.size() / this.columns][this.columns];
-            for (int i = 0; i < this.BUFF.size(); ++i) {
+            this.grid = new int[this.cells.size() / this.columns][this.columns];
+            for (int i = 0; i < this.cells.size(); ++i) {
                 // An empty pair of brackets leaves its cell at 0. Untrimmed whitespace inside grid
                 // brackets makes parseInt throw.
-                if (!"".equals(this.BUFF.elementAt(i).toString())) {
+                if (!"".equals(this.cells.elementAt(i).toString())) {
                     if (i % 3 == 2) {
-                        this.grid[i / 3][i % 3] = Integer.parseInt(this.BUFF.elementAt(i).toString());
+                        this.grid[i / 3][i % 3] = Integer.parseInt(this.cells.elementAt(i).toString());
                     }
                     else {
-                        this.grid[i / 3][i % 3] = Integer.parseInt(this.BUFF.elementAt(i).toString());
+                        this.grid[i / 3][i % 3] = Integer.parseInt(this.cells.elementAt(i).toString());
                     }
                 }
             }
@@ -99,12 +99,12 @@ public final class MapData
         }
     }
 
-    public final int getWidth() {
-        return this.width;
+    public final int getLevelNumber() {
+        return this.levelNumber;
     }
 
-    public final int getHeight() {
-        return this.height;
+    public final int getTargetGold() {
+        return this.targetGold;
     }
 
     public final int[][] getGrid() {

@@ -54,15 +54,15 @@ public final class ObjectLayer {
 			
 		// Widths 1 to 4 create cells, 9 to 12 one pillar, and 5 to 8 two pillars plus icons. Any
 		// other width leaves everything null, so paint and update draw nothing.
-		if(state.getWidth()==1 || state.getWidth()==2 || state.getWidth()==3 || state.getWidth()==4){
+		if(state.getLevelNumber()==1 || state.getLevelNumber()==2 || state.getLevelNumber()==3 || state.getLevelNumber()==4){
 			
-			if(state.getWidth()==1){
+			if(state.getLevelNumber()==1){
 				cellCount = 6;
 				matchIndex = 3;
-			} else if(state.getWidth()==2){
+			} else if(state.getLevelNumber()==2){
 				cellCount = 7;
 				matchIndex = 4;			
-			} else if(state.getWidth()==3 || state.getWidth()==4){
+			} else if(state.getLevelNumber()==3 || state.getLevelNumber()==4){
 				cellCount = 8;
 				matchIndex = 5;
 			}
@@ -99,12 +99,12 @@ public final class ObjectLayer {
 				cells[i].createSprites();
 			}
 			
-		} else if(state.getWidth()==9 || state.getWidth()==10 || state.getWidth()==11 || state.getWidth()==12){
+		} else if(state.getLevelNumber()==9 || state.getLevelNumber()==10 || state.getLevelNumber()==11 || state.getLevelNumber()==12){
 			
 			pillar = new Mover(39,0);
 			pillar.load();
 			
-		} else if(state.getWidth()==5 || state.getWidth()==6 || state.getWidth()==7 || state.getWidth()==8){
+		} else if(state.getLevelNumber()==5 || state.getLevelNumber()==6 || state.getLevelNumber()==7 || state.getLevelNumber()==8){
 			
 			pillars = new Mover[2];
 			

@@ -17,7 +17,7 @@ public final class PatrolSprite extends GameObject
 	private int frameDelay;
 	private boolean initialized;
 	private boolean flipped;
-	private SaveStore2 random;
+	private SaveStore2 storyStore;
 
 	public PatrolSprite(int id, int xPos, int yPos)
 	{
@@ -26,10 +26,10 @@ public final class PatrolSprite extends GameObject
 		// Starting tick count for the countdown in tick(). At 25 calls per tick, 10 ticks take
 		// 250 calls.
 		this.state = 10;
-		this.random = new SaveStore2();
-		this.random.open();
+		this.storyStore = new SaveStore2();
+		this.storyStore.open();
 		// A stored value of 1 at index 8 adds 5 ticks, so the countdown takes 375 calls.
-		if(this.random.getValue(8) == 1)
+		if(this.storyStore.getValue(8) == 1)
 		{
 			this.extendTimer();
 		}
@@ -134,13 +134,12 @@ public final class PatrolSprite extends GameObject
 		// keep their earlier values.
 		if(!initialized)
 		{
-			PatrolSprite thisSprite = this;
-			if(thisSprite.sprite != null)
+			if(this.sprite != null)
 			{
-				thisSprite.width = thisSprite.sprite.getWidth();
-				thisSprite.height = thisSprite.sprite.getHeight();
+				this.width = this.sprite.getWidth();
+				this.height = this.sprite.getHeight();
 			}
-			thisSprite.initialized = true;
+			this.initialized = true;
 		}
 		if(!visible)
 		{
@@ -157,21 +156,20 @@ public final class PatrolSprite extends GameObject
 	{
 		if(active)
 		{
-			PatrolSprite thisSprite = this;
-			thisSprite.countdown++;
-			if(thisSprite.countdown == thisSprite.maxCountdown)
+			this.countdown++;
+			if(this.countdown == this.maxCountdown)
 			{
-				thisSprite.countdown = 0;
-				thisSprite.state--;
+				this.countdown = 0;
+				this.state--;
 				// The listener, if set, commits items to checked once, and the countdown then
 				// stops.
-				if(thisSprite.state == 0)
+				if(this.state == 0)
 				{
-					if(thisSprite.listener != null)
+					if(this.listener != null)
 					{
-						thisSprite.listener.commitItemsToChecked();
+						this.listener.commitItemsToChecked();
 					}
-					thisSprite.active = false;
+					this.active = false;
 				}
 			}
 		}

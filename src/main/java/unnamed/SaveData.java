@@ -48,15 +48,13 @@ public final class SaveData
                 else {
                     nextRecord = this.store.getRecord(this.recordId = recordId);
                 }
-                final byte[] array = nextRecord;
-                final SaveData saveData = this;
-                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(nextRecord);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 // In a short record, flags past its end keep their earlier values. For example, an
                 // 8-byte record sets only flags 0 and 1.
-                for (int i = 0; i < saveData.flags.length; ++i) {
+                for (int i = 0; i < this.flags.length; ++i) {
                     try {
-                        saveData.flags[i] = dataInputStream.readInt();
+                        this.flags[i] = dataInputStream.readInt();
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
@@ -119,12 +117,11 @@ public final class SaveData
      */
     public final void clearFlag(final int index) {
         this.flags[index] = 0;
-        final SaveData saveData = this;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-        for (int i = 0; i < saveData.flags.length; ++i) {
+        for (int i = 0; i < this.flags.length; ++i) {
             try {
-                dataOutputStream.writeInt(saveData.flags[i]);
+                dataOutputStream.writeInt(this.flags[i]);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -132,7 +129,7 @@ public final class SaveData
         }
         final byte[] byteArray = byteArrayOutputStream.toByteArray();
         try {
-            saveData.store.setRecord(saveData.recordId, byteArray, 0, byteArray.length);
+            this.store.setRecord(this.recordId, byteArray, 0, byteArray.length);
         }
         catch (Exception ex2) {
             ex2.printStackTrace();

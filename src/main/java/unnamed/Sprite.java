@@ -37,12 +37,12 @@ public final class Sprite
         this.loaded = true;
     }
 
-    public final void draw(final Graphics graphics, final int drawLeftX, final int drawTopY, final int anchor) {
-        ResourceManager.getInstance().drawActor(graphics, this.frameId, drawLeftX, drawTopY, anchor);
+    public final void draw(final Graphics graphics, final int x, final int y, final int transform) {
+        ResourceManager.getInstance().drawActor(graphics, this.frameId, x, y, transform);
     }
 
-    public final void drawClipped(final Graphics graphics, final int drawLeftX, final int drawTopY, final int anchor, final int drawX, final int drawY, final int drawW, final int drawH) {
-        ResourceManager.getInstance().drawActorClipped(graphics, this.frameId, drawLeftX, drawTopY, 0, drawX, drawY, drawW, drawH);
+    public final void drawClipped(final Graphics graphics, final int x, final int y, final int transform, final int clipX, final int clipY, final int clipWidth, final int clipHeight) {
+        ResourceManager.getInstance().drawActorClipped(graphics, this.frameId, x, y, 0, clipX, clipY, clipWidth, clipHeight);
     }
 
     public final int getWidth() {

@@ -66,26 +66,26 @@ public final class TriggerItem extends Entity {
 	}
 	
 	/** Apply the effect to the held item and, for kinds 2 and 3, to items within range. */
-	public final void handleEvent(GameScreen instance) {
+	public final void handleEvent(GameScreen screen) {
 		
 		if(kind == 1){
 			
 			// Kinds 1 and 2 skip a held item of tool kind 37. Kind 3 uses SpriteUtil.isProtected
 			// instead.
-			if((instance.getHeldItem()!=null) && (instance.getHeldItem().getKind()!=37)){
-				instance.getHeldItem().setVisible(true);
-				instance.getMainPanel().setSubState(2);
+			if((screen.getHeldItem()!=null) && (screen.getHeldItem().getKind()!=37)){
+				screen.getHeldItem().setVisible(true);
+				screen.getMainPanel().setSubState(2);
 			}
 		}else if(kind == 2){
 			
-			if((instance.getHeldItem()!=null) && ((instance.getHeldItem().getKind()!=37))){
-				instance.getHeldItem().setVisible(true);
-				instance.getMainPanel().setSubState(2);
+			if((screen.getHeldItem()!=null) && ((screen.getHeldItem().getKind()!=37))){
+				screen.getHeldItem().setVisible(true);
+				screen.getMainPanel().setSubState(2);
 			}
 			
 			// 範圍內的物品
-			if(instance.getLevel()!=null){
-				GameObject[] items = instance.getLevel().getForeground();
+			if(screen.getLevel()!=null){
+				GameObject[] items = screen.getLevel().getForeground();
 				for(int j=0;j<items.length;j++){
 					// Items of tool kind 22 are never affected by either area effect.
 					if((items[j].getKind()!=37) && ((items[j].getKind()!=22))){
@@ -99,14 +99,14 @@ public final class TriggerItem extends Entity {
 			}	
 		}else if(kind == 3){
 											
-			if((instance.getHeldItem()!=null) && !(SpriteUtil.isProtected(instance.getHeldItem()))){
-				instance.getHeldItem().setVisible(true);
-				instance.getMainPanel().setSubState(2);
+			if((screen.getHeldItem()!=null) && !(SpriteUtil.isProtected(screen.getHeldItem()))){
+				screen.getHeldItem().setVisible(true);
+				screen.getMainPanel().setSubState(2);
 			} 
 			
 			// 範圍內的物品
-			if(instance.getLevel()!=null){
-				GameObject[] items = instance.getLevel().getForeground();
+			if(screen.getLevel()!=null){
+				GameObject[] items = screen.getLevel().getForeground();
 				for(int j=0;j<items.length;j++){
 					if((!SpriteUtil.isProtected(items[j])) && ((items[j].getKind()!=22))){
 				        if((items[j].getX() >= posX - (widthLarge-sprite3.getWidth((byte)0)) / 2) && (items[j].getX() <= posX + sprite3.getWidth((byte)0) + (widthLarge-sprite3.getWidth((byte)0)) / 2) && (items[j].getY() >= posY - (heightLarge-sprite3.getHeight((byte)0)) / 2) && (items[j].getY() <= posY + sprite3.getHeight((byte)0) + (heightLarge-sprite3.getHeight((byte)0)) / 2)){

@@ -30,7 +30,7 @@ public class PlayTest {
 	}
 
 	int arm() throws Exception {
-		return (Integer) Phone.get(world.getMainPanel().getMenu(), "state");
+		return (Integer) Phone.get(world.getMainPanel().getArm(), "state");
 	}
 
 	/** Fires the hook until it holds a catch on its way back. */
@@ -53,7 +53,7 @@ public class PlayTest {
 		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).endsWith("136"));
 		Phone.play(game);
 		assertTrue(((String) Phone.get(Phone.get(world, "messageBox"), "text")).startsWith("\u4e91\u5c42"));
-		final ActorController hook = world.getMainPanel().getMenu();
+		final ActorController hook = world.getMainPanel().getArm();
 		final Object x = Phone.get(hook, "spriteX");
 		assertTrue("the arm swings", Phone.until(new Phone.Check() {
 			public boolean ok() throws Exception { return !x.equals(Phone.get(hook, "spriteX")); }
@@ -166,12 +166,12 @@ public class PlayTest {
 		world = Phone.play(game);
 		Phone.sleepFrames(5);
 		assertFalse((Boolean) Phone.get(Phone.loop(), "errorState"));
-		ActorController hook = world.getMainPanel().getMenu();
+		ActorController hook = world.getMainPanel().getArm();
 		assertEquals(11, ((PowerUp) Phone.get(hook, "queuedAction")).getType());
-		assertSame(Phone.get(hook, "goalSprite"), Phone.get(hook, "currentGoalSprite"));
+		assertSame(Phone.get(hook, "lightSprite"), Phone.get(hook, "currentLightSprite"));
 		Image img = Image.createImage(60, 60);
 		img.getGraphics().fillRect(0, 0, 60, 60);
-		((Sprite) Phone.get(hook, "goalSprite")).draw(img.getGraphics(), 0, 0, 0);
+		((Sprite) Phone.get(hook, "lightSprite")).draw(img.getGraphics(), 0, 0, 0);
 		assertEquals("the light's right edge", 0xffffff, pixel(img, 50, 25));
 		assertEquals("and its bottom edge", 0xffffff, pixel(img, 25, 50));
 	}

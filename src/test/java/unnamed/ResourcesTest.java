@@ -37,8 +37,8 @@ public class ResourcesTest {
 		for (int n = 1; n <= 20; n++) {
 			MapData map = new MapData(n);
 			map.load();
-			assertEquals(n, map.getWidth());
-			assertTrue(map.getHeight() > 0);
+			assertEquals(n, map.getLevelNumber());
+			assertTrue(map.getTargetGold() > 0);
 			LevelManager level = new LevelManager(map);
 			level.build();
 			assertNotNull(level.findTile(n >= 13 ? 20 : 18));

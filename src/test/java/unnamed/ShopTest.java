@@ -90,7 +90,7 @@ public class ShopTest {
 		int[] slots = (int[]) Phone.get(Phone.get(w, "hud"), "slotCounts");
 		assertEquals(3, slots[2]);
 		assertEquals(3, slots[4]);
-		ActorController arm = w.getMainPanel().getMenu();
+		ActorController arm = w.getMainPanel().getArm();
 		assertEquals(6, arm.getStepSize());
 		assertEquals(11, ((PowerUp) Phone.get(arm, "queuedAction")).getType());
 	}

@@ -34,7 +34,7 @@ public class TwoHookTest {
 	}
 
 	static int arm(HudPanel panel) throws Exception {
-		return (Integer) Phone.get(panel.getMenu(), "state");
+		return (Integer) Phone.get(panel.getArm(), "state");
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class TwoHookTest {
 		Phone.putInts("DoublePlay", new int[] { 9, 0 });
 		GameScreen w = Phone.play(level(true));
 		GameObject snake = w.getLevel().getEnemies()[0];
-		ActorController hook = w.getMainPanel().getMenu();
+		ActorController hook = w.getMainPanel().getArm();
 		Phone.loop().pause();
 		Phone.sleepFrames(2);
 		java.lang.reflect.Field state = ActorController.class.getDeclaredField("state");
