@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Graphics;
 public final class ScoreBonus extends Entity {
 
     /** Bonus seconds: 10, 15 or 30 by kind. */
-    private int x;
+    private int bonusSeconds;
 
-    public ScoreBonus(int i) {
-        super(i);
+    public ScoreBonus(int kind) {
+        super(kind);
         update();
     }
 
     /**
-     * Kind 4, 5 or 6 sets x to 10, 15 or 30; other kinds keep x. handleEvent adds x to the time
-     * left.
+     * Kind 4, 5 or 6 sets bonusSeconds to 10, 15 or 30; other kinds keep it. handleEvent adds it to
+     * the time left.
      */
     public final void update() {
         active = false;
         if (this.kind == 4) {
-            x = 10;
+            bonusSeconds = 10;
         } else if (this.kind == 5) {
-            x = 15;
+            bonusSeconds = 15;
         } else if (this.kind == 6) {
-            x = 30;
+            bonusSeconds = 30;
         }
     }
 
@@ -33,8 +33,8 @@ public final class ScoreBonus extends Entity {
     public final void onFinish() {
     }
 
-    public final void handleEvent(GameScreen mIDlet) {
-        mIDlet.setTimeLeft(mIDlet.getTimeLeft() + x);
+    public final void handleEvent(GameScreen screen) {
+        screen.setTimeLeft(screen.getTimeLeft() + bonusSeconds);
     }
 
     public final void render(Graphics graphics) {

@@ -82,9 +82,9 @@ public final class TimerItem extends Entity {
 		}
 	}
 
-	public final void handleEvent(GameScreen mine) {
+	public final void handleEvent(GameScreen screen) {
 		/* 把奖励值交给游戏画面 */
-		mine.addGold(bonusValue);
+		screen.addGold(bonusValue);
 	}
 
 	public final void render(Graphics g) {

@@ -80,9 +80,9 @@ public final class ToolItem extends GameObject {
 	public final void update() {}
 
 	/** Award points after obtaining. */
-	public final void handleEvent(GameScreen instance) {
+	public final void handleEvent(GameScreen screen) {
 		
-		if((instance!=null)){instance.addGold(speed);}
+		if((screen!=null)){screen.addGold(speed);}
 	}
 	
 	/** Draw the object; size is taken from the sprite on the first call. */
