@@ -31,7 +31,6 @@ public final class GameView extends GameCanvas {
 		// Heights under 200 are laid out as 208, so the engine never gets a height below that.
 		if(h < 200)
 			h = 208;
-		getWidth();
 		
 		engine = new GameLoop(parent, this, getGraphics(), 40, getWidth(), h); 
 

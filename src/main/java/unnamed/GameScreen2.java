@@ -215,7 +215,7 @@ public final class GameScreen2 extends TaskThread {
         this.sound = sound;
     }
 
-    public final void openSubScreen() {
+    public final void openGamePlay() {
         // GamePlay is built once and reused. The sound flag is applied on every switch, since it
         // may have changed.
         if (gamePlay == null) {
@@ -225,7 +225,7 @@ public final class GameScreen2 extends TaskThread {
         gameLoop.changeScreen(gamePlay);
     }
 
-    public final GamePlay getSubScreen() {
+    public final GamePlay getGamePlay() {
         if (gamePlay == null) {
             gamePlay = new GamePlay(gameLoop, storyMode);
         }
@@ -474,7 +474,7 @@ public final class GameScreen2 extends TaskThread {
                         mainMenu.setMusic(sound);
                         gameLoop.changeScreen(mainMenu);
                     } else if (!storyMode) {
-                        openSubScreen();
+                        openGamePlay();
                     } else {
                         this.mode = 1;
                         // The tool dialog replaces the level dialog arrays and restarts at its

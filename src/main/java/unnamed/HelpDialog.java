@@ -135,7 +135,7 @@ public final class HelpDialog {
 
 	/** Hands the goods to the level, saves the gold left and starts the level. */
 	private void leave() {
-		GamePlay play = screen.getSubScreen();
+		GamePlay play = screen.getGamePlay();
 		play.initItems(counts[0], counts[1], counts[2]);
 		play.initPowerUp(counts[3], counts[6], counts[7], counts[4], counts[5]);
 		play.initSlots(counts[8], counts[9], counts[10]);
@@ -148,7 +148,7 @@ public final class HelpDialog {
 		spent = store.getValue(1) - gold;
 		store.setValue(1, gold);
 		store.close();
-		screen.openSubScreen();
+		screen.openGamePlay();
 	}
 
 	/**
