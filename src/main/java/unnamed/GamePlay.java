@@ -433,7 +433,7 @@ public final class GamePlay extends TaskThread {
 	}
 
 	/**
-	 * Per-frame update called by GameLoop. Player and effects pause while the world is paused or
+	 * Per-frame update called by GameLoop. The level and effects pause while the world is paused or
 	 * showing its title.
 	 */
 	public final void update()
